@@ -71,7 +71,7 @@ public class GcmMessageHandler extends IntentService {
             
             mBuilder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_SOUND  | Notification.DEFAULT_VIBRATE );
             mBuilder.setContentIntent(contentIntent);
-            mNotifM.notify(NOTIFICATION_ID, mBuilder.build());
+            mNotifM.notify(NOTIFICATION_ID, mBuilder.getNotification());
 	    
     }
 	

@@ -1,0 +1,35 @@
+package com.eldetec.widgets;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.CheckedTextView;
+
+/**
+ * Checked text view in the app's regular font. A tap does not toggle it by itself: the screens
+ * call toggle() or setChecked() from their own click listeners.
+ */
+public class EldetecCheckedTextView extends CheckedTextView {
+
+	public EldetecCheckedTextView(Context context) {
+		super(context);
+		init();
+	}
+
+	public EldetecCheckedTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init();
+	}
+
+	public EldetecCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init();
+	}
+
+	private void init() {
+		// Keeps a style set in XML (android:textStyle), only the family is fixed.
+		Typeface current = getTypeface();
+		int style = current != null ? current.getStyle() : Typeface.NORMAL;
+		setTypeface(Typeface.create("sans-serif", style));
+	}
+}
