@@ -87,6 +87,21 @@ public class SplashScreenTest {
 	}
 
 	@Test
+	public void laterStartWithSameCityCountKeepsTableAndTakesCurrentCity() {
+		start();
+		new DBController(context).insertCity(new com.eldetec.objects.City());
+		Utiities.SaveStringPreferences(context, "CITY_TITLE", "0");
+		start();
+		assertEquals("a count that differs from the server's reloads the table", 6, new DBController(context).getAllCity().size());
+
+		Utiities.SaveStringPreferences(context, "CITY_TITLE", "0");
+		start();
+		assertEquals(6, new DBController(context).getAllCity().size());
+		assertEquals("bhopal", Utiities.loadStringPreference(context, "CITY_TITLE"));
+		assertEquals("Bhopal", Utiities.loadStringPreference(context, "CITY_NAME"));
+	}
+
+	@Test
 	public void savedSessionOpensHomeScreen() {
 		Utiities.SaveBooleanPreferences(context, "SESSION_VALID", true);
 		SplashScreen splash = start();
