@@ -26,14 +26,21 @@ import org.json.JSONObject;
 public class GuideServer {
 
 	private final HttpServer http;
-	private final JSONObject data;
+	final JSONObject data;
+	private final Api[] apis = { new AccountApi(this), new SearchApi(this), new PlaceApi(this), new OrderApi(this),
+			new ChatApi(this), new OfferApi(this), new EventApi(this) };
 
 	/** Starts the server on the loopback address; port 0 picks a free one. */
 	public GuideServer(int port) throws IOException {
 		try {
-			data = new JSONObject(new String(readAll(GuideServer.class.getResourceAsStream("/guide-data.json")), "UTF-8"));
+			data = load("guide-data.json");
+			for (Api api : apis) {
+				if (GuideServer.class.getResource("/" + api.dataFile()) != null) {
+					merge(data, load(api.dataFile()));
+				}
+			}
 		} catch (JSONException e) {
-			throw new IOException("guide-data.json: " + e.getMessage());
+			throw new IOException("guide data: " + e.getMessage());
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
@@ -56,11 +63,13 @@ public class GuideServer {
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = URLDecoder.decode(parts[i], "UTF-8");
 		}
-		Object answer;
+		byte[] request = readAll(exchange.getRequestBody());
+		Object answer = null;
 		try {
-			answer = route(parts, query);
+			for (int i = 0; answer == null && i < apis.length; i++) {
+				answer = apis[i].answer(parts, query, request, exchange.getRequestHeaders().getFirst("Content-Type"));
+			}
 		} catch (JSONException | RuntimeException e) {
-			answer = null;
 			e.printStackTrace();
 		}
 		byte[] body = (answer == null ? "{\"error\":\"not found\"}" : answer.toString()).getBytes("UTF-8");
@@ -71,90 +80,26 @@ public class GuideServer {
 		out.close();
 	}
 
-	private Object route(String[] p, Map<String, String> q) throws JSONException {
-		String call = p.length >= 2 ? p[0] + "/" + p[1] : p[0];
-		switch (call) {
-		case "city/cityData":
-			return cityData(number(p, 2), number(p, 3));
-		case "city/selectCity":
-			return new JSONArray().put(selectCity(number(p, 2), number(p, 3)));
-		default:
-			return null;
-		}
-	}
-
-	// ---- cities -------------------------------------------------------------------------------
-
-	/** Nearby-city check: how many entries the city list has, and the city nearest the caller. */
-	private JSONObject cityData(double lat, double lng) throws JSONException {
-		JSONObject city = nearestCity(lat, lng);
-		JSONObject country = find(data.getJSONArray("countries"), "title", city.getString("country"));
-		return new JSONObject()
-				.put("total_list", String.valueOf(cityEntries(city).length()))
-				.put("version", data.getString("version"))
-				.put("current_city", city.getString("title"))
-				.put("current_city_name", city.getString("name"))
-				.put("current_flag", country.getString("flag"));
-	}
-
-	/** The city list, each country's header first, the city nearest the caller selected. */
-	private JSONObject selectCity(double lat, double lng) throws JSONException {
-		JSONArray entries = cityEntries(nearestCity(lat, lng));
-		int countries = 0;
-		for (int i = 0; i < entries.length(); i++) {
-			if (entries.getJSONObject(i).getString("type").equals("country")) {
-				countries++;
-			}
-		}
-		return new JSONObject().put("cities", entries).put("stats", new JSONObject()
-				.put("cities", String.valueOf(entries.length() - countries))
-				.put("countries", String.valueOf(countries)));
-	}
-
-	private JSONArray cityEntries(JSONObject selected) throws JSONException {
-		JSONArray entries = new JSONArray();
-		JSONArray countries = data.getJSONArray("countries");
-		JSONArray cities = data.getJSONArray("cities");
-		for (int i = 0; i < countries.length(); i++) {
-			JSONObject country = countries.getJSONObject(i);
-			entries.put(cityEntry(country.getString("title"), country.getString("name"), "country", false, country, ""));
-			for (int j = 0; j < cities.length(); j++) {
-				JSONObject city = cities.getJSONObject(j);
-				if (city.getString("country").equals(country.getString("title"))) {
-					entries.put(cityEntry(city.getString("title"), city.getString("name"), "city",
-							city == selected, country, city.getString("verticals")));
-				}
-			}
-		}
-		return entries;
-	}
-
-	private static JSONObject cityEntry(String title, String name, String type, boolean selected,
-			JSONObject country, String verticals) throws JSONException {
-		return new JSONObject().put("title", title).put("name", name).put("type", type)
-				.put("selected", String.valueOf(selected)).put("country", country.getString("name"))
-				.put("currency", country.getString("currency")).put("verticals", verticals)
-				.put("flag", country.getString("flag"));
-	}
-
-	private JSONObject nearestCity(double lat, double lng) throws JSONException {
-		JSONArray cities = data.getJSONArray("cities");
-		JSONObject nearest = cities.getJSONObject(0);
-		double best = Double.MAX_VALUE;
-		for (int i = 0; i < cities.length(); i++) {
-			JSONObject city = cities.getJSONObject(i);
-			double d = Math.pow(city.getDouble("lat") - lat, 2) + Math.pow(city.getDouble("lng") - lng, 2);
-			if (d < best) {
-				best = d;
-				nearest = city;
-			}
-		}
-		return nearest;
-	}
-
 	// ---- helpers ------------------------------------------------------------------------------
 
-	private static JSONObject find(JSONArray items, String key, String value) throws JSONException {
+	private static JSONObject load(String name) throws IOException, JSONException {
+		return new JSONObject(new String(readAll(GuideServer.class.getResourceAsStream("/" + name)), "UTF-8"));
+	}
+
+	/** Adds the keys of extra to data; objects under the same key are merged the same way. */
+	private static void merge(JSONObject data, JSONObject extra) throws JSONException {
+		for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext();) {
+			String key = keys.next();
+			Object value = extra.get(key);
+			if (value instanceof JSONObject && data.opt(key) instanceof JSONObject) {
+				merge(data.getJSONObject(key), (JSONObject) value);
+			} else {
+				data.put(key, value);
+			}
+		}
+	}
+
+	static JSONObject find(JSONArray items, String key, String value) throws JSONException {
 		for (int i = 0; i < items.length(); i++) {
 			if (items.getJSONObject(i).optString(key).equals(value)) {
 				return items.getJSONObject(i);
@@ -164,7 +109,7 @@ public class GuideServer {
 	}
 
 	/** A path segment as a number; text that is not one (e.g. a missing location) counts as 0. */
-	private static double number(String[] p, int i) {
+	static double number(String[] p, int i) {
 		try {
 			return Double.parseDouble(p[i]);
 		} catch (RuntimeException e) {
@@ -185,7 +130,7 @@ public class GuideServer {
 		return query;
 	}
 
-	private static byte[] readAll(InputStream in) throws IOException {
+	static byte[] readAll(InputStream in) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[8192];

@@ -6,80 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-
-import org.robolectric.RuntimeEnvironment;
 
 import com.eldetec.constant.Utiities;
 import com.eldetec.location.DBController;
+import com.eldetec.objects.City;
 
-import guide.GuideServer;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-@RunWith(RobolectricTestRunner.class)
-public class SplashScreenTest {
-
-	private GuideServer server;
-	private PausedExecutorService executor;
-	private Context context;
-
-	@Before
-	public void setUp() throws Exception {
-		server = new GuideServer(0);
-		System.setProperty("guide.server", server.url());
-		executor = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(executor);
-		context = RuntimeEnvironment.getApplication();
-		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		Location bhopal = new Location(LocationManager.NETWORK_PROVIDER);
-		bhopal.setLatitude(23.25);
-		bhopal.setLongitude(77.41);
-		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, bhopal);
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("guide.server");
-		executor.shutdown();
-		server.stop();
-	}
+public class SplashScreenTest extends ServerTestBase {
 
 	private SplashScreen start() {
-		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		runBackgroundWork();
-		return splash;
-	}
-
-	/** Lets the location callback, the city sync task and its result run in turn. */
-	private void runBackgroundWork() {
-		for (int i = 0; i < 3; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			executor.runAll();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		return start(SplashScreen.class, new Intent());
 	}
 
 	@Test
 	public void newUserGetsCitiesStoredAndLoginScreen() {
 		SplashScreen splash = start();
 
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		assertEquals(LoginScreen.class.getName(), next.getComponent().getClassName());
+		assertEquals(LoginScreen.class.getName(), nextScreen(splash));
 		assertEquals(6, new DBController(context).getAllCity().size());
 		assertEquals("bhopal", Utiities.loadStringPreference(context, "CITY_TITLE"));
 		assertEquals("Bhopal", Utiities.loadStringPreference(context, "CITY_NAME"));
@@ -89,7 +37,7 @@ public class SplashScreenTest {
 	@Test
 	public void laterStartWithSameCityCountKeepsTableAndTakesCurrentCity() {
 		start();
-		new DBController(context).insertCity(new com.eldetec.objects.City());
+		new DBController(context).insertCity(new City());
 		Utiities.SaveStringPreferences(context, "CITY_TITLE", "0");
 		start();
 		assertEquals("a count that differs from the server's reloads the table", 6, new DBController(context).getAllCity().size());
@@ -117,7 +65,7 @@ public class SplashScreenTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SplashScreen splash = start();
 
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertNull(nextScreen(splash));
 		assertEquals(View.VISIBLE, splash.findViewById(R.id.splash_relative_bottom_linear).getVisibility());
 
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -125,7 +73,7 @@ public class SplashScreenTest {
 		splash.findViewById(R.id.retry_textview).performClick();
 		runBackgroundWork();
 		assertEquals(View.GONE, splash.findViewById(R.id.splash_relative_bottom_linear).getVisibility());
-		assertEquals(LoginScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(LoginScreen.class.getName(), nextScreen(splash));
 	}
 
 	@Test
@@ -133,8 +81,7 @@ public class SplashScreenTest {
 		Utiities.SaveBooleanPreferences(context, "SESSION_VALID", true);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		SplashScreen splash = start();
 
-		assertEquals(HomeScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(HomeScreen.class.getName(), nextScreen(start()));
 	}
 }
