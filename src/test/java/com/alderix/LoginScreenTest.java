@@ -290,12 +290,19 @@ public class LoginScreenTest extends ServerTestBase {
 	}
 
 	@Test
-	public void facebookLoginFailureShowsReason() throws Exception {
+	public void facebookLoginFailureShowsReasonAndServerFailureAsksPhone() throws Exception {
 		LoginScreen login = login();
 		click(login, R.id.login_screen_bottom_signup_button);
 		click(login, R.id.login_screen_btn_facebook);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith(" The Login Failed :- "));
 		assertTrue(shown(login, R.id.login_screen_bottom_layout));
 		assertFalse(shown(login, R.id.login_screen_phone_verification_layout));
+
+		System.setProperty(SimpleFacebook.ACCOUNT_PROPERTY, "100200300|Ravi Mehta|ravi@mail.example");
+		server.stop();
+		facebookLogin(login);
+		assertEquals("Connected to Facebook", ShadowToast.getTextOfLatestToast());
+		assertTrue("the phone is asked for", shown(login, R.id.login_screen_phone_verification_layout));
+		assertFalse(login.isFinishing());
 	}
 }
