@@ -25,7 +25,7 @@ public class SmsReceiver extends BroadcastReceiver {
 			sender = message.getDisplayOriginatingAddress();
 			body += message.getMessageBody();
 		}
-		Intent sms = new Intent("SmsMessage.intent.MAIN");
+		Intent sms = new Intent("SmsMessage.intent.MAIN").setPackage(context.getPackageName());
 		sms.putExtra("body", body);
 		sms.putExtra("sender", sender);
 		context.sendBroadcast(sms);
