@@ -231,8 +231,8 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 			else {
 				Intent genericVerticalList=new Intent(getApplicationContext(),GenericSearchActivity.class);
 				genericVerticalList.putExtra("VERTICAL_ID", Integer.parseInt(searchObject.getSearchObjectId()));
-				genericVerticalList.putExtra("SEARCH_TAG", searchObject.getSearchObjectRoute());
-				genericVerticalList.putExtra("OUTLET_ID", searchObject.getSearchObjectType());
+				genericVerticalList.putExtra("SEARCH_TAG", searchObject.getSearchObjectRating());
+				genericVerticalList.putExtra("OUTLET_ID", searchObject.getSearchObjectEntityId());
 				startActivity(genericVerticalList);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			}

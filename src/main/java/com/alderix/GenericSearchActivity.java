@@ -380,8 +380,10 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		progressWheel.spin();
 		findViewById(R.id.no_results_relative_layout).setVisibility(View.GONE);
 		verticalListView.setVisibility(View.GONE);
-		// The list is cleared on the UI thread before the background fetch appends the new page.
+		// The list is cleared on the UI thread before the background fetch appends the new page,
+		// which starts again at page 1.
 		placeList.clear();
+		count = 1;
 		findViewById(R.id.search_screen_relative_header_layot).setVisibility(View.VISIBLE);
 		findViewById(R.id.vertical_search_no_connection_layout).setVisibility(View.GONE);
 		
@@ -595,7 +597,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			intent.putExtra("VERTICAL_ID", "0");
 			intent.putExtra("ENTITY_ID", "0");
 			intent.putExtra("ENTITY_TYPE", "FREE");
-			intent.putExtra("SEARCH_TAG", "");
+			intent.putExtra("SEARCH_TAG", queryString);
 			intent.putExtra("CHAT_CITY",Utiities.loadStringPreference(this, "CITY_TITLE"));
 			intent.putExtra("CHAT_ID","0");
 			intent.putExtra("ONLINE_ORDER_AVAILABLE", "false");
@@ -862,8 +864,8 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				{
 					if (checkedItems.valueAt(i) == true) 
 					{
-						searchFilterList.setItemChecked(i, false);
 						 filterString1 = (String) searchFilterList.getItemAtPosition(checkedItems.keyAt(i));
+						searchFilterList.setItemChecked(i, false);
 					}
 				}
 			

@@ -421,7 +421,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			intent.putExtra("VERTICAL_ID", "0");
 			intent.putExtra("ENTITY_ID", "0");
 			intent.putExtra("ENTITY_TYPE", "FREE");
-			intent.putExtra("SEARCH_TAG", "");
+			intent.putExtra("SEARCH_TAG", queryString);
 			intent.putExtra("CHAT_CITY",Utiities.loadStringPreference(HotelSearchScreen.this, "CITY_TITLE"));
 			intent.putExtra("CHAT_ID", "0");
 			intent.putExtra("ONLINE_ORDER_AVAILABLE", "false");
@@ -744,6 +744,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private void createListSlider(final ArrayList<SearchObject> objectList,
 			CustomTextView textView) {
 		filterLoadedTxtView = textView;
+		filterHashList = objectList;
 		filterListEdtTxt.setText("");
 		SearchFilterAdapter searchFilterAdapter = new SearchFilterAdapter(
 				getApplicationContext(), objectList);
@@ -759,9 +760,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 				// by every filter group.
 				for (int i = 0; i < checked.size(); i++) {
 					if (checked.valueAt(i)) {
-						searchFilterList.setItemChecked(i, false);
 						filterString1 = (String) searchFilterList
 								.getItemAtPosition(checked.keyAt(i));
+						searchFilterList.setItemChecked(i, false);
 					}
 				}
 				searchTag = searchTag + " " + filterString1;

@@ -443,8 +443,7 @@ public class VerticalSearchScreen extends Activity implements
 			chatScreen.putExtra("VERTICAL_ID", "0");
 			chatScreen.putExtra("ENTITY_ID", "0");
 			chatScreen.putExtra("ENTITY_TYPE", "FREE");
-			chatScreen.putExtra("SEARCH_TAG", ""
-			);
+			chatScreen.putExtra("SEARCH_TAG", queryString);
 			chatScreen.putExtra("CHAT_CITY",
 					Utiities.loadStringPreference(VerticalSearchScreen.this,
 							"CITY_TITLE"));
@@ -850,8 +849,10 @@ public class VerticalSearchScreen extends Activity implements
 
 	private void createListSlider(ArrayList<SearchObject> filterHashList,
 			CustomTextView tv) {
-		// Remembers which row's value view the chosen item is written to.
+		// Remembers which row's value view the chosen item is written to, and the values that
+		// filterTextWatcher narrows.
 		filterLoadedTxtView = tv;
+		this.filterHashList = filterHashList;
 		filterListEdtTxt.setText("");
 		SearchFilterAdapter searchFilterAdapter = new SearchFilterAdapter(
 				getApplicationContext(), filterHashList);
@@ -868,11 +869,12 @@ public class VerticalSearchScreen extends Activity implements
 				String filterValue = "";
 				for (int i = 0; i < checkedItemPos.size(); i++) {
 					if (checkedItemPos.valueAt(i)) {
-						searchFilterList.setItemChecked(i, false);
 						// The list adapters must return String items; this cast and the one in the
-						// loop below rely on it.
+						// loop below rely on it. The value is read before unchecking, which can
+						// empty checkedItemPos.
 						filterValue = (String) searchFilterList
 								.getItemAtPosition(checkedItemPos.keyAt(i));
+						searchFilterList.setItemChecked(i, false);
 					}
 				}
 				searchTag += " "+filterValue;
