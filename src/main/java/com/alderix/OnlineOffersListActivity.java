@@ -672,8 +672,8 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 				for (int i = 0; i < checked.size(); i++) {
 					if (checked.valueAt(i)) {
-						searchFilterList.setItemChecked(i, false);
 						filterValue = (String) searchFilterList.getItemAtPosition(checked.keyAt(i));
+						searchFilterList.setItemChecked(checked.keyAt(i), false);
 					}
 				}
 

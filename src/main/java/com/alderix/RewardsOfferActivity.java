@@ -804,9 +804,9 @@ public class RewardsOfferActivity extends Activity implements
 
 				for (int i = 0; i < checked.size(); i++) {
 					if (checked.valueAt(i)) {
-						searchFilterList.setItemChecked(i, false);
 						filterString1 = (String) searchFilterList
 								.getItemAtPosition(checked.keyAt(i));
+						searchFilterList.setItemChecked(checked.keyAt(i), false);
 					}
 				}
 
