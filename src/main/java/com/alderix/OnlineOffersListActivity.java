@@ -114,6 +114,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 	 */
 	private int count = 1;
 	private String cityName;
+	private String searchTag = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -299,7 +300,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 				Intent intent = new Intent(getApplicationContext(), OnlineOfferDetails.class);
 				intent.putExtra("OFFER_ID", searchPlaceList.get(position).getPlaceId());
 				intent.putExtra("OFFER_TYPE", offerType);
-				intent.putExtra("HEADER", offersList.get(position).getOegType());
+				intent.putExtra("HEADER", searchPlaceList.get(position).getPlaceAddress());
 				startActivityForResult(intent, 2);
 			} else {
 				if (searchPopUpWindow != null) {
@@ -359,6 +360,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		// Cleared before the background fetch, so each full load replaces the list instead of
 		// appending to it.
 		offersList.clear();
+		count = 1;
 		findViewById(R.id.no_results_relative_layout).setVisibility(View.GONE);
 		verticalListView.setVisibility(View.GONE);
 	}
@@ -494,14 +496,12 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		@Override
 		public void afterTextChanged(final Editable s) {
 
-			// The typed text replaces offerCatagoryType, which is also sent as the type parameter
-			// of the coupons URL on the next offers load.
-			offerCatagoryType = chatSearchEditText.getText().toString().toLowerCase(Locale.getDefault());
+			searchTag = chatSearchEditText.getText().toString().toLowerCase(Locale.getDefault());
 
-			Log.v("OrderListActivity.java", "locationTag :- " + offerCatagoryType);
+			Log.v("OrderListActivity.java", "locationTag :- " + searchTag);
 
 			// isLocationFetched means no suggestion request is running. A text change made while
-			// one runs starts no new request, though offerCatagoryType is still updated; the next
+			// one runs starts no new request, though searchTag is still updated; the next
 			// change after onPostExecute resets the flag does start one.
 			if (isLocationFetched) {
 				isLocationFetched = false;
@@ -893,7 +893,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 			try {
 
-				String url = "http://api5.cityguide.example/city/megasuggest/" + cityName + "/1300/0?tag=" + URLEncoder.encode(offerCatagoryType, "UTF-8");
+				String url = "http://api5.cityguide.example/city/megasuggest/" + cityName + "/1300/0?tag=" + URLEncoder.encode(searchTag, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", url);
 				jsonArray = jsonParser.getJSONFromUrl(url);
 
