@@ -181,12 +181,25 @@ public class OnlineOffersTest extends ServerTestBase {
 	}
 
 	@Test
-	public void offlineShowsTheMessage() {
+	public void offlineListLoadMoreAndDetailsShowTheMessage() {
+		OnlineOffersListActivity screen = open("Food");
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
-		OnlineOffersListActivity screen = open("Food");
+		String offline = context.getString(R.string.no_internet_connection);
+
+		scrollToEnd(screen);
+		assertEquals(offline, ShadowToast.getTextOfLatestToast());
+		assertEquals(20, rows(screen));
+
+		ShadowToast.reset();
+		OnlineOfferDetails details = details(screen, 0);
+		assertEquals(offline, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, details.findViewById(R.id.online_offer_detail_container_layout).getVisibility());
+
+		ShadowToast.reset();
+		screen = open("Food");
 		assertEquals(0, rows(screen));
-		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+		assertEquals(offline, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** The details screen as a row of the list opens it. */
