@@ -237,7 +237,8 @@ class OrderApi extends Api {
 
 	private JSONObject completeMenu(String city, String outletId) throws JSONException {
 		JSONObject place = place(outletId);
-		if (place == null || !place.has("order_delivery") || !place.getString("city").equalsIgnoreCase(city)) {
+		if (place == null || !place.has("order_delivery") || !place.getString("city").equalsIgnoreCase(city)
+				|| place.getJSONObject("order_delivery").getJSONArray("menus").length() == 0) {
 			return null;
 		}
 		JSONObject delivery = place.getJSONObject("order_delivery");
@@ -519,7 +520,10 @@ class OrderApi extends Api {
 			JSONObject line = lines.getJSONObject(i);
 			JSONObject item = menuItem(place, line.optString("item_id"));
 			int quantity = line.optInt("item_quantity");
-			if (item == null || quantity <= 0) {
+			if (quantity == 0) {
+				continue; // a line taken down to 0 in the cart
+			}
+			if (item == null || quantity < 0) {
 				return "Unknown item " + line.optString("item_name", line.optString("item_id"));
 			}
 			String name = item.getString("item_name");
