@@ -555,6 +555,9 @@ class OrderApi extends Api {
 					.put("amount", unit * quantity));
 			subtotal += unit * quantity;
 		}
+		if (priced.length() == 0) {
+			return "Nothing to order";
+		}
 		JSONObject address = null;
 		for (JSONObject a : addressesOf(userId)) {
 			if (a.getString("id").equals(order.getString("address"))) {

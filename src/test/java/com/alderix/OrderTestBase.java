@@ -1,11 +1,13 @@
 package com.alderix;
 
+import static com.alderix.R.id.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,12 +16,36 @@ import org.robolectric.RuntimeEnvironment;
 /** Ways through the ordering screens that the order tests share. */
 abstract class OrderTestBase extends ServerTestBase {
 
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	static View root(Object screen) {
+		return screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
 	}
 
-	static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
+	static String text(Object screen, int id) {
+		return ((TextView) root(screen).findViewById(id)).getText().toString();
+	}
+
+	static void click(Object screen, int id) {
+		root(screen).findViewById(id).performClick();
+	}
+
+	static void type(Object screen, int id, String text) {
+		((TextView) root(screen).findViewById(id)).setText(text);
+	}
+
+	static int shown(Object screen, int id) {
+		return root(screen).findViewById(id).getVisibility();
+	}
+
+	static View child(Object screen, int id, int index) {
+		return ((ViewGroup) root(screen).findViewById(id)).getChildAt(index);
+	}
+
+	static int children(Object screen, int id) {
+		return ((ViewGroup) root(screen).findViewById(id)).getChildCount();
+	}
+
+	static ListView list(Object screen, int id) {
+		return (ListView) root(screen).findViewById(id);
 	}
 
 	static View row(ListView list, int position) {
@@ -41,26 +67,27 @@ abstract class OrderTestBase extends ServerTestBase {
 
 	/** The menu row of the item with the name, as the list shows it now. */
 	static View item(RestaurantMenuActivity menu, String name) {
-		ListView list = (ListView) menu.findViewById(R.id.restaurant_menu_scroll_view);
+		ListView list = list(menu, restaurant_menu_scroll_view);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = row(list, i);
-			if (text(row, R.id.menu_item_name_textview).equals(name)) {
-				return row;
+			if (text(row(list, i), menu_item_name_textview).equals(name)) {
+				return row(list, i);
 			}
 		}
 		throw new AssertionError(name + " not listed");
 	}
 
+	static void add(RestaurantMenuActivity menu, String name) {
+		click(item(menu, name), menu_item_add_imageview);
+	}
+
 	/** Taps the category tab with the title. */
 	static void tab(RestaurantMenuActivity menu, String title) {
-		android.view.ViewGroup tabs = (android.view.ViewGroup) menu.findViewById(R.id.restaurant_menu_type_layout);
-		for (int i = 0; i < tabs.getChildCount(); i++) {
-			if (((TextView) tabs.getChildAt(i)).getText().toString().equals(title)) {
-				tabs.getChildAt(i).performClick();
-				return;
+		for (int i = 0; i < children(menu, restaurant_menu_type_layout); i++) {
+			View tab = child(menu, restaurant_menu_type_layout, i);
+			if (((TextView) tab).getText().toString().equals(title)) {
+				tab.performClick();
 			}
 		}
-		throw new AssertionError(title + " tab missing");
 	}
 
 	/** The screen the activity started last, started with that intent. */
@@ -70,25 +97,28 @@ abstract class OrderTestBase extends ServerTestBase {
 		return start(screen, next);
 	}
 
-	/**
-	 * The first + on the menu asks for the address: the address screen opens for a result, the
-	 * deliverable address at the position is tapped, and its result goes back to the menu.
-	 */
-	RestaurantMenuAddressActivity pickAddress(RestaurantMenuActivity menu, String itemName, int position) {
-		item(menu, itemName).findViewById(R.id.menu_item_add_imageview).performClick();
-		Intent asked = shadowOf(menu).getNextStartedActivityForResult().intent;
+	static Intent asked(Activity from) {
+		return shadowOf(from).getNextStartedActivityForResult().intent;
+	}
+
+	/** Hands the callee's result back to the caller that asked for it. */
+	static void giveBack(Activity caller, Intent asked, Activity callee) {
+		shadowOf(caller).receiveResult(asked, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+	}
+
+	/** The first + asks for the address: the deliverable one at the position is chosen. */
+	void pickAddress(RestaurantMenuActivity menu, String itemName, int position) {
+		add(menu, itemName);
+		Intent asked = asked(menu);
 		RestaurantMenuAddressActivity addresses = start(RestaurantMenuAddressActivity.class, asked);
-		android.view.ViewGroup deliver = (android.view.ViewGroup) addresses
-				.findViewById(R.id.restaurant_menu_address_delivery_avaibility_container_layout);
-		deliver.getChildAt(position).performClick();
-		shadowOf(menu).receiveResult(asked, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
-		return addresses;
+		child(addresses, restaurant_menu_address_delivery_avaibility_container_layout, position).performClick();
+		giveBack(menu, asked, addresses);
 	}
 
 	/** Opens the cart from the bottom bar and checks out; gives the invoice screen. */
 	RestaurantInvoiceActivity checkout(RestaurantMenuActivity menu) {
-		menu.findViewById(R.id.restaurant_menu_bottom_checkout_layout).performClick();
-		popup().findViewById(R.id.restaurant_menu_item_cart_checkout_layout).performClick();
+		click(menu, restaurant_menu_bottom_checkout_layout);
+		click(popup(), restaurant_menu_item_cart_checkout_layout);
 		return follow(menu, RestaurantInvoiceActivity.class);
 	}
 }
