@@ -517,7 +517,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			if (cd.isConnectingToInternet()) {
 				if (verticalId.equals("3")) {
 					intent = new Intent(getApplicationContext(),HotelDetails.class);
-					intent.putExtra("ID", verticalId);
+					intent.putExtra("ID", entityId);
 					intent.putExtra("PLACE_WEGOID", "");
 					intent.putExtra("CITY_NAME", cityName);
 					intent.putExtra("OUTLET_TYPE", "3");
@@ -526,7 +526,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 				}  else if (verticalId.equals("4")) {
 					intent = new Intent(getApplicationContext(), HotelDetails.class);
-					intent.putExtra("ID", verticalId);
+					intent.putExtra("ID", entityId);
 					intent.putExtra("PLACE_WEGOID", "");
 					intent.putExtra("CITY_NAME", cityName);
 					intent.putExtra("FROM_CHAT", "true");
@@ -535,7 +535,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 				} else {
 					intent = new Intent(getApplicationContext(),RestaurantDetails.class);
-					intent.putExtra("ID", verticalId);
+					intent.putExtra("ID", entityId);
 					intent.putExtra("CITY_NAME", cityName);
 					intent.putExtra("VIEW_TYPE", "all");
 					startActivity(intent);
@@ -1165,7 +1165,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			intent = new Intent(getApplicationContext(), RewardsOfferActivity.class);
 			intent.putExtra("REWARDS_TYPE", "my");
 			intent.putExtra("ADD_OFFER", "");
-			startActivityForResult(intent,CAMERA_INTENT);
+			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		}  else if (chat.getChatActionValue().equals("Party Package")) {
 
@@ -1407,7 +1407,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 				intent = new Intent(getApplicationContext(), RewardsOfferActivity.class);
 				intent.putExtra("REWARDS_TYPE", "all");
 				intent.putExtra("ADD_OFFER", "");
-				startActivityForResult(intent,CAMERA_INTENT);
+				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			}else if(object.getSearchObjectRoute().equals("DIRECTION")){
 				getLocationDirection();
