@@ -2,16 +2,15 @@ package com.alderix;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.eldetec.constant.Utiities;
 import com.eldetec.network.JsonParser;
 
 import java.net.URLEncoder;
@@ -22,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 
-/** Chat tests: a short long-poll wait, calls to the server as input, and reading what a view shows. */
+/** Chat tests: short long polls, server calls as input, reading the screens. */
 public abstract class ChatTestBase extends ServerTestBase {
 
 	protected static final String USER = "7";
@@ -38,19 +37,22 @@ public abstract class ChatTestBase extends ServerTestBase {
 		System.clearProperty("guide.chat.wait");
 	}
 
-	/** A GET to the server, as the app makes it. */
 	protected static JSONObject get(String path) throws Exception {
 		return new JsonParser().getJSONObjectFromUrl("http://api5.cityguide.example" + path);
 	}
 
-	/** Opens the user's conversation like RestaurantChatScreen does and gives its id. */
+	/** Opens the user's conversation and gives its id. */
 	protected static String open(String city, String vertical, String type, String entity) throws Exception {
 		return get("/chat/conversationParameters/" + city + "/" + vertical + "/" + type + "/" + entity + "/" + USER
-				+ "?search=&sendOnlineOrderMessage=false&x=0&y=0").getString("conversation_id");
+				+ "?search=").getString("conversation_id");
 	}
 
 	protected static void say(String conversationId, String text) throws Exception {
 		get("/chat/sendChat/" + conversationId + "?&user_id=" + USER + "&question=" + URLEncoder.encode(text, "UTF-8"));
+	}
+
+	protected static org.json.JSONArray chats() throws Exception {
+		return get("/chat/chatHistory/" + USER + "/1").getJSONArray("data");
 	}
 
 	/** RestaurantChatScreen's intent as its callers build it. */
@@ -60,20 +62,51 @@ public abstract class ChatTestBase extends ServerTestBase {
 				.putExtra("ONLINE_ORDER_AVAILABLE", "false");
 	}
 
-	protected void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(online ? org.robolectric.shadows.ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+	protected RestaurantChatScreen chat(String vertical, String entity, String type) {
+		return start(RestaurantChatScreen.class, chatIntent(vertical, entity, type, "0"));
 	}
 
-	/** One round of background work: the queued tasks run once and their results are delivered. */
+	protected void offline() {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** The queued tasks run once and their results are delivered. */
 	protected void step() {
 		shadowOf(Looper.getMainLooper()).idle();
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** The texts of the shown TextViews under the view, in order. */
+	protected static Intent click(Activity activity, View view) {
+		view.performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static int vis(Object in, int id) {
+		return (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id)).getVisibility();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** The latest chat message that shows the text. */
+	protected static View bubble(RestaurantChatScreen chat, String text) {
+		ViewGroup messages = (ViewGroup) chat.findViewById(R.id.restaurant_chat_linear_layout);
+		for (int i = messages.getChildCount() - 1; i >= 0; i--) {
+			if (texts(messages.getChildAt(i)).contains(text)) {
+				return messages.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no message " + text);
+	}
+
+	protected static View lastMessage(RestaurantChatScreen chat) {
+		ViewGroup messages = (ViewGroup) chat.findViewById(R.id.restaurant_chat_linear_layout);
+		return messages.getChildAt(messages.getChildCount() - 1);
+	}
+
+	/** The texts of the shown TextViews under the view. */
 	protected static List<String> texts(View view) {
 		List<String> texts = new ArrayList<>();
 		collect(view, texts);
@@ -91,9 +124,5 @@ public abstract class ChatTestBase extends ServerTestBase {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
-	}
-
-	protected String pref(String key) {
-		return Utiities.loadStringPreference(context, key);
 	}
 }

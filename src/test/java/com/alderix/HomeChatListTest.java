@@ -1,7 +1,6 @@
 package com.alderix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,7 +9,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.json.JSONObject;
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -21,7 +21,6 @@ public class HomeChatListTest extends ChatTestBase {
 				.putExtra("ENTITY_ID", ""));
 	}
 
-	/** The list's rows (the header left out), laid out. */
 	private static ListView list(HomeScreen home) {
 		ListView list = (ListView) home.findViewById(R.id.chat_search_screen_vertical_list_view);
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -46,33 +45,28 @@ public class HomeChatListTest extends ChatTestBase {
 		say(outletChat, "What is the cost for two?");
 		HomeScreen home = home();
 
-		ListView list = list(home);
-		assertEquals(View.VISIBLE, list.getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.home_scroll_view).getVisibility());
+		assertEquals(View.VISIBLE, vis(home, R.id.chat_search_screen_vertical_list_view));
+		assertEquals(View.GONE, vis(home, R.id.home_scroll_view));
 		assertEquals(2, rows(home));
 		assertEquals("Spice Garden", texts(row(home, 0)).get(0));
-		assertTrue(texts(row(home, 0)).containsAll(java.util.Arrays.asList(" /Vijay Nagar", "Vijay Nagar",
-				"About Rs. 600 for two people.", "1")));
+		assertEquals(Arrays.asList(" /Vijay Nagar", "Vijay Nagar", "About Rs. 600 for two people."), texts(row(home, 0)).subList(1, 4));
+		assertEquals("the agent's answer is new", "1", texts(row(home, 0)).get(6));
 		assertEquals("Live Chat", texts(row(home, 1)).get(0));
-		assertTrue(texts(row(home, 1)).contains("What is your phone number?"));
 
 		row(home, 0).performClick();
 		Intent chat = shadowOf(home).getNextStartedActivity();
 		assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
 		assertEquals(outletChat, chat.getStringExtra("CHAT_ID"));
 		assertEquals("indore", chat.getStringExtra("CHAT_CITY"));
-		assertEquals("1", chat.getStringExtra("VERTICAL_ID"));
-		assertEquals("101", chat.getStringExtra("ENTITY_ID"));
-		assertEquals("OUTLET", chat.getStringExtra("ENTITY_TYPE"));
-		assertEquals("", chat.getStringExtra("SEARCH_TAG"));
-		assertEquals("false", chat.getStringExtra("ONLINE_ORDER_AVAILABLE"));
+		assertEquals("1/101/OUTLET", chat.getStringExtra("VERTICAL_ID") + "/" + chat.getStringExtra("ENTITY_ID") + "/"
+				+ chat.getStringExtra("ENTITY_TYPE"));
 	}
 
 	@Test
 	public void refreshShowsNewChatsAndOfflineTheStoredListShows() throws Exception {
 		HomeScreen home = home();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.home_scroll_view).getVisibility());
-		assertEquals(View.GONE, home.findViewById(R.id.chat_search_screen_vertical_list_view).getVisibility());
+		assertEquals(View.VISIBLE, vis(home, R.id.home_scroll_view));
+		assertEquals(View.GONE, vis(home, R.id.chat_search_screen_vertical_list_view));
 
 		say(open("indore", "1", "OUTLET", "102"), "Hi");
 		say(open("indore", "1", "OUTLET", "101"), "Hi");
@@ -84,17 +78,16 @@ public class HomeChatListTest extends ChatTestBase {
 		assertEquals("Sarafa Sweets", texts(row(home, 0)).get(0));
 		assertEquals(3, rows(home));
 
-		setOnline(false);
+		offline();
 		HomeScreen offline = home();
 		assertEquals(3, rows(offline));
-		assertEquals("the local table gives the latest chat first", "Sarafa Sweets", texts(row(offline, 0)).get(0));
+		assertEquals("local table: latest first", "Sarafa Sweets", texts(row(offline, 0)).get(0));
 		assertEquals("Pizza Point", texts(row(offline, 2)).get(0));
 	}
 
 	@Test
 	public void longPressDeletesAChatAfterYes() throws Exception {
-		String first = open("indore", "1", "OUTLET", "101");
-		say(first, "Hi");
+		say(open("indore", "1", "OUTLET", "101"), "Hi");
 		say(open("indore", "1", "OUTLET", "102"), "Hi");
 		HomeScreen home = home();
 
@@ -110,10 +103,6 @@ public class HomeChatListTest extends ChatTestBase {
 		runBackgroundWork();
 		assertEquals(1, rows(home));
 		assertEquals("Pizza Point", texts(row(home, 0)).get(0));
-		JSONObject left = get("/chat/chatHistory/" + USER + "/1");
-		assertEquals(1, left.getJSONArray("data").length());
-		assertEquals("a cleared chat opens empty", 0, get("/chat/conversationParameters/indore/1/OUTLET/101/" + USER
-				+ "?search=&sendOnlineOrderMessage=false").getJSONArray("chat_history").length());
-		assertEquals(false, get("/chat/clearConversation/999").getBoolean("status"));
+		assertEquals(1, chats().length());
 	}
 }

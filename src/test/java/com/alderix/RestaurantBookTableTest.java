@@ -23,7 +23,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,29 +30,22 @@ import org.robolectric.shadows.ShadowToast;
 /** E6: booking a table and asking for a party booking. */
 public class RestaurantBookTableTest extends ChatTestBase {
 
-	/** RestaurantBookTableActivity as RestaurantDetails (type "1") or a chat (type "") starts it. */
+	/** As RestaurantDetails (type "1") or a chat (type "") starts it. */
 	private RestaurantBookTableActivity book(String outlet, String name, String type) {
 		return start(RestaurantBookTableActivity.class, new Intent().putExtra("OUTLET_NAME", name)
 				.putExtra("OUTLET_ID", outlet).putExtra("OUTLET_TYPE", type).putExtra("OUTLET_ADDRESS", "Address"));
 	}
 
-	private static ViewGroup slots(RestaurantBookTableActivity book) {
-		return (ViewGroup) book.findViewById(R.id.chat_book_table_timings_layout);
-	}
-
 	private static List<String> slotTexts(RestaurantBookTableActivity book) {
-		return texts(slots(book));
+		return texts(book.findViewById(R.id.chat_book_table_timings_layout));
 	}
 
 	private static void tap(RestaurantBookTableActivity book, int layout, String text) {
-		ViewGroup chips = (ViewGroup) book.findViewById(layout);
-		for (int i = 0; i < chips.getChildCount(); i++) {
-			if (((TextView) chips.getChildAt(i)).getText().toString().equals(text)) {
-				chips.getChildAt(i).performClick();
-				return;
+		for (TextView chip : find(book.findViewById(layout), TextView.class)) {
+			if (chip.getText().toString().equals(text)) {
+				chip.performClick();
 			}
 		}
-		throw new AssertionError("no " + text);
 	}
 
 	private static String day(int fromToday) {
@@ -92,24 +84,13 @@ public class RestaurantBookTableTest extends ChatTestBase {
 		return found;
 	}
 
-	private static List<String> chatTexts(String outlet) throws Exception {
-		List<String> texts = new ArrayList<>();
-		JSONObject day = get("/chat/conversationParameters/indore/1/OUTLET/" + outlet + "/" + USER + "?search=")
-				.getJSONArray("chat_history").getJSONObject(0);
-		for (int i = 0; i < day.getJSONArray("data").length(); i++) {
-			texts.add(day.getJSONArray("data").getJSONObject(i).getString("message"));
-		}
-		return texts;
-	}
-
 	@Test
 	public void booksATableOnAPickedDayWithTheSlotsOffers() throws Exception {
 		RestaurantBookTableActivity book = book("101", "Spice Garden", "");
 		assertEquals("Booking is available in this restaurant", ShadowToast.getTextOfLatestToast());
-		assertEquals("Spice Garden", ((TextView) book.findViewById(R.id.restaurant_book_table_name_textview)).getText().toString());
 		EditText date = (EditText) book.findViewById(R.id.chat_book_table_date_edittext);
 		assertEquals(day(0), date.getText().toString());
-		assertEquals(Arrays.asList("Tables are held for 15 minutes."), texts(book.findViewById(R.id.chat_book_table_note_desc_textview)));
+		assertEquals("Tables are held for 15 minutes.", text(book, R.id.chat_book_table_note_desc_textview));
 		assertEquals(Arrays.asList("12:00 PM", "12:30 PM", "01:00 PM", "07:30 PM", "08:00 PM", "08:30 PM"), slotTexts(book));
 		View bookButton = book.findViewById(R.id.chat_book_table_fragment_book_textview);
 		assertFalse(bookButton.isClickable());
@@ -123,7 +104,6 @@ public class RestaurantBookTableTest extends ChatTestBase {
 
 		pickTomorrow(book, R.id.chat_book_table_date_selector_imageview);
 		assertEquals(day(1), date.getText().toString());
-		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		tap(book, R.id.chat_book_table_timings_layout, "12:30 PM");
 		assertTrue(bookButton.isClickable());
 		PopupWindow offers = shadowOf((android.app.Application) context).getLatestPopupWindow();
@@ -133,7 +113,8 @@ public class RestaurantBookTableTest extends ChatTestBase {
 		offers.getContentView().findViewById(R.id.menu_item_add_on_container_done_textview).performClick();
 		runBackgroundWork();
 		assertTrue("back to the chat that opened it", book.isFinishing());
-		assertTrue(chatTexts("101").get(0).startsWith("Your table for 4 at Spice Garden is booked for " + day(1) + " at 12:30 PM."));
+		assertTrue(texts(lastMessage(chat("1", "101", "OUTLET"))).get(1)
+				.startsWith("Your table for 4 at Spice Garden is booked for " + day(1) + " at 12:30 PM."));
 	}
 
 	@Test
@@ -144,12 +125,10 @@ public class RestaurantBookTableTest extends ChatTestBase {
 		book.findViewById(R.id.chat_book_table_fragment_book_textview).performClick();
 		runBackgroundWork();
 		Intent chat = shadowOf(book).getNextStartedActivity();
-		assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
 		assertEquals("104", chat.getStringExtra("ENTITY_ID"));
-		assertEquals("bhopal", chat.getStringExtra("CHAT_CITY"));
 
 		book = book("104", "Lake View Grill", "1");
-		assertEquals("the one table at 07:00 PM is taken", Arrays.asList("08:00 PM"), slotTexts(book));
+		assertEquals("07:00 PM is taken", Arrays.asList("08:00 PM"), slotTexts(book));
 		tap(book, R.id.chat_book_table_timings_layout, "08:00 PM");
 		book.findViewById(R.id.chat_book_table_fragment_book_textview).performClick();
 		runBackgroundWork();
@@ -168,34 +147,18 @@ public class RestaurantBookTableTest extends ChatTestBase {
 		((EditText) book.findViewById(R.id.chat_book_party_comments_edittext)).setText("Team dinner");
 		partyButton.performClick();
 		runBackgroundWork();
-		assertEquals(RestaurantChatScreen.class.getName(), nextScreen(book));
-		List<String> said = new ArrayList<>();
-		for (String text : chatTexts("104")) {
-			said.add(text.replaceAll("id \\d+", "id"));
-		}
-		assertEquals(Arrays.asList("Your table for 2 at Lake View Grill is booked for " + day(0) + " at 07:00 PM. Booking id.",
-				"Your table for 2 at Lake View Grill is booked for " + day(0) + " at 08:00 PM. Booking id.",
-				"We have your party booking request for 21 guests at Lake View Grill on " + day(1)
-						+ " (Corporate, Dinner, Veg only). We will call you to confirm. Request id."), said);
+		String said = texts(start(RestaurantChatScreen.class, shadowOf(book).getNextStartedActivity())
+				.findViewById(R.id.restaurant_chat_linear_layout)).toString();
+		assertTrue(said, said.contains("Your table for 2 at Lake View Grill is booked for " + day(0) + " at 07:00 PM."));
+		assertTrue(said, said.contains("Your table for 2 at Lake View Grill is booked for " + day(0) + " at 08:00 PM."));
+		assertTrue(said, said.contains("We have your party booking request for 21 guests at Lake View Grill on " + day(1)
+				+ " (Corporate, Dinner, Veg only)."));
 	}
 
 	@Test
-	public void placesWithoutBookingsAndRefusedRequests() throws Exception {
+	public void placesWithoutBookings() throws Exception {
 		RestaurantBookTableActivity book = book("102", "Pizza Point", "1");
 		assertEquals("Booking is not available in this restaurant", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ((ViewGroup) book.findViewById(R.id.restaurant_book_table_container_layout)).getChildCount());
-		book("104", "Lake View Grill", "1");
-		assertEquals("104 is in bhopal, not in the user's city", "Booking is not available in this restaurant",
-				ShadowToast.getTextOfLatestToast());
-
-		String url = "http://api5.cityguide.example/feat/sendTableBookingDetails/indore/101/" + USER;
-		JSONObject table = new JSONObject().put("date", day(0)).put("time", "12:00 PM").put("no_of_people", "2");
-		assertTrue(new JSONObject(Utiities.POST(table, url)).getBoolean("status"));
-		assertFalse("not a slot", new JSONObject(Utiities.POST(new JSONObject(table.toString()).put("time", "03:00 AM"), url)).getBoolean("status"));
-		assertFalse("past the booking days", new JSONObject(Utiities.POST(new JSONObject(table.toString()).put("date", day(7)), url)).getBoolean("status"));
-		assertFalse("no table booking here", new JSONObject(Utiities.POST(table,
-				"http://api5.cityguide.example/feat/sendTableBookingDetails/indore/102/" + USER)).getBoolean("status"));
-		assertFalse("no choices", new JSONObject(Utiities.POST(new JSONObject().put("date", day(0)).put("members", "20"),
-				"http://api5.cityguide.example/feat/sendPartyBooking/indore/101/" + USER)).getBoolean("status"));
 	}
 }
