@@ -62,7 +62,7 @@ class ChatApi extends Api {
 			return contentType != null && contentType.startsWith("multipart/form-data") ? picture(c, body, contentType)
 					: text(c, q.get("question"));
 		} else if (is(p, "chat", "receiver") && p.length >= 3) {
-			return receive(conversation(p[2]), "true".equals(q.get("typing")));
+			return receive(conversation(p[2]));
 		} else if (is(p, "chat", "chatHistory") && p.length >= 3) {
 			return list(p[2], (int) Math.max(1, GuideServer.number(p, 3)));
 		} else if (is(p, "chat", "clearConversation") && p.length >= 3) {
@@ -92,7 +92,6 @@ class ChatApi extends Api {
 		final List<Msg> pending = new ArrayList<>();
 		/** Whether the receive call has already reported the agent typing the pending messages. */
 		boolean announced;
-		boolean userTyping;
 	}
 
 	private static class Msg {
@@ -163,8 +162,7 @@ class ChatApi extends Api {
 			String text = fill(place.getBoolean("online_order") ? "You can order from {name} online: tap Order online."
 					: "{name} does not take online orders yet. Tell us what you would like and we will arrange it.", place, cityName);
 			if (c.messages.isEmpty() || !c.messages.get(c.messages.size() - 1).text.equals(text)) {
-				Msg m = agentMessage(c, text);
-				c.messages.add(m);
+				store(c, agentMessage(text));
 			}
 		}
 		c.pending.clear();
@@ -289,16 +287,20 @@ class ChatApi extends Api {
 
 	// ---- messages -----------------------------------------------------------------------------
 
-	private Msg agentMessage(Conversation c, String text) {
+	private static Msg agentMessage(String text) {
 		Msg m = new Msg();
-		m.id = ++lastId;
 		m.text = text;
 		return m;
 	}
 
+	private void store(Conversation c, Msg m) {
+		m.id = ++lastId;
+		c.messages.add(m);
+	}
+
 	/** Stores an agent message and hands it to the receive call. */
 	private void agentSays(Conversation c, Msg m) {
-		c.messages.add(m);
+		store(c, m);
 		c.pending.add(m);
 		notifyAll();
 	}
@@ -309,10 +311,9 @@ class ChatApi extends Api {
 			return refused("Empty message");
 		}
 		Msg m = new Msg();
-		m.id = ++lastId;
 		m.user = true;
 		m.text = text;
-		c.messages.add(m);
+		store(c, m);
 		JSONObject place = c.type.equals("OUTLET") ? place(c.entity) : null;
 		JSONObject channel = place == null ? channel(c.type, c.entity) : null;
 		JSONObject cityData = city(c.city);
@@ -331,7 +332,7 @@ class ChatApi extends Api {
 
 	/** The agent's answer to an FAQ entry: its text, and the action link or card it names. */
 	private Msg faqAnswer(JSONObject spec, Conversation c, JSONObject place, String cityName) throws JSONException {
-		Msg m = agentMessage(c, "");
+		Msg m = agentMessage("");
 		if (spec.has("action") && place != null) {
 			String value = spec.getString("action");
 			String id = c.entity;
@@ -421,10 +422,9 @@ class ChatApi extends Api {
 			return refused("No picture");
 		}
 		Msg m = new Msg();
-		m.id = ++lastId;
 		m.user = true;
+		store(c, m);
 		m.image = "http://api5.cityguide.example/chat/picture/" + m.id + ".jpg";
-		c.messages.add(m);
 		pictures.put(m.id, file);
 		return new JSONObject().put("status", true).put("message_id", String.valueOf(m.id)).put("size", file.length);
 	}
@@ -456,11 +456,8 @@ class ChatApi extends Api {
 	}
 
 	/** S4: waits for an agent message; reports the agent typing first, then hands the messages over. */
-	private JSONObject receive(Conversation c, boolean typing) throws JSONException {
+	private JSONObject receive(Conversation c) throws JSONException {
 		long deadline = System.currentTimeMillis() + Long.getLong("guide.chat.wait", 3000);
-		if (c != null) {
-			c.userTyping = typing;
-		}
 		try {
 			for (long left; (c == null || c.pending.isEmpty()) && (left = deadline - System.currentTimeMillis()) > 0;) {
 				wait(left);
@@ -598,7 +595,7 @@ class ChatApi extends Api {
 		tableBookings.add(b);
 		JSONObject place = place(outlet);
 		Conversation c = open(user, place.getString("city"), place.getString("vertical_id"), "OUTLET", outlet);
-		agentSays(c, agentMessage(c, "Your table for " + people + " at " + place.getString("name") + " is booked for "
+		agentSays(c, agentMessage("Your table for " + people + " at " + place.getString("name") + " is booked for "
 				+ date + " at " + time + ". Booking id " + b.getString("id") + "."));
 		return new JSONObject().put("status", true).put("booking_id", b.getString("id"));
 	}
@@ -621,7 +618,7 @@ class ChatApi extends Api {
 		partyBookings.add(b);
 		JSONObject place = place(outlet);
 		Conversation c = open(user, place.getString("city"), place.getString("vertical_id"), "OUTLET", outlet);
-		agentSays(c, agentMessage(c, "We have your party booking request for " + members + " guests at "
+		agentSays(c, agentMessage("We have your party booking request for " + members + " guests at "
 				+ place.getString("name") + " on " + date + " (" + choices[0] + ", " + choices[1] + ", " + choices[2]
 				+ "). We will call you to confirm. Request id " + b.getString("id") + "."));
 		return new JSONObject().put("status", true).put("request_id", b.getString("id"));
