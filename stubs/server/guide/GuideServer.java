@@ -18,6 +18,8 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,6 +28,7 @@ import org.json.JSONObject;
 public class GuideServer {
 
 	private final HttpServer http;
+	private final ExecutorService pool = Executors.newCachedThreadPool();
 	final JSONObject data;
 	private final Api[] apis = { new AccountApi(this), new SearchApi(this), new PlaceApi(this), new OrderApi(this),
 			new ChatApi(this), new OfferApi(this), new EventApi(this) };
@@ -44,6 +47,8 @@ public class GuideServer {
 		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
+		// A chat receive call waits for the agent; other calls are answered meanwhile.
+		http.setExecutor(pool);
 		http.start();
 	}
 
@@ -54,6 +59,7 @@ public class GuideServer {
 
 	public void stop() {
 		http.stop(0);
+		pool.shutdownNow();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
