@@ -325,7 +325,7 @@ public class RestaurantDetails extends FragmentActivity implements
 			break;
 
 		case R.id.restaurat_details_chat_information_chat_imagview:
-			if (isChat.equals("true")) {
+			if ("true".equals(isChat)) {
 				intent = new Intent();
 				intent.putExtra("VERTICAL_ID", "1");
 				intent.putExtra("ENTITY_ID", restaurant.getPlaceId());

@@ -212,7 +212,7 @@ public class RestaurantDetailsTest extends ServerTestBase {
 	}
 
 	@Test
-	public void openedFromChatHandsTheOutletBackToTheChat() {
+	public void openedFromChatHandsTheOutletBackOtherwiseStartsAChat() {
 		signIn("u100", "indore");
 		RestaurantDetails rd = open("102", "indore", "", "true");
 		click(rd, R.id.restaurat_details_chat_information_chat_imagview);
@@ -221,6 +221,15 @@ public class RestaurantDetailsTest extends ServerTestBase {
 		assertEquals("0", shadowOf(rd).getResultIntent().getStringExtra("CHAT_ID"));
 		assertTrue(rd.isFinishing());
 		assertNull(nextScreen(rd));
+
+		// the chat's "What's Good" action opens the page without FROM_CHAT: chat starts anew
+		Intent intent = new Intent(context, RestaurantDetails.class);
+		intent.putExtra("ID", "102");
+		intent.putExtra("CITY_NAME", "indore");
+		intent.putExtra("VIEW_TYPE", "whats_good");
+		rd = start(RestaurantDetails.class, intent);
+		click(rd, R.id.restaurat_details_chat_information_chat_imagview);
+		assertEquals(RestaurantChatScreen.class.getName(), nextScreen(rd));
 	}
 
 	@Test
