@@ -424,23 +424,24 @@ class PlaceApi extends Api {
 
 	// ---- photos and offers -------------------------------------------------------------------
 
-	/** The photos of an event held at a place of that city; none for an unknown event. */
+	/**
+	 * The photos of an event held at a place of that city, or null for an event that is not one
+	 * of the places' own (the events area answers for its events).
+	 */
 	private JSONArray eventImages(String city, String eventId) throws JSONException {
-		JSONArray answer = new JSONArray();
 		JSONObject places = data().getJSONObject("places");
 		for (Iterator<String> ids = places.keys(); ids.hasNext();) {
 			JSONObject place = places.getJSONObject(ids.next());
-			JSONArray events = list(page(place), "events");
-			for (int i = 0; place.optString("city").equalsIgnoreCase(city) && i < events.length(); i++) {
-				if (events.getJSONObject(i).getString("id").equals(eventId)) {
-					JSONArray photos = list(events.getJSONObject(i), "photos");
-					for (int j = 0; j < photos.length(); j++) {
-						answer.put(new JSONObject().put("image", photos.getString(j)));
-					}
+			JSONObject event = GuideServer.find(list(page(place), "events"), "id", eventId);
+			if (event != null && place.optString("city").equalsIgnoreCase(city)) {
+				JSONArray answer = new JSONArray();
+				for (int j = 0; j < list(event, "photos").length(); j++) {
+					answer.put(new JSONObject().put("image", list(event, "photos").getString(j)));
 				}
+				return answer;
 			}
 		}
-		return answer;
+		return null;
 	}
 
 	/** The place's running offers of one kind ("special" or "local"). */
