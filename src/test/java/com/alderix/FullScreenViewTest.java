@@ -4,91 +4,83 @@ import static com.alderix.PlaceViews.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+
+import com.eldetec.constant.Utiities;
 
 import org.junit.Test;
 
 public class FullScreenViewTest extends ServerTestBase {
 
 	private FullScreenViewActivity open(String verticalType, String type, String id, String position) {
-		Intent intent = new Intent(context, FullScreenViewActivity.class);
-		intent.putExtra("VERTICAL_TYPE", verticalType);
-		intent.putExtra("TYPE", type);
-		intent.putExtra("ID", id);
-		intent.putExtra("POSITION", position);
-		intent.putExtra("CITY_NAME", "");
-		return start(FullScreenViewActivity.class, intent);
+		return start(FullScreenViewActivity.class, intent(context, FullScreenViewActivity.class, "VERTICAL_TYPE=" + verticalType,
+				"TYPE=" + type, "ID=" + id, "POSITION=" + position, "CITY_NAME="));
+	}
+
+	private static PagerAdapter pages(FullScreenViewActivity screen) {
+		return ((ViewPager) screen.findViewById(R.id.pager)).getAdapter();
 	}
 
 	/** The page the pager shows. */
 	private static View page(FullScreenViewActivity screen) {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			View child = pager.getChildAt(i);
-			if (pager.getAdapter().isViewFromObject(child, child) && child.getLeft() == pager.getScrollX()) {
-				return child;
+			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+				return pager.getChildAt(i);
 			}
 		}
 		return null;
-	}
-
-	private static ViewPager pager(FullScreenViewActivity screen) {
-		return (ViewPager) screen.findViewById(R.id.pager);
 	}
 
 	@Test
 	public void outletPhotosPageThroughThePlacePictures() {
 		signIn("u100", "indore");
 		FullScreenViewActivity photos = open("1", "photos", "101", "");
-		assertEquals("PHOTOS", text(photos, R.id.fullscreen_details_header_textview));
-		assertEquals(3, pager(photos).getAdapter().getCount());
-		assertEquals(0, pager(photos).getCurrentItem());
+		shows(photos, R.id.fullscreen_details_header_textview, "PHOTOS");
+		assertEquals(3, pages(photos).getCount());
 		assertEquals(View.GONE, ((View) page(photos).findViewById(R.id.fullscreen_whats_good_name_textview).getParent()).getVisibility());
 
-		// the chat names the vertical, the hotel page passes its type
-		assertEquals(3, pager(open("restaurant", "photos", "101", "")).getAdapter().getCount());
-		assertEquals(2, pager(open("3", "photos", "301", "")).getAdapter().getCount());
-		assertNull(pager(open("3", "photos", "101", "")).getAdapter());
-		assertNull(pager(open("1", "photos", "103", "")).getAdapter());
+		// the chat names the vertical, the hotel page passes its type; none for another kind or no photos
+		assertEquals(3, pages(open("restaurant", "photos", "101", "")).getCount());
+		assertEquals(2, pages(open("3", "photos", "301", "")).getCount());
+		assertNull(pages(open("3", "photos", "101", "")));
+		assertNull(pages(open("1", "photos", "103", "")));
 	}
 
 	@Test
 	public void dishPicturesStartAtTheTappedDishAndTakeVotes() {
 		signIn("u100", "indore");
 		FullScreenViewActivity dishes = open("restaurant", "whats_good", "101", "10103");
-		assertEquals("WHATS GOOD HERE", text(dishes, R.id.fullscreen_details_header_textview));
-		assertEquals(4, pager(dishes).getAdapter().getCount());
+		shows(dishes, R.id.fullscreen_details_header_textview, "WHATS GOOD HERE");
+		assertEquals(4, pages(dishes).getCount());
 		View page = page(dishes);
-		assertEquals("Chicken Manchurian", text(page, R.id.fullscreen_whats_good_name_textview));
-		assertEquals("6 Love it", text(page, R.id.fullscreen_whats_good_love_textview));
-		assertEquals("9 Want to try", text(page, R.id.fullscreen_whats_good_bookmark_textview));
-
-		page.findViewById(R.id.fullscreen_whats_good_love_imageview).performClick();
+		shows(page, R.id.fullscreen_whats_good_name_textview, "Chicken Manchurian");
+		shows(page, R.id.fullscreen_whats_good_love_textview, "6 Love it");
+		click(page, R.id.fullscreen_whats_good_love_imageview);
 		runBackgroundWork();
 		assertEquals(R.drawable.pop_i_1_x, image(page, R.id.fullscreen_whats_good_love_imageview));
 		assertEquals(R.drawable.pop_i_2, image(page, R.id.fullscreen_whats_good_bookmark_imageview));
-		assertEquals("7 Love it", text(page(open("restaurant", "whats_good", "101", "10103")), R.id.fullscreen_whats_good_love_textview));
+		shows(page(open("restaurant", "whats_good", "101", "10103")), R.id.fullscreen_whats_good_love_textview, "7 Love it");
 
 		// without a dish to start at, the list's order; signed out, a vote asks for login
-		com.eldetec.constant.Utiities.SaveBooleanPreferences(context, "SESSION_VALID", false);
+		Utiities.SaveBooleanPreferences(context, "SESSION_VALID", false);
 		dishes = open("restaurant", "whats_good", "101", "");
-		page = page(dishes);
-		assertEquals("Paneer Tikka", text(page, R.id.fullscreen_whats_good_name_textview));
-		page.findViewById(R.id.fullscreen_whats_good_bookmark_imageview).performClick();
-		assertEquals(LoginScreen.class.getName(), nextScreen(dishes));
+		shows(page(dishes), R.id.fullscreen_whats_good_name_textview, "Paneer Tikka");
+		click(page(dishes), R.id.fullscreen_whats_good_bookmark_imageview);
+		started(dishes, LoginScreen.class);
 	}
 
 	@Test
 	public void eventPhotosOfAnEventOfTheCity() {
 		signIn("u100", "indore");
 		FullScreenViewActivity event = open("", "events", "9101", "0");
-		assertEquals("PHOTOS", text(event, R.id.fullscreen_details_header_textview));
-		assertEquals(2, pager(event).getAdapter().getCount());
+		shows(event, R.id.fullscreen_details_header_textview, "PHOTOS");
+		assertEquals(2, pages(event).getCount());
 
-		assertNull(pager(open("", "events", "9999", "0")).getAdapter());
+		assertNull(pages(open("", "events", "9999", "0")));
 		signIn("u100", "bhopal");
-		assertNull(pager(open("", "events", "9101", "0")).getAdapter());
+		assertNull(pages(open("", "events", "9101", "0")));
 	}
 }

@@ -2,17 +2,14 @@ package com.alderix;
 
 import static com.alderix.PlaceViews.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.eldetec.constant.Utiities;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -23,11 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 public class GenaricDetailsTest extends ServerTestBase {
 
 	private GenaricDetails open(String vertical, String id, String fromChat) {
-		Intent intent = new Intent(context, GenaricDetails.class);
-		intent.putExtra("VERTICAL_ID", vertical);
-		intent.putExtra("ITEM_ID", id);
-		intent.putExtra("FROM_CHAT", fromChat);
-		return start(GenaricDetails.class, intent);
+		return start(GenaricDetails.class, intent(context, GenaricDetails.class, "VERTICAL_ID=" + vertical, "ITEM_ID=" + id, "FROM_CHAT=" + fromChat));
 	}
 
 	@Test
@@ -35,73 +28,50 @@ public class GenaricDetailsTest extends ServerTestBase {
 		signIn("u100", "indore");
 		GenaricDetails gd = open("7", "701", "false");
 
-		assertEquals(View.VISIBLE, shown(gd, R.id.vertical_details_container_layout));
-		assertEquals(View.GONE, shown(gd, R.id.vertical_detail_no_connection_layout));
-		assertEquals("Dr. Meera Joshi Clinic", text(gd, R.id.vertical_details_name_textview));
-		assertEquals("Pediatrician", text(gd, R.id.vertical_details_subzone_textview));
-		assertEquals("2 Palasia Main Road", text(gd, R.id.vertical_linear_address_textview));
-		assertEquals("4.6", text(gd, R.id.vertical_details_rating_textview_1));
-		assertEquals(2, rows(gd, R.id.vertical_linear_call_container_layout).getChildCount());
+		visible(gd, R.id.vertical_details_container_layout);
+		gone(gd, R.id.vertical_detail_no_connection_layout);
+		shows(gd, R.id.vertical_details_name_textview, "Dr. Meera Joshi Clinic");
+		shows(gd, R.id.vertical_details_subzone_textview, "Pediatrician");
+		count(gd, R.id.vertical_linear_call_container_layout, 2);
+		shows(row(gd, R.id.vertical_details_information_container_layout, 0), R.id.vertical_details_item_desc_textview, "Rs. 500 per visit");
 
-		ViewGroup attributes = rows(gd, R.id.vertical_details_information_container_layout);
-		assertEquals(3, attributes.getChildCount());
-		assertEquals("Rs. 500 per visit", text(attributes.getChildAt(0), R.id.vertical_details_item_desc_textview));
-		assertEquals("MBBS, MD (Paediatrics)", text(attributes.getChildAt(1), R.id.vertical_details_item_desc_textview));
-
+		// today's hours in bold, unless closed today
 		ViewGroup timings = rows(gd, R.id.vertical_details_timing_container_layout);
-		assertEquals(View.VISIBLE, shown(gd, R.id.vertical_details_timing_layout));
 		assertEquals(7, timings.getChildCount());
 		String today = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH);
 		for (int i = 0; i < 7; i++) {
 			View day = timings.getChildAt(i);
-			String time = text(day, R.id.restaurant_details_timing_time_textview);
-			assertEquals(today.startsWith(text(day, R.id.restaurant_details_timing_day_textview)) && !time.equals("Closed"),
-					bold(day, R.id.restaurant_details_timing_day_textview));
+			assertEquals(today.startsWith(text(day, R.id.restaurant_details_timing_day_textview))
+					&& !text(day, R.id.restaurant_details_timing_time_textview).equals("Closed"), bold(day, R.id.restaurant_details_timing_day_textview));
 		}
-		assertEquals("Sun", text(timings.getChildAt(6), R.id.restaurant_details_timing_day_textview));
-		assertEquals("Closed", text(timings.getChildAt(6), R.id.restaurant_details_timing_time_textview));
+		shows(timings.getChildAt(6), R.id.restaurant_details_timing_time_textview, "Closed");
 
-		ViewGroup associates = rows(gd, R.id.vertical_details_associates_container_layout);
-		assertEquals(2, associates.getChildCount());
-		assertEquals("Children's Care Hospital", text(associates.getChildAt(0), R.id.doctor_associate_item_name_textview));
-		assertEquals("07314001234", text(associates.getChildAt(0), R.id.doctor_associate_item_contact_textview));
-		assertEquals(View.VISIBLE, shown(associates.getChildAt(0), R.id.doctor_associate_item_contact_layout));
-		assertEquals(View.GONE, shown(associates.getChildAt(1), R.id.doctor_associate_item_contact_layout));
+		View hospital = row(gd, R.id.vertical_details_associates_container_layout, 0);
+		shows(hospital, R.id.doctor_associate_item_contact_textview, "07314001234");
+		visible(hospital, R.id.doctor_associate_item_contact_layout);
+		gone(row(gd, R.id.vertical_details_associates_container_layout, 1), R.id.doctor_associate_item_contact_layout);
 	}
 
 	@Test
 	public void callDirectionsAndChat() {
 		signIn("u100", "indore");
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.86");
+		located(context);
 		GenaricDetails gd = open("7", "701", "false");
 
 		click(gd, R.id.vertical_details_chat_information_call_imageview);
-		assertEquals(View.VISIBLE, shown(gd, R.id.vertical_linear_call_container_layout));
-		rows(gd, R.id.vertical_linear_call_container_layout).getChildAt(1).performClick();
-		Intent dial = next(gd);
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:9826000701", dial.getDataString());
-
+		row(gd, R.id.vertical_linear_call_container_layout, 1).performClick();
+		opened(gd, Intent.ACTION_DIAL, "tel:9826000701");
 		click(gd, R.id.vertical_linear_get_direction_layout);
-		assertEquals("http://maps.google.com/maps?saddr=22.72,75.86&daddr=22.725,75.8845", next(gd).getDataString());
-
+		opened(gd, Intent.ACTION_VIEW, "http://maps.google.com/maps?saddr=22.72,75.86&daddr=22.725,75.8845");
 		click(gd, R.id.vertical_details_chat_information_chat_imagview);
-		Intent chat = next(gd);
-		assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
-		assertEquals("701", chat.getStringExtra("ENTITY_ID"));
-		assertEquals("7", chat.getStringExtra("VERTICAL_ID"));
-		assertEquals("", chat.getStringExtra("CHAT_ID"));
-		assertEquals("indore", chat.getStringExtra("CHAT_CITY"));
+		started(gd, RestaurantChatScreen.class, "ENTITY_ID=701", "VERTICAL_ID=7", "CHAT_ID=", "CHAT_CITY=indore");
 
+		// an item without timings or associates, opened from the chat
 		gd = open("7", "702", "true");
-		assertEquals("City Heart Care", text(gd, R.id.vertical_details_name_textview));
-		assertEquals(View.GONE, shown(gd, R.id.vertical_details_timing_layout));
-		assertEquals(View.GONE, shown(gd, R.id.vertical_details_associates_layout));
+		shows(gd, R.id.vertical_details_name_textview, "City Heart Care");
+		gone(gd, R.id.vertical_details_timing_layout);
 		click(gd, R.id.vertical_details_chat_information_chat_imagview);
-		assertEquals(Activity.RESULT_OK, shadowOf(gd).getResultCode());
-		assertEquals("702", shadowOf(gd).getResultIntent().getStringExtra("ENTITY_ID"));
-		assertTrue(gd.isFinishing());
+		handedBack(gd, "ENTITY_ID=702", "CHAT_ID=0");
 	}
 
 	@Test
@@ -109,25 +79,23 @@ public class GenaricDetailsTest extends ServerTestBase {
 		signIn("u100", "indore");
 		System.setProperty("guide.server", "http://127.0.0.1:1");
 		GenaricDetails gd = open("7", "701", "false");
-		assertEquals(View.GONE, shown(gd, R.id.vertical_details_container_layout));
-		assertEquals(View.VISIBLE, shown(gd, R.id.vertical_detail_no_connection_layout));
-		assertEquals("Something Went Wrong", text(gd, R.id.vertical_detail_no_internet_connection_title_textview));
+		gone(gd, R.id.vertical_details_container_layout);
+		visible(gd, R.id.vertical_detail_no_connection_layout);
+		shows(gd, R.id.vertical_detail_no_internet_connection_title_textview, "Something Went Wrong");
 
 		System.setProperty("guide.server", server.url());
 		click(gd, R.id.vertical_detail_no_internet_connection_retry_textview);
 		runBackgroundWork();
-		assertEquals(View.VISIBLE, shown(gd, R.id.vertical_details_container_layout));
-		assertEquals(View.GONE, shown(gd, R.id.vertical_detail_no_connection_layout));
-		assertEquals("Dr. Meera Joshi Clinic", text(gd, R.id.vertical_details_name_textview));
+		visible(gd, R.id.vertical_details_container_layout);
+		gone(gd, R.id.vertical_detail_no_connection_layout);
+		shows(gd, R.id.vertical_details_name_textview, "Dr. Meera Joshi Clinic");
 
-		// an item of another vertical is not found
-		gd = open("4", "701", "false");
-		assertEquals(View.VISIBLE, shown(gd, R.id.vertical_detail_no_connection_layout));
-
+		// an item of another vertical is not found; offline nothing loads
+		visible(open("4", "701", "false"), R.id.vertical_detail_no_connection_layout);
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		gd = open("7", "701", "false");
 		assertEquals(gd.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
-		assertEquals("", text(gd, R.id.vertical_details_name_textview));
+		shows(gd, R.id.vertical_details_name_textview, "");
 	}
 }

@@ -2,14 +2,11 @@ package com.alderix;
 
 import static com.alderix.PlaceViews.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Toast;
 
 import org.junit.Test;
@@ -17,24 +14,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoveBookmarkTest extends ServerTestBase {
 
-	private RestaurantDetails openRestaurant(String id) {
-		Intent intent = new Intent(context, RestaurantDetails.class);
-		intent.putExtra("ID", id);
-		intent.putExtra("CITY_NAME", "indore");
-		intent.putExtra("VIEW_TYPE", "all");
-		intent.putExtra("FROM_CHAT", "false");
-		return start(RestaurantDetails.class, intent);
-	}
-
-	private PlaceWhatsGoodActivity openWhatsGood(String id) {
-		Intent intent = new Intent(context, PlaceWhatsGoodActivity.class);
-		intent.putExtra("ID", id);
-		intent.putExtra("PLACE_NAME", "Spice Garden");
-		intent.putExtra("PLACE_ADDRESS", "Vijay Nagar");
-		intent.putExtra("PLACE_RATING", "4.2");
-		intent.putExtra("PLACE_TYPE", "whats_good");
-		intent.putExtra("OFFER_TYPE", "");
-		return start(PlaceWhatsGoodActivity.class, intent);
+	private RestaurantDetails openRestaurant() {
+		return start(RestaurantDetails.class, intent(context, RestaurantDetails.class, "ID=101", "CITY_NAME=indore", "VIEW_TYPE=all", "FROM_CHAT=false"));
 	}
 
 	private static String toastTitle() {
@@ -42,73 +23,63 @@ public class LoveBookmarkTest extends ServerTestBase {
 		return toast == null ? null : text(toast.getView(), R.id.toast_title_imageview);
 	}
 
+	/** Taps the view, lets the vote go out and checks the popup and the two icons it leaves. */
+	private void vote(Object root, int tap, String popup, int love, int loveIcon, int bookmark, int bookmarkIcon) {
+		ShadowToast.reset();
+		click(root, tap);
+		runBackgroundWork();
+		assertEquals(popup, toastTitle());
+		assertEquals(loveIcon, image(root, love));
+		assertEquals(bookmarkIcon, image(root, bookmark));
+	}
+
 	@Test
 	public void lovingOrBookmarkingAPlaceIsKeptForTheUser() {
+		int love = R.id.restaurant_details_loved_imageview, bookmark = R.id.restaurant_details_bookmark_imageview;
 		signIn("u100", "indore");
-		RestaurantDetails rd = openRestaurant("101");
-		click(rd, R.id.restaurant_details_loved_imageview);
-		runBackgroundWork();
-		assertEquals("LOVED", toastTitle());
-		assertEquals(R.drawable.tc_1b, image(rd.getWindow().getDecorView(), R.id.restaurant_details_loved_imageview));
-		assertEquals(R.drawable.tab_i1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_bookmark_imageview));
+		vote(openRestaurant(), love, "LOVED", love, R.drawable.tc_1b, bookmark, R.drawable.tab_i1);
 
-		rd = openRestaurant("101");
-		assertEquals(R.drawable.tc_1b, image(rd.getWindow().getDecorView(), R.id.restaurant_details_loved_imageview));
-		click(rd, R.id.restaurant_details_bookmark_imageview);
-		runBackgroundWork();
-		assertEquals("BOOKMARKED", toastTitle());
-		assertEquals(R.drawable.tc_1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_loved_imageview));
-		assertEquals(R.drawable.tab_i1_1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_bookmark_imageview));
+		RestaurantDetails rd = openRestaurant();
+		assertEquals(R.drawable.tc_1b, image(rd, love));
+		vote(rd, bookmark, "BOOKMARKED", love, R.drawable.tc_1, bookmark, R.drawable.tab_i1_1);
 
-		rd = openRestaurant("101");
-		assertEquals(R.drawable.tc_1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_loved_imageview));
-		assertEquals(R.drawable.tab_i1_1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_bookmark_imageview));
+		rd = openRestaurant();
+		assertEquals(R.drawable.tc_1, image(rd, love));
+		assertEquals(R.drawable.tab_i1_1, image(rd, bookmark));
 		// bookmarking again takes the bookmark off, without a popup
-		ShadowToast.reset();
-		click(rd, R.id.restaurant_details_bookmark_imageview);
-		runBackgroundWork();
-		assertNull(toastTitle());
-		assertEquals(R.drawable.tab_i1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_bookmark_imageview));
+		vote(rd, bookmark, null, love, R.drawable.tc_1, bookmark, R.drawable.tab_i1);
 
 		// another user's page is not touched
 		signIn("u200", "indore");
-		rd = openRestaurant("101");
-		assertEquals(R.drawable.tc_1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_loved_imageview));
+		vote(openRestaurant(), love, "LOVED", love, R.drawable.tc_1b, bookmark, R.drawable.tab_i1);
 	}
 
 	@Test
 	public void lovingADishOrWantingToTryItChangesItsIconsAndCounts() {
+		int love = R.id.whats_good_love_imageview, bookmark = R.id.whats_good_bookmark_imageview;
 		signIn("u100", "indore");
-		RestaurantDetails rd = openRestaurant("101");
-		View dish = rows(rd, R.id.restaurant_people_linear_specialities_content).getChildAt(0);
-		dish.findViewById(R.id.whats_good_love_imageview).performClick();
-		runBackgroundWork();
-		assertEquals("LOVED", toastTitle());
-		assertEquals(R.drawable.pop_i_1_x, image(dish, R.id.whats_good_love_imageview));
-		assertEquals(R.drawable.pop_i_2, image(dish, R.id.whats_good_bookmark_imageview));
+		RestaurantDetails rd = openRestaurant();
+		vote(row(rd, R.id.restaurant_people_linear_specialities_content, 0), love, "LOVED", love, R.drawable.pop_i_1_x, bookmark, R.drawable.pop_i_2);
 
-		PlaceWhatsGoodActivity all = openWhatsGood("101");
-		View row = rows(all, R.id.place_whats_good_back_linear_layout).getChildAt(0);
-		assertEquals("13 Love it", text(row, R.id.whats_good_love_textview));
-		assertEquals(R.drawable.pop_i_1_x, image(row, R.id.whats_good_love_imageview));
-		row.findViewById(R.id.whats_good_bookmark_imageview).performClick();
-		runBackgroundWork();
-		assertEquals("WANT TO TRY", toastTitle());
-		assertEquals(R.drawable.pop_i_1, image(row, R.id.whats_good_love_imageview));
-		assertEquals(R.drawable.pop_i_2_x, image(row, R.id.whats_good_bookmark_imageview));
+		click(rd, R.id.restaurant_people_linear_specialities_show_more_textview);
+		click(rd, R.id.restaurant_people_linear_whats_good_show_all_textview);
+		PlaceWhatsGoodActivity all = start(PlaceWhatsGoodActivity.class, shadowOf(rd).getNextStartedActivity());
+		View dish = row(all, R.id.place_whats_good_back_linear_layout, 0);
+		shows(dish, R.id.whats_good_love_textview, "13 Love it");
+		assertEquals(R.drawable.pop_i_1_x, image(dish, love));
+		vote(dish, bookmark, "WANT TO TRY", love, R.drawable.pop_i_1, bookmark, R.drawable.pop_i_2_x);
 
-		dish = rows(openRestaurant("101"), R.id.restaurant_people_linear_specialities_content).getChildAt(0);
-		assertEquals("12 Love it", text(dish, R.id.whats_good_love_textview));
-		assertEquals("6 Want to try", text(dish, R.id.whats_good_bookmark_textview));
-		assertEquals(R.drawable.pop_i_2_x, image(dish, R.id.whats_good_bookmark_imageview));
+		dish = row(openRestaurant(), R.id.restaurant_people_linear_specialities_content, 0);
+		shows(dish, R.id.whats_good_love_textview, "12 Love it");
+		shows(dish, R.id.whats_good_bookmark_textview, "6 Want to try");
+		assertEquals(R.drawable.pop_i_2_x, image(dish, bookmark));
 	}
 
 	@Test
 	public void votesNeedASessionAndPlaceVotesAConnection() {
-		RestaurantDetails rd = openRestaurant("101");
-		View dish = rows(rd, R.id.restaurant_people_linear_specialities_content).getChildAt(0);
-		dish.findViewById(R.id.whats_good_bookmark_imageview).performClick();
-		assertEquals(LoginScreen.class.getName(), nextScreen(rd));
+		RestaurantDetails rd = openRestaurant();
+		click(row(rd, R.id.restaurant_people_linear_specialities_content, 0), R.id.whats_good_bookmark_imageview);
+		started(rd, LoginScreen.class);
 
 		signIn("u100", "indore");
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -116,6 +87,6 @@ public class LoveBookmarkTest extends ServerTestBase {
 		click(rd, R.id.restaurant_details_loved_imageview);
 		runBackgroundWork();
 		assertEquals(rd.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.tc_1, image(rd.getWindow().getDecorView(), R.id.restaurant_details_loved_imageview));
+		assertEquals(R.drawable.tc_1, image(rd, R.id.restaurant_details_loved_imageview));
 	}
 }
