@@ -61,10 +61,10 @@ class PlaceApi extends Api {
 			return place == null ? null : genericDetails(place);
 		}
 		if (p.length == 5 && is(p, "main", "whatsGoodHere")) {
-			return dishes(place(p[4], p[2], p[3]), user, null, "id", "title", "love", "bookmark");
+			return dishes(place(p[4], p[2], p[3]), user, null, false);
 		}
 		if (p.length == 5 && is(p, "main", "whatsGoodImages")) {
-			return dishes(place(p[4], p[2], p[3]), user, q.get("photoid"), "whats_good_id", "title", "love", "bookmark");
+			return dishes(place(p[4], p[2], p[3]), user, q.get("photoid"), true);
 		}
 		if (p.length == 4 && is(p, "main", "eventImages")) {
 			return eventImages(p[2], p[3]);
@@ -210,7 +210,7 @@ class PlaceApi extends Api {
 		answer.getJSONObject("switches").put("menu", page.optString("menu_url"));
 
 		JSONObject whatsGood = new JSONObject();
-		whatsGood.put("people_recommendation", dishes(place, user, null, "whats_good_id", "name", "loved", "bookmarked"));
+		whatsGood.put("people_recommendation", dishes(place, user, null, null));
 		whatsGood.put("known_for", page.optString("known_for"));
 		JSONArray exRatings = new JSONArray();
 		for (int i = 0; i < list(page, "ex_ratings").length(); i++) {
@@ -325,41 +325,37 @@ class PlaceApi extends Api {
 	}
 
 	/**
-	 * A restaurant's dishes with the user's vote and the vote counts. The keys of the id, name
-	 * and states differ between the callers; with firstId, that dish comes first.
+	 * A restaurant's dishes with the user's vote and the vote counts, in one of three shapes: the
+	 * restaurant page's (pictures null), the "what's good" list's (pictures false) or the dish
+	 * pictures' (pictures true, the dish firstId first).
 	 */
-	private JSONArray dishes(JSONObject place, String user, String firstId, String idKey, String nameKey,
-			String loved, String bookmarked) throws JSONException {
+	private JSONArray dishes(JSONObject place, String user, String firstId, Boolean pictures) throws JSONException {
 		JSONArray answer = new JSONArray();
 		if (place == null) {
 			return answer;
 		}
-		boolean embedded = idKey.equals("whats_good_id") && nameKey.equals("name");
 		List<JSONObject> rows = new ArrayList<>();
 		JSONArray dishes = list(page(place), "dishes");
 		for (int i = 0; i < dishes.length(); i++) {
 			JSONObject d = dishes.getJSONObject(i);
 			String id = d.getString("id");
 			String state = state(dishVotes, id, user);
-			JSONObject row = new JSONObject().put(idKey, id).put(nameKey, d.getString("name")).put("image", d.getString("image"));
-			String lovedCount = String.valueOf(d.getInt("loved") + count(dishVotes, id, "love"));
-			String bookmarkedCount = String.valueOf(d.getInt("bookmarked") + count(dishVotes, id, "bookmark"));
-			String status = state.equals("love") ? loved : state.equals("bookmark") ? bookmarked : "";
-			if (embedded) {
+			String loved = String.valueOf(d.getInt("loved") + count(dishVotes, id, "love"));
+			String bookmarked = String.valueOf(d.getInt("bookmarked") + count(dishVotes, id, "bookmark"));
+			JSONObject row = new JSONObject().put("image", d.getString("image"));
+			if (pictures == null) {
 				JSONArray images = new JSONArray();
 				for (int j = 0; j < list(d, "images").length(); j++) {
 					images.put(new JSONObject().put("image", list(d, "images").getString(j)));
 				}
-				row.put("loved", lovedCount).put("bookmarked", bookmarkedCount).put("tagv", d.getString("tagv")).put("images", images);
+				String status = state.equals("love") ? "loved" : state.equals("bookmark") ? "bookmarked" : "";
+				row.put("whats_good_id", id).put("name", d.getString("name")).put("loved", loved).put("bookmarked", bookmarked)
+						.put("tagv", d.getString("tagv")).put("images", images).put("current_status", status);
 			} else {
-				row.put("total_loved", lovedCount).put("total_bookmarked", bookmarkedCount);
+				row.put(pictures ? "whats_good_id" : "id", id).put("title", d.getString("name")).put("total_loved", loved)
+						.put("total_bookmarked", bookmarked).put("current_status", state);
 			}
-			row.put("current_status", status);
-			if (id.equals(firstId)) {
-				rows.add(0, row);
-			} else {
-				rows.add(row);
-			}
+			rows.add(id.equals(firstId) ? 0 : rows.size(), row);
 		}
 		for (JSONObject row : rows) {
 			answer.put(row);
