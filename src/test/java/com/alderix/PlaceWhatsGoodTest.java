@@ -1,0 +1,89 @@
+package com.alderix;
+
+import static com.alderix.PlaceViews.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+
+import org.junit.Test;
+
+public class PlaceWhatsGoodTest extends ServerTestBase {
+
+	private PlaceWhatsGoodActivity open(String id, String placeType, String offerType) {
+		return start(PlaceWhatsGoodActivity.class, intent(context, PlaceWhatsGoodActivity.class, "ID=" + id, "PLACE_NAME=Spice Garden",
+				"PLACE_ADDRESS=Vijay Nagar", "PLACE_RATING=4.2", "PLACE_TYPE=" + placeType, "OFFER_TYPE=" + offerType));
+	}
+
+	private int items(PlaceWhatsGoodActivity screen) {
+		return rows(screen, R.id.place_whats_good_back_linear_layout).getChildCount();
+	}
+
+	@Test
+	public void allDishesOfARestaurantWithVotesAndPictures() {
+		signIn("u100", "indore");
+		PlaceWhatsGoodActivity pwg = open("101", "whats_good", "");
+		shows(pwg, R.id.restaurant_details_rewards_offer_header_textview, "WHAT'S GOOD HERE");
+		gone(pwg, R.id.places_what_good_chat_information_call_imageview);
+
+		assertEquals(4, items(pwg));
+		View dish = row(pwg, R.id.place_whats_good_back_linear_layout, 2);
+		shows(dish, R.id.whats_good_title_textview, "Chicken Manchurian");
+		shows(dish, R.id.whats_good_love_textview, "6 Love it");
+		shows(dish, R.id.whats_good_bookmark_textview, "9 Want to try");
+		gone(dish, R.id.whats_good_veg_imageview);
+		gone(row(pwg, R.id.place_whats_good_back_linear_layout, 1), R.id.whats_good_activity_imageview);
+		click(dish, R.id.whats_good_activity_imageview);
+		started(pwg, FullScreenViewActivity.class, "TYPE=whats_good", "VERTICAL_TYPE=restaurant", "ID=101");
+
+		// a restaurant without dishes, a place of another city: an empty list
+		assertEquals(0, items(open("103", "whats_good", "")));
+		assertEquals(0, items(open("104", "whats_good", "")));
+	}
+
+	@Test
+	public void localOffersOfAPlaceOpenTheOfferDetails() {
+		signIn("u100", "indore");
+		PlaceWhatsGoodActivity pwg = open("101", "1", "local");
+		shows(pwg, R.id.place_whats_good_header_textview, "Spice Garden");
+		shows(pwg, R.id.places_what_good_address_textview, "12 AB Road, Vijay Nagar");
+
+		// running local offers only: the expired one and the special are left out
+		assertEquals(2, items(pwg));
+		View offer = row(pwg, R.id.place_whats_good_back_linear_layout, 0);
+		shows(offer, R.id.loyalty_list_item_textview, "20% off on lunch");
+		shows(offer, R.id.loyalty_list_item_validity_textview, "Valid Till : 2099-12-31");
+		row(pwg, R.id.place_whats_good_back_linear_layout, 1).performClick();
+		started(pwg, RestaurantLoyaltyOfferDetails.class, "TITLE=Free starter", "DEAL_CARD_RATE=Ask the waiter", "VERTICAL_ID=1",
+				"OUTLET_ID=101", "EXPIRES=2099-06-30", "REDEEMABLE=0");
+
+		// a salon's offers; a place with none
+		shows(row(open("401", "4", "all"), R.id.place_whats_good_back_linear_layout, 0), R.id.loyalty_list_item_textview, "Free head massage");
+		assertEquals(0, items(open("103", "1", "local")));
+	}
+
+	@Test
+	public void specialOffersCallDirectionsAndChat() {
+		signIn("u100", "indore");
+		located(context);
+		PlaceWhatsGoodActivity pwg = open("101", "1", "special");
+		assertEquals(1, items(pwg));
+		row(pwg, R.id.place_whats_good_back_linear_layout, 0).performClick();
+		started(pwg, RestaurantLoyaltyOfferDetails.class, "TITLE=Chef's table", "INSTANCE_ID=O1014-u100", "REDEEMABLE=1");
+
+		click(pwg, R.id.places_what_good_chat_information_call_imageview);
+		count(pwg, R.id.places_what_good_call_container_layout, 2);
+		row(pwg, R.id.places_what_good_call_container_layout, 0).performClick();
+		opened(pwg, Intent.ACTION_DIAL, "tel:07314000101");
+		click(pwg, R.id.places_what_good_address_layout);
+		opened(pwg, Intent.ACTION_VIEW, "http://maps.google.com/maps?saddr=22.72,75.86&daddr=22.7533,75.8937");
+		click(pwg, R.id.places_what_good_chat_information_chat_imagview);
+		started(pwg, RestaurantChatScreen.class, "ENTITY_ID=101", "VERTICAL_ID=1");
+		assertTrue(pwg.isFinishing());
+
+		// an unknown place closes the screen
+		assertTrue(open("999", "1", "special").isFinishing());
+	}
+}
