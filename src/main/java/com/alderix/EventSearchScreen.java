@@ -327,15 +327,16 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			chkTxtView.setText(catagoryList.get(i).getSearchObjectName());
 			chkTxtView.setTag(catagoryList.get(i).getSearchObjectRoute());
 			
-			// A category starts checked when its route matches eventSort. The list is rebuilt
+			// A category starts checked when its route matches eventVertical. The list is rebuilt
 			// after every load, so the checks follow the current value.
-			if(eventSort.equalsIgnoreCase(catagoryList.get(i).getSearchObjectRoute()))
+			if(eventVertical.equalsIgnoreCase(catagoryList.get(i).getSearchObjectRoute()))
 				chkTxtView.setChecked(true);
 			offerCatagoryLinear.addView(vi);
 			chkTxtView.setOnClickListener(new OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
+					final boolean wasChecked = chkTxtView.isChecked();
 					// Every row is unchecked first, making the category list single-choice. The
 					// cast assumes each child is the CheckableRelativeLayout root of the inflated
 					// row layout.
@@ -349,7 +350,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 					// Tapping the selected category clears eventVertical to an empty string, which
 					// means no vertical filter; tapping another one makes its route tag the
 					// vertical.
-					if (chkTxtView.isChecked()) {
+					if (wasChecked) {
 						chkTxtView.setChecked(false);
 						eventVertical = "";
 					} else {
@@ -467,10 +468,9 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			offerFilterView.findViewById(R.id.offer_filter_relative_bottom).setVisibility(View.GONE);
 			offerFilterView.findViewById(R.id.offer_filter_relative_bottom).startAnimation(animFadeOut);
 			break;
-		// This clears offerLocation only; eventLocation, which is what the request uses, keeps its
-		// value.
+		// This clears the chosen location; the next load goes without it.
 		case R.id.offer_filter_location_clear_textview:
-			offerLocation = "";
+			eventLocation = "";
 			offerLocationTxtView.setVisibility(View.GONE);
 			offerLocationTxtView.setText("");
 			for (int i = 0; i < offerFilterListView.getAdapter().getCount(); i++) {
@@ -678,6 +678,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 				 
 				 // A full load replaces the list; only the paging task appends to it.
 				 eventsList.clear();
+				 i = 0;
 				 eventJsonArray = jsonParser.getJSONFromUrl(LOAD_DEALS_FOR_OEG_URL);
 				 if(eventJsonArray != null){
 					 for(int i = 0; i<eventJsonArray.length(); i++){
@@ -865,7 +866,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 	
 	/**
 	 * This is the paging offset shared by every LoadMoreEventsSection and read from the background
-	 * thread; only doInBackground changes it.
+	 * thread; a full load resets it and each LoadMoreEventsSection advances it.
 	 */
 	private int i = 0;
 	

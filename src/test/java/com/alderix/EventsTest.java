@@ -12,7 +12,14 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
+import android.widget.CheckedTextView;
+import android.widget.GridView;
 
 import com.eldetec.constant.Utiities;
 import com.eldetec.objects.SearchObject;
@@ -22,12 +29,17 @@ import com.eldetec.widgets.LoadMoreListView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.text.SimpleDateFormat;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 public class EventsTest extends ServerTestBase {
 
@@ -172,5 +184,141 @@ public class EventsTest extends ServerTestBase {
 		assertEquals("FREE", chat.getStringExtra("ENTITY_TYPE"));
 		assertEquals("dubai", chat.getStringExtra("CHAT_CITY"));
 		assertEquals("0", chat.getStringExtra("CHAT_ID"));
+	}
+
+	private void tapCategory(String title) {
+		ViewGroup categories = (ViewGroup) popup().findViewById(R.id.deal_filter_catagory_linear_layout);
+		for (int i = 0; i < categories.getChildCount(); i++) {
+			TextView row = (TextView) categories.getChildAt(i).findViewById(R.id.search_filter_popular_checkedtextview);
+			if (row.getText().toString().equals(title)) {
+				click(row);
+			}
+		}
+	}
+
+	private boolean categoryChecked(String title) {
+		ViewGroup categories = (ViewGroup) popup().findViewById(R.id.deal_filter_catagory_linear_layout);
+		boolean checked = false;
+		for (int i = 0; i < categories.getChildCount(); i++) {
+			CheckedTextView row = (CheckedTextView) categories.getChildAt(i).findViewById(R.id.search_filter_popular_checkedtextview);
+			checked |= row.getText().toString().equals(title) && row.isChecked();
+		}
+		return checked;
+	}
+
+	@Test
+	public void reloadsPageFromTheStartAndChoicesCanBeTakenBack() {
+		EventSearchScreen screen = openEvents("music");
+		assertEquals(Arrays.asList("Jazz Night", "Classical Concert", "Sufi Music Night", "Rock Band Live"), titles(screen));
+		click(screen.findViewById(R.id.home_screen_offer_filter_imageview));
+		assertEquals(true, categoryChecked("Music"));
+		tapCategory("Music");
+		assertEquals(false, categoryChecked("Music"));
+		click(popup().findViewById(R.id.home_screen_slider_deals_done_txtview));
+		assertEquals(10, titles(screen).size());
+
+		LoadMoreListView list = (LoadMoreListView) screen.findViewById(R.id.vertical_search_listview);
+		scrollToEnd(list);
+		assertEquals(12, titles(screen).size());
+		click(screen.findViewById(R.id.home_screen_offer_today_linear_layout));
+		click(popup().findViewById(R.id.offer_filter_sort_layout_all_textview));
+		assertEquals(10, titles(screen).size());
+		scrollToEnd(list);
+		assertEquals("a new load pages from its own start", 12, titles(screen).size());
+
+		click(screen.findViewById(R.id.home_screen_offer_filter_imageview));
+		pickLocation("Rajwada");
+		assertEquals("Rajwada", ((TextView) popup().findViewById(R.id.deal_filter_location_textview)).getText().toString());
+		click(popup().findViewById(R.id.deal_filter_location_relative));
+		click(popup().findViewById(R.id.offer_filter_location_clear_textview));
+		click(popup().findViewById(R.id.home_screen_slider_deals_done_txtview));
+		assertEquals(10, titles(screen).size());
+
+		click(screen.findViewById(R.id.home_screen_offer_filter_imageview));
+		click(popup().findViewById(R.id.deal_filter_tommorow_checkedtextview));
+		click(popup().findViewById(R.id.home_screen_slider_deals_done_txtview));
+		assertEquals(Arrays.asList("Weekend Flea Market", "Stand-up Evening"), titles(screen));
+		click(screen.findViewById(R.id.home_screen_offer_filter_imageview));
+		click(popup().findViewById(R.id.deal_filter_weekend_checkedtextview));
+		click(popup().findViewById(R.id.home_screen_slider_deals_done_txtview));
+		assertEquals("the week-long market always spans a weekend; events two weeks on never do", true,
+				titles(screen).contains("Weekend Flea Market") && !titles(screen).contains("Rock Band Live"));
+	}
+
+	@Test
+	public void offlineOrFailedLoadsSaySo() {
+		EventSearchScreen screen = openEvents("");
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		click(screen.findViewById(R.id.home_screen_offer_nearby_textview));
+		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+		assertEquals(10, titles(screen).size());
+
+		openEvents("");
+		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+		EventDetails details = start(EventDetails.class, new Intent().putExtra("EVENT_ID", "801").putExtra("OUTLET_CITY", "indore"));
+		assertEquals("", ((TextView) details.findViewById(R.id.event_textview_name)).getText().toString());
+
+		server.stop();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		screen = openEvents("");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.vertical_search_no_connection_layout).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.search_screen_relative_header_layot).getVisibility());
+	}
+
+	@Test
+	public void eventDetailsWithVenueCallsAndPhotos() {
+		EventDetails details = start(EventDetails.class,
+				new Intent(context, EventDetails.class).putExtra("EVENT_ID", "801").putExtra("OUTLET_CITY", "indore"));
+		assertEquals("Jazz Night", text(details, R.id.event_textview_name));
+		assertEquals("Spice Garden", text(details, R.id.event_details_location_title_textview));
+		assertEquals("Vijay Nagar", text(details, R.id.event_details_venue_subzone_textview));
+		assertEquals(new SimpleDateFormat("EEE d MMM", Locale.ENGLISH).format(new Date()), text(details, R.id.event_details_date_title_textview));
+		assertEquals("8:00 PM - 11:00 PM", text(details, R.id.event_details_date_sub_title_textview));
+		assertEquals("Music", text(details, R.id.event_details_catagory_textview));
+		assertEquals("Live jazz by the Vijay Nagar quartet.", text(details, R.id.event_details_textview).trim());
+		assertEquals("2 people are going", text(details, R.id.event_details_people_liked_textview));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.event_details_cover_imageview).getVisibility());
+		assertEquals(View.VISIBLE, details.findViewById(R.id.events_details_scrollview).getVisibility());
+
+		details.findViewById(R.id.event_details_linear_call_layout).performClick();
+		ViewGroup calls = (ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout);
+		assertEquals(View.VISIBLE, calls.getVisibility());
+		assertEquals(1, calls.getChildCount());
+		calls.getChildAt(0).performClick();
+		Intent dial = shadowOf(details).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:07314000101", dial.getDataString());
+
+		GridView photos = (GridView) details.findViewById(R.id.event_details_scrollable_grid);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.event_details_photo_gridview_layout).getVisibility());
+		assertEquals(3, photos.getAdapter().getCount());
+		photos.performItemClick(photos.getAdapter().getView(1, null, photos), 1, 1);
+		Intent full = shadowOf(details).getNextStartedActivity();
+		assertEquals(FullScreenViewActivity.class.getName(), full.getComponent().getClassName());
+		FullScreenViewActivity pictures = start(FullScreenViewActivity.class, full);
+		assertEquals(3, ((ViewPager) pictures.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void eventWithoutCoverPhotosOrPeopleFromAPlacePage() {
+		EventDetails details = start(EventDetails.class,
+				new Intent(context, EventDetails.class).putExtra("EVENT_ID", "804").putExtra("OUTLET_CITY", "nothing"));
+		assertEquals("Pottery Workshop", text(details, R.id.event_textview_name));
+		assertEquals(View.GONE, details.findViewById(R.id.event_details_cover_imageview).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.event_details_photo_gridview_layout).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.event_details_people_liked_linear).getVisibility());
+		assertEquals(2, ((ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout)).getChildCount());
+		assertEquals("9800000804", text((View) ((ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout))
+				.getChildAt(1), R.id.restaurant_phone_item_textview));
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
