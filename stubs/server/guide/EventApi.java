@@ -377,7 +377,7 @@ class EventApi extends Api {
 		return new JSONObject().put("cinemas", days);
 	}
 
-	/** The movie's shows at the cinema on one date (yyyy-M-d), each with its period and prices. */
+	/** The movie's shows at the cinema on one date (yyyy-M-d), each with its period and prices (a fifth off before noon). */
 	private JSONArray movieTimings(String cinemaId, String movieId, String date) throws JSONException {
 		JSONArray list = new JSONArray();
 		JSONObject cinema = item("cinemas", cinemaId);
@@ -392,7 +392,6 @@ class EventApi extends Api {
 		if (cinema == null || show == null || !runsOn(show, offset)) {
 			return list;
 		}
-		boolean weekend = day.getDayOfWeek() == DayOfWeek.SATURDAY || day.getDayOfWeek() == DayOfWeek.SUNDAY;
 		String currency = currency(cinema.getString("city"));
 		for (int i = 0; i < show.getJSONArray("times").length(); i++) {
 			String time = show.getJSONArray("times").getString(i);
@@ -400,7 +399,7 @@ class EventApi extends Api {
 			JSONArray prices = new JSONArray();
 			for (int j = 0; j < cinema.getJSONArray("prices").length(); j++) {
 				JSONObject price = cinema.getJSONArray("prices").getJSONObject(j);
-				int value = price.getInt("value") * (hour < 12 ? 80 : 100) / 100 * (weekend ? 120 : 100) / 100;
+				int value = price.getInt("value") * (hour < 12 ? 80 : 100) / 100;
 				prices.put(new JSONObject().put("price_title", price.getString("title")).put("price_value", currency + value));
 			}
 			list.put(new JSONObject().put("time", time)

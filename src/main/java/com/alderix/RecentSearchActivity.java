@@ -286,6 +286,8 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 		// The selected tab gets a white background and new_text_color; the other two get
 		// app_background and light_black. Any other count changes nothing and leaves the spinner
 		// running.
+		now = Calendar.getInstance();
+		now.add(Calendar.DATE, count - 1);
 		switch (count) {
 		case 1:
 			mShowLinear1.setBackgroundColor(getResources().getColor(
@@ -435,7 +437,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 										+ convertView.getTag());
 								intent.putExtra("MOVIE_ID", outletId);
 
-								// today's date as year-month-day
+								// the shown day's date as year-month-day
 								intent.putExtra("DATE", "" + now.get(Calendar.YEAR) + "-"
 										+ (now.get(Calendar.MONTH) + 1) + "-"
 										+ now.get(Calendar.DAY_OF_MONTH));
