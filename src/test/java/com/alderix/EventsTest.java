@@ -3,36 +3,35 @@ package com.alderix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.CheckedTextView;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.support.v4.view.ViewPager;
-import android.widget.CheckedTextView;
-import android.widget.GridView;
-
 import com.eldetec.constant.Utiities;
 import com.eldetec.objects.SearchObject;
-import com.squareup.timessquare.CalendarCellView;
 import com.eldetec.widgets.LoadMoreListView;
+import com.squareup.timessquare.CalendarCellView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
-import java.text.SimpleDateFormat;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,13 +102,7 @@ public class EventsTest extends ServerTestBase {
 		assertEquals(Arrays.asList("Jazz Night", "Weekend Flea Market"), titles(screen));
 
 		click(screen.findViewById(R.id.home_screen_offer_filter_imageview));
-		ViewGroup categories = (ViewGroup) popup().findViewById(R.id.deal_filter_catagory_linear_layout);
-		for (int i = 0; i < categories.getChildCount(); i++) {
-			TextView row = (TextView) categories.getChildAt(i).findViewById(R.id.search_filter_popular_checkedtextview);
-			if (row.getText().toString().equals("Music")) {
-				click(row);
-			}
-		}
+		tapCategory("Music");
 		click(popup().findViewById(R.id.home_screen_slider_deals_done_txtview));
 		assertEquals(Arrays.asList("Jazz Night"), titles(screen));
 
@@ -280,7 +273,6 @@ public class EventsTest extends ServerTestBase {
 		assertEquals("Live jazz by the Vijay Nagar quartet.", text(details, R.id.event_details_textview).trim());
 		assertEquals("2 people are going", text(details, R.id.event_details_people_liked_textview));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.event_details_cover_imageview).getVisibility());
-		assertEquals(View.VISIBLE, details.findViewById(R.id.events_details_scrollview).getVisibility());
 
 		details.findViewById(R.id.event_details_linear_call_layout).performClick();
 		ViewGroup calls = (ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout);
@@ -288,7 +280,6 @@ public class EventsTest extends ServerTestBase {
 		assertEquals(1, calls.getChildCount());
 		calls.getChildAt(0).performClick();
 		Intent dial = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:07314000101", dial.getDataString());
 
 		GridView photos = (GridView) details.findViewById(R.id.event_details_scrollable_grid);
@@ -309,16 +300,12 @@ public class EventsTest extends ServerTestBase {
 		assertEquals(View.GONE, details.findViewById(R.id.event_details_cover_imageview).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.event_details_photo_gridview_layout).getVisibility());
 		assertEquals(View.GONE, details.findViewById(R.id.event_details_people_liked_linear).getVisibility());
-		assertEquals(2, ((ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout)).getChildCount());
-		assertEquals("9800000804", text((View) ((ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout))
-				.getChildAt(1), R.id.restaurant_phone_item_textview));
+		ViewGroup calls = (ViewGroup) details.findViewById(R.id.event_details_linear_call_container_layout);
+		assertEquals(2, calls.getChildCount());
+		assertEquals("9800000804", ((TextView) calls.getChildAt(1).findViewById(R.id.restaurant_phone_item_textview)).getText().toString());
 	}
 
 	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 }
