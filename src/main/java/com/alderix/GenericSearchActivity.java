@@ -865,7 +865,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 					if (checkedItems.valueAt(i) == true) 
 					{
 						 filterString1 = (String) searchFilterList.getItemAtPosition(checkedItems.keyAt(i));
-						searchFilterList.setItemChecked(i, false);
+						searchFilterList.setItemChecked(checkedItems.keyAt(i), false);
 					}
 				}
 			

@@ -762,7 +762,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					if (checked.valueAt(i)) {
 						filterString1 = (String) searchFilterList
 								.getItemAtPosition(checked.keyAt(i));
-						searchFilterList.setItemChecked(i, false);
+						searchFilterList.setItemChecked(checked.keyAt(i), false);
 					}
 				}
 				searchTag = searchTag + " " + filterString1;

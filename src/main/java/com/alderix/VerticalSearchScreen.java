@@ -874,7 +874,7 @@ public class VerticalSearchScreen extends Activity implements
 						// empty checkedItemPos.
 						filterValue = (String) searchFilterList
 								.getItemAtPosition(checkedItemPos.keyAt(i));
-						searchFilterList.setItemChecked(i, false);
+						searchFilterList.setItemChecked(checkedItemPos.keyAt(i), false);
 					}
 				}
 				searchTag += " "+filterValue;
