@@ -149,6 +149,10 @@ class ChatApi extends Api {
 	/** S1: opens the conversation and gives its details, buttons, FAQ and history. */
 	private JSONObject parameters(String city, String vertical, String type, String entity, String user,
 			Map<String, String> q) throws JSONException {
+		JSONObject named = data().getJSONObject("chat").getJSONObject("channels").optJSONObject(entity);
+		if (type.equals("CHAT") && named != null) {
+			type = named.getString("type"); // a chat topic suggested by the search names its channel by id alone
+		}
 		JSONObject place = type.equals("OUTLET") ? place(entity) : null;
 		JSONObject channel = type.equals("OUTLET") ? null : channel(type, entity);
 		if (place == null && (channel == null || city(city) == null)) {
@@ -522,11 +526,18 @@ class ChatApi extends Api {
 
 	// ---- bookings -----------------------------------------------------------------------------
 
-	/** The restaurant's booking data when it takes bookings in that city, else null. */
+	/**
+	 * The restaurant's booking data when it takes bookings in that city, else null; a restaurant
+	 * that takes bookings without booking data of its own has the default ones.
+	 */
 	private JSONObject booking(String city, String outlet) throws JSONException {
 		JSONObject place = place(outlet);
-		return place != null && place.getString("vertical_id").equals("1") && place.getBoolean("book_table")
-				&& place.getString("city").equals(city) ? place.optJSONObject("chat_booking") : null;
+		if (place == null || !place.getString("vertical_id").equals("1") || !place.getBoolean("book_table")
+				|| !place.getString("city").equals(city)) {
+			return null;
+		}
+		return place.has("chat_booking") ? place.getJSONObject("chat_booking")
+				: data().getJSONObject("chat").getJSONObject("default_booking");
 	}
 
 	/** The booking days from today, as dd-MM-yyyy. */

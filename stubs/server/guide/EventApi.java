@@ -53,7 +53,7 @@ class EventApi extends Api {
 		} else if (is(p, "main", "eventdetails")) {
 			return eventDetails(seg(p, 3));
 		} else if (is(p, "main", "eventImages")) {
-			return eventImages(seg(p, 3));
+			return eventImages(seg(p, 2), seg(p, 3));
 		} else if (is(p, "movies", "nowShowing")) {
 			return nowShowing(seg(p, 2), (int) GuideServer.number(p, 3));
 		} else if (is(p, "movies", "cinemas")) {
@@ -214,9 +214,13 @@ class EventApi extends Api {
 				.put("photos", photos).put("people", people);
 	}
 
-	private JSONArray eventImages(String id) throws JSONException {
+	/** The photos of an event of the city (none for an event of another city). */
+	private JSONArray eventImages(String city, String id) throws JSONException {
 		JSONArray images = new JSONArray();
 		JSONObject event = item("events", id);
+		if (event != null && !event.getString("city").equalsIgnoreCase(city)) {
+			event = null;
+		}
 		for (int i = 0; event != null && i < event.getJSONArray("photos").length(); i++) {
 			images.put(new JSONObject().put("image", event.getJSONArray("photos").getString(i)));
 		}

@@ -18,7 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each place's page fields live under "place_page" in data-place.json. Votes are kept per user:
+ * Each place's page fields live under "place_page" in data-place.json; a place without them gets
+ * the page of its core fields. Its events, offers and menu are the other areas' (data-event.json,
+ * data-offer.json, data-order.json), so that the screens they open know them. Votes are kept per user:
  * a user's state for a place or a dish is "love", "bookmark" or none; the same action again
  * clears it, the other action replaces it.
  */
@@ -66,20 +68,17 @@ class PlaceApi extends Api {
 		if (p.length == 5 && is(p, "main", "whatsGoodImages")) {
 			return dishes(place(p[4], p[2], p[3]), user, q.get("photoid"), true);
 		}
-		if (p.length == 4 && is(p, "main", "eventImages")) {
-			return eventImages(p[2], p[3]);
-		}
 		if (p.length == 4 && p[1].equals("photos")) {
 			JSONObject place = place(p[3], p[2], p[0]);
 			return place == null ? null : new JSONObject().put("data", new JSONArray(photos(place).toString()));
 		}
 		if (p.length == 7 && is(p, "rewards", "myspecialssp")) {
 			JSONObject place = place(p[5], p[3], p[4]);
-			return place == null ? null : placeOffers(place, p[2], "special");
+			return place == null ? null : placeOffers(p[5], place, p[2], "special");
 		}
 		if (p.length == 6 && is(p, "offers", "localofferslist")) {
 			JSONObject place = place(p[4], p[2], p[3]);
-			return place == null ? null : placeOffers(place, p[5], "local");
+			return place == null ? null : placeOffers(p[4], place, p[5], "local");
 		}
 		if (p.length == 5 && is(p, "actions", "vote")) {
 			return dishVote(p[2], p[3], p[4]);
@@ -249,16 +248,7 @@ class PlaceApi extends Api {
 				info.put("todaytime", days.getJSONObject(i));
 			}
 		}
-		JSONArray events = new JSONArray();
-		for (int i = 0; i < list(page, "events").length(); i++) {
-			JSONObject e = list(page, "events").getJSONObject(i);
-			if (notOver(e.getString("to"))) {
-				events.put(new JSONObject().put("event_id", e.getString("id")).put("title", e.getString("title"))
-						.put("expiry_value", shortDate(e.getString("from")) + "$$$" + shortDate(e.getString("to")))
-						.put("description", e.getString("description")).put("event_image", e.getString("image")));
-			}
-		}
-		info.put("events", events);
+		info.put("events", events(id));
 		info.put("categories", page.optString("categories"));
 		info.put("cuisines", place.optString("cuisines"));
 		info.put("other_services", page.optString("other_services"));
@@ -271,12 +261,45 @@ class PlaceApi extends Api {
 
 		answer.put("rewards", rewards(page, user));
 		answer.put("chat_options", new JSONObject().put("order_status", place.optBoolean("online_order"))
-				.put("table_booking", place.optBoolean("book_table")).put("online_order", page.optBoolean("menu_ordering")));
+				.put("table_booking", place.optBoolean("book_table")).put("online_order", hasMenu(place)));
 		return answer;
 	}
 
-	private static String shortDate(String isoDate) {
-		return LocalDate.parse(isoDate).format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+	private static String shortDate(LocalDate date) {
+		return date.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+	}
+
+	/** A menu to order from: the ordering area's menus of the place (data-order.json, order_delivery). */
+	private static boolean hasMenu(JSONObject place) {
+		JSONObject delivery = place.optJSONObject("order_delivery");
+		return delivery != null && list(delivery, "menus").length() > 0;
+	}
+
+	/**
+	 * The events held at the place that are not over, soonest first: the events area's events
+	 * (data-event.json, "events"; they run from today + start_day for "days" days) whose outlet_id
+	 * is the place, so that a row opens the event's details there.
+	 */
+	private JSONArray events(String placeId) throws JSONException {
+		JSONObject all = data().getJSONObject("events");
+		List<String> ids = new ArrayList<>();
+		for (Iterator<String> it = all.keys(); it.hasNext();) {
+			String id = it.next();
+			JSONObject e = all.getJSONObject(id);
+			if (e.optString("outlet_id").equals(placeId) && e.getInt("start_day") + e.getInt("days") > 0) {
+				ids.add(id);
+			}
+		}
+		ids.sort((a, b) -> Integer.compare(all.optJSONObject(a).optInt("start_day"), all.optJSONObject(b).optInt("start_day")));
+		JSONArray events = new JSONArray();
+		for (String id : ids) {
+			JSONObject e = all.getJSONObject(id);
+			LocalDate from = LocalDate.now().plusDays(e.getInt("start_day"));
+			events.put(new JSONObject().put("event_id", id).put("title", e.getString("title"))
+					.put("expiry_value", shortDate(from) + "$$$" + shortDate(from.plusDays(e.getInt("days") - 1)))
+					.put("description", e.getString("description")).put("event_image", e.getString("image")));
+		}
+		return events;
 	}
 
 	/** Monday to Sunday from "hours"; today's entry is open unless it reads "Closed". */
@@ -368,7 +391,8 @@ class PlaceApi extends Api {
 	private JSONArray attributes(JSONObject place) throws JSONException {
 		JSONObject page = page(place);
 		JSONArray answer = new JSONArray();
-		answer.put(new JSONObject().put("title", "Charges").put("string", place.optString("cost") + " " + page.optString("charges_unit")));
+		String unit = data().getJSONObject("place_charges_units").optString(place.getString("vertical_id"));
+		answer.put(new JSONObject().put("title", "Charges").put("string", place.optString("cost") + " " + unit));
 		for (int i = 0; i < list(page, "attributes").length(); i++) {
 			JSONObject a = list(page, "attributes").getJSONObject(i);
 			answer.put(new JSONObject().put("title", a.getString("title")).put("string", a.getString("string")));
@@ -421,47 +445,42 @@ class PlaceApi extends Api {
 	// ---- photos and offers -------------------------------------------------------------------
 
 	/**
-	 * The photos of an event held at a place of that city, or null for an event that is not one
-	 * of the places' own (the events area answers for its events).
+	 * The place's running offers of one kind from the offers area (data-offer.json,
+	 * offer_specials): its local offers, or the specials the user holds there (offer_user_specials,
+	 * which a code the user adds joins); each with the instance id that redeems it.
 	 */
-	private JSONArray eventImages(String city, String eventId) throws JSONException {
-		JSONObject places = data().getJSONObject("places");
-		for (Iterator<String> ids = places.keys(); ids.hasNext();) {
-			JSONObject place = places.getJSONObject(ids.next());
-			JSONObject event = GuideServer.find(list(page(place), "events"), "id", eventId);
-			if (event != null && place.optString("city").equalsIgnoreCase(city)) {
-				JSONArray answer = new JSONArray();
-				for (int j = 0; j < list(event, "photos").length(); j++) {
-					answer.put(new JSONObject().put("image", list(event, "photos").getString(j)));
-				}
-				return answer;
-			}
-		}
-		return null;
-	}
-
-	/** The place's running offers of one kind ("special" or "local"). */
-	private JSONObject placeOffers(JSONObject place, String user, String kind) throws JSONException {
+	private JSONObject placeOffers(String id, JSONObject place, String user, String kind) throws JSONException {
 		JSONObject answer = new JSONObject();
 		answer.put("business", new JSONObject().put("vertical_id", place.getString("vertical_id"))
 				.put("address", place.getString("address")).put("x_coordinate", String.valueOf(place.getDouble("lat")))
 				.put("y_coordinate", String.valueOf(place.getDouble("lng"))).put("phone", phones(place)));
 		JSONArray offers = new JSONArray();
-		JSONArray all = list(page(place), "offers");
+		JSONArray all = data().getJSONArray("offer_specials");
+		JSONArray held = data().getJSONObject("offer_user_specials").optJSONArray(user);
 		for (int i = 0; i < all.length(); i++) {
 			JSONObject o = all.getJSONObject(i);
-			if (o.getString("kind").equals(kind) && notOver(o.getString("expires"))) {
-				offers.put(new JSONObject().put("offer_id", o.getString("offer_id")).put("title", o.getString("title"))
+			if (o.getString("outlet_id").equals(id) && o.getString("kind").equals(kind) && notOver(o.getString("expires"))
+					&& (kind.equals("local") || held(held, o.getString("instance_id")))) {
+				offers.put(new JSONObject().put("offer_id", o.getString("instance_id")).put("title", o.getString("title"))
 						.put("description", o.getString("description")).put("terms", o.getString("terms"))
 						.put("deal_types", o.getString("deal_types")).put("deal_days", o.getString("deal_days"))
 						.put("time", o.getString("time"))
-						.put("instance_id", kind.equals("special") ? o.getString("offer_id") + "-" + user : "")
+						.put("instance_id", o.getString("instance_id"))
 						.put("how_to_get", o.getString("how_to_get")).put("expires", o.getString("expires"))
 						.put("redeemable", o.getString("redeemable")));
 			}
 		}
 		answer.put("offers", offers);
 		return answer;
+	}
+
+	private static boolean held(JSONArray held, String instanceId) throws JSONException {
+		for (int i = 0; held != null && i < held.length(); i++) {
+			if (held.getString(i).equals(instanceId)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---- votes ---------------------------------------------------------------------------------

@@ -49,13 +49,13 @@ class SearchApi extends Api {
 			return filters(p[2], p[3]);
 		}
 		if (is(p, "city", "megasuggest") && p.length >= 5 && (p[3].equals("0") || vertical(p[3]) != null)) {
-			return suggestions(p[2], p[3], p[4], q.containsKey("tag") ? q.get("tag") : "");
+			return suggestions(p[2], p[3], sub(p[4]), q.containsKey("tag") ? q.get("tag") : "");
 		}
 		if (is(p, "generic", "search") && p.length >= 6 && vertical(p[3]) != null) {
-			return genericResults(p[2], p[3], p[4], page(p[5]), q);
+			return genericResults(p[2], p[3], sub(p[4]), page(p[5]), q);
 		}
-		if (is(p, "city", "genericFilters") && p.length >= 4 && subcategory(p[3]) != null) {
-			return genericFilters(p[2], p[3]);
+		if (is(p, "city", "genericFilters") && p.length >= 4 && subcategory(sub(p[3])) != null) {
+			return genericFilters(p[2], sub(p[3]));
 		}
 		return null;
 	}
@@ -82,7 +82,7 @@ class SearchApi extends Api {
 		String dishes = join(whatsGood, ",");
 		JSONObject onlineOrder = new JSONObject().put("status", "" + place.optBoolean("online_order"))
 				.put("discount", order != null && order.optBoolean("discount"))
-				.put("online_order", "" + (order != null && order.optBoolean("menu_online")))
+				.put("online_order", "" + hasMenu(place))
 				.put("menu_count", "" + (whatsGood == null ? 0 : whatsGood.length()));
 		if (place.optBoolean("online_order") && order != null) {
 			onlineOrder.put("min_amount", order.optString("min_amount")).put("delivery_time", order.optString("delivery_time"));
@@ -494,6 +494,22 @@ class SearchApi extends Api {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The subcategory a list is asked for. A chat with a place hands the place's own id on as the
+	 * subcategory of its "more like this" search; it stands for the general subcategory of the
+	 * place's vertical.
+	 */
+	private String sub(String id) throws JSONException {
+		JSONObject place = data().getJSONObject("places").optJSONObject(id);
+		return subcategory(id) == null && place != null ? generalSubcategory(place.getString("vertical_id")) : id;
+	}
+
+	/** Whether the place has a menu to order from online: the ordering area's menus (data-order.json). */
+	private static boolean hasMenu(JSONObject place) {
+		JSONObject delivery = place.optJSONObject("order_delivery");
+		return delivery != null && delivery.optJSONArray("menus") != null && delivery.optJSONArray("menus").length() > 0;
 	}
 
 	private JSONObject vertical(String id) {

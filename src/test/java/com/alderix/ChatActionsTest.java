@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,13 +35,22 @@ public class ChatActionsTest extends ChatTestBase {
 		return click(chat, bubble(chat, title).findViewById(R.id.chat_item_receiver_attachment_layout));
 	}
 
-	/** Checks the screen and extras "KEY=value" ("KEY#value": an int). */
-	private static void opens(Intent intent, Class<?> screen, String... extras) {
+	/** Checks the screen and extras "KEY=value" ("KEY#value": an int); gives the intent. */
+	private static Intent opens(Intent intent, Class<?> screen, String... extras) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		for (String extra : extras) {
 			String[] kv = extra.split("[=#]", 2);
 			assertEquals(extra, kv[1], extra.contains("#") ? String.valueOf(intent.getIntExtra(kv[0], -1)) : intent.getStringExtra(kv[0]));
 		}
+		return intent;
+	}
+
+	/** Starts the list screen the intent opens: the rows its server call gave. */
+	@SuppressWarnings("unchecked")
+	private int listed(Intent intent) throws Exception {
+		Activity screen = start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+		ListView list = (ListView) screen.findViewById(R.id.vertical_search_listview);
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	@Test
@@ -65,15 +75,19 @@ public class ChatActionsTest extends ChatTestBase {
 		opens(button(hotel, 2), HotelSearchScreen.class, "VERTICAL_ID#3", "SEARCH_TAG=Rajwada");
 		RestaurantChatScreen doctor = chat("7", "701", "OUTLET");
 		opens(button(doctor, 0), GenaricDetails.class, "VERTICAL_ID=7", "ITEM_ID=701");
-		opens(button(doctor, 2), GenericSearchActivity.class, "VERTICAL_ID#7", "SEARCH_TAG=Pediatrician", "OUTLET_ID=701");
+		assertEquals("the doctor's own id stands for the doctors", 1,
+				listed(opens(button(doctor, 2), GenericSearchActivity.class, "VERTICAL_ID#7", "SEARCH_TAG=Pediatrician", "OUTLET_ID=701")));
 
 		RestaurantChatScreen live = chat("0", "0", "FREE");
-		opens(button(live, 0), EventSearchScreen.class, "FILTER=week");
+		assertEquals(4, listed(opens(button(live, 0), EventSearchScreen.class, "FILTER=music")));
 		opens(button(live, 1), MovieSearch.class, "TEXT=Movie");
 		opens(button(live, 3), RewardsOfferActivity.class, "REWARDS_TYPE=special", "QUERY=");
 		RestaurantChatScreen offers = chat("0", "1249", "SEARCH");
-		opens(button(offers, 0), OnlineOffersListActivity.class, "OFFER_CATOGORY_ID=1", "HEADER=Online coupons");
-		opens(button(chat("1200", "1057", "SEARCH"), 0), OrderListActivity.class, "ORDER_CATOGORY_ID=1");
+		assertEquals("a page of food coupons", 20,
+				listed(opens(button(offers, 0), OnlineOffersListActivity.class, "OFFER_CATOGORY_ID=11", "HEADER=Food")));
+		RestaurantChatScreen delivery = chat("1200", "1057", "SEARCH");
+		opens(button(delivery, 0), OrderListActivity.class, "ORDER_CATOGORY_ID=1");
+		opens(button(delivery, 1), OrderListActivity.class, "ORDER_CATOGORY_ID=2");
 
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
@@ -113,10 +127,14 @@ public class ChatActionsTest extends ChatTestBase {
 		String offers = open("indore", "0", "SEARCH", "1249");
 		say(offers, "are there offers near me");
 		RestaurantChatScreen liveChat = chat("0", "0", "FREE");
-		opens(card(liveChat, "Sarafa Sweets"), RestaurantDetails.class, "ID=103", "FROM_CHAT=true");
+		RestaurantDetails best = start(RestaurantDetails.class, opens(card(liveChat, "Sarafa Sweets"), RestaurantDetails.class, "ID=103",
+				"FROM_CHAT=true"));
+		assertEquals("Sarafa Sweets", text(best, R.id.restaurant_details_name_textview));
 		assertEquals("1 place", texts(bubble(liveChat, "Chinese in Indore")).get(1));
-		opens(card(liveChat, "Chinese in Indore"), VerticalSearchScreen.class, "VERTICAL_ID#1", "SEARCH_TAG=Chinese");
-		opens(card(liveChat, "doctor in Indore"), GenericSearchActivity.class, "VERTICAL_ID#7", "SEARCH_TAG=doctor", "OUTLET_ID=71");
+		assertEquals(1, listed(opens(card(liveChat, "Chinese in Indore"), VerticalSearchScreen.class, "VERTICAL_ID#1", "SEARCH_TAG=Chinese")));
+		assertEquals("2 places", texts(bubble(liveChat, "doctor in Indore")).get(1));
+		assertEquals(2, listed(opens(card(liveChat, "doctor in Indore"), GenericSearchActivity.class, "VERTICAL_ID#7", "SEARCH_TAG=doctor",
+				"OUTLET_ID=70")));
 		RestaurantChatScreen offersChat = chat("0", "1249", "SEARCH");
 		opens(card(offersChat, "food in Indore"), RewardsOfferActivity.class, "REWARDS_TYPE=local", "QUERY=food");
 		bubble(offersChat, "food in Indore").findViewById(R.id.chat_item_receiver_attachment_layout).performLongClick();

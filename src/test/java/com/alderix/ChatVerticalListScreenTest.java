@@ -10,6 +10,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldetec.network.JsonParser;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -111,7 +113,7 @@ public class ChatVerticalListScreenTest extends SearchTestBase {
 	}
 
 	@Test
-	public void suggestionsRouteByTypeAndVertical() {
+	public void suggestionsRouteByTypeAndVertical() throws Exception {
 		inCity("indore", 22.72, 75.86);
 		ChatVerticalListScreen screen = open();
 		Intent next = pick(screen, "cardio", "Cardiologists");
@@ -140,5 +142,8 @@ public class ChatVerticalListScreenTest extends SearchTestBase {
 		assertEquals(RestaurantChatScreen.class.getName(), next.getComponent().getClassName());
 		assertEquals("CHAT", next.getStringExtra("ENTITY_TYPE"));
 		assertEquals("1057", next.getStringExtra("ENTITY_ID"));
+		// the chat's opening call finds the delivery channel
+		assertEquals("Food Delivery", new JsonParser().getJSONObjectFromUrl("http://api5.cityguide.example/chat/conversationParameters/indore/"
+				+ next.getStringExtra("VERTICAL_ID") + "/CHAT/1057/7?search=").getJSONObject("details").getString("title"));
 	}
 }

@@ -44,7 +44,7 @@ public class EventsTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("u1", "indore");
+		signIn("7", "indore");
 		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.7533");
 		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.8937");
 	}
@@ -166,7 +166,7 @@ public class EventsTest extends ServerTestBase {
 
 	@Test
 	public void noEventsOffersTheChat() {
-		signIn("u1", "dubai");
+		signIn("7", "dubai");
 		EventSearchScreen screen = openEvents("comedy");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_results_relative_layout).getVisibility());
 		assertEquals(0, titles(screen).size());

@@ -36,7 +36,7 @@ public class FullScreenViewTest extends ServerTestBase {
 
 	@Test
 	public void outletPhotosPageThroughThePlacePictures() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		FullScreenViewActivity photos = open("1", "photos", "101", "");
 		shows(photos, R.id.fullscreen_details_header_textview, "PHOTOS");
 		assertEquals(3, pages(photos).getCount());
@@ -51,7 +51,7 @@ public class FullScreenViewTest extends ServerTestBase {
 
 	@Test
 	public void dishPicturesStartAtTheTappedDishAndTakeVotes() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		FullScreenViewActivity dishes = open("restaurant", "whats_good", "101", "10103");
 		shows(dishes, R.id.fullscreen_details_header_textview, "WHATS GOOD HERE");
 		assertEquals(4, pages(dishes).getCount());
@@ -74,13 +74,13 @@ public class FullScreenViewTest extends ServerTestBase {
 
 	@Test
 	public void eventPhotosOfAnEventOfTheCity() {
-		signIn("u100", "indore");
-		FullScreenViewActivity event = open("", "events", "9101", "0");
+		signIn("7", "indore");
+		FullScreenViewActivity event = open("", "events", "801", "0");
 		shows(event, R.id.fullscreen_details_header_textview, "PHOTOS");
-		assertEquals(2, pages(event).getCount());
+		assertEquals(3, pages(event).getCount());
 
 		assertNull(pages(open("", "events", "9999", "0")));
-		signIn("u100", "bhopal");
-		assertNull(pages(open("", "events", "9101", "0")));
+		signIn("7", "bhopal");
+		assertNull(pages(open("", "events", "801", "0")));
 	}
 }

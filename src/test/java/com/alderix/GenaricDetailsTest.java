@@ -25,7 +25,7 @@ public class GenaricDetailsTest extends ServerTestBase {
 
 	@Test
 	public void doctorPageShowsContactsAttributesTimingsAndAssociates() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		GenaricDetails gd = open("7", "701", "false");
 
 		visible(gd, R.id.vertical_details_container_layout);
@@ -54,7 +54,7 @@ public class GenaricDetailsTest extends ServerTestBase {
 
 	@Test
 	public void callDirectionsAndChat() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		located(context);
 		GenaricDetails gd = open("7", "701", "false");
 
@@ -76,7 +76,7 @@ public class GenaricDetailsTest extends ServerTestBase {
 
 	@Test
 	public void failedLoadShowsRetryAndRetryLoadsThePage() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		System.setProperty("guide.server", "http://127.0.0.1:1");
 		GenaricDetails gd = open("7", "701", "false");
 		gone(gd, R.id.vertical_details_container_layout);

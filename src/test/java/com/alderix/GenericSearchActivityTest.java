@@ -68,6 +68,10 @@ public class GenericSearchActivityTest extends SearchTestBase {
 		assertEquals(GenaricDetails.class.getName(), details.getComponent().getClassName());
 		assertEquals("7", details.getStringExtra("VERTICAL_ID"));
 		assertEquals("714", details.getStringExtra("ITEM_ID"));
+		// a doctor of the search area has a plain page of its core fields
+		GenaricDetails page = start(GenaricDetails.class, details);
+		assertEquals("Rs. 700 per visit", text(((ViewGroup) page.findViewById(R.id.vertical_details_information_container_layout))
+				.getChildAt(0), R.id.vertical_details_item_desc_textview));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class HotelDetailsTest extends ServerTestBase {
 
 	@Test
 	public void hotelPageShowsDealsAttributesPhotosAndDates() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		HotelDetails hd = open("301", "3", "true");
 
 		shows(hd, R.id.hotel_details_name_textview, "Hotel Rajwada Residency");
@@ -75,7 +75,7 @@ public class HotelDetailsTest extends ServerTestBase {
 
 	@Test
 	public void hotelCallDirectionsAndChatFromChat() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		located(context);
 		HotelDetails hd = open("301", "3", "true");
 
@@ -90,7 +90,7 @@ public class HotelDetailsTest extends ServerTestBase {
 
 	@Test
 	public void salonPageHasNoDealsAndChatsFromTheList() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		HotelDetails salon = open("401", "4", "false");
 		shows(salon, R.id.hotel_details_name_textview, "Style Studio");
 		gone(salon, R.id.hotel_details_deals_layout);

@@ -36,7 +36,7 @@ public class LoveBookmarkTest extends ServerTestBase {
 	@Test
 	public void lovingOrBookmarkingAPlaceIsKeptForTheUser() {
 		int love = R.id.restaurant_details_loved_imageview, bookmark = R.id.restaurant_details_bookmark_imageview;
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		vote(openRestaurant(), love, "LOVED", love, R.drawable.tc_1b, bookmark, R.drawable.tab_i1);
 
 		RestaurantDetails rd = openRestaurant();
@@ -50,14 +50,14 @@ public class LoveBookmarkTest extends ServerTestBase {
 		vote(rd, bookmark, null, love, R.drawable.tc_1, bookmark, R.drawable.tab_i1);
 
 		// another user's page is not touched
-		signIn("u200", "indore");
+		signIn("8", "indore");
 		vote(openRestaurant(), love, "LOVED", love, R.drawable.tc_1b, bookmark, R.drawable.tab_i1);
 	}
 
 	@Test
 	public void lovingADishOrWantingToTryItChangesItsIconsAndCounts() {
 		int love = R.id.whats_good_love_imageview, bookmark = R.id.whats_good_bookmark_imageview;
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		RestaurantDetails rd = openRestaurant();
 		vote(row(rd, R.id.restaurant_people_linear_specialities_content, 0), love, "LOVED", love, R.drawable.pop_i_1_x, bookmark, R.drawable.pop_i_2);
 
@@ -81,7 +81,7 @@ public class LoveBookmarkTest extends ServerTestBase {
 		click(row(rd, R.id.restaurant_people_linear_specialities_content, 0), R.id.whats_good_bookmark_imageview);
 		started(rd, LoginScreen.class);
 
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		click(rd, R.id.restaurant_details_loved_imageview);

@@ -21,7 +21,7 @@ public class LoyaltyOfferRedeemTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("9001", "indore");
+		signIn("7", "indore");
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class MoviesTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("u1", "indore");
+		signIn("7", "indore");
 		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.7533");
 		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.8937");
 	}
@@ -221,7 +221,7 @@ public class MoviesTest extends ServerTestBase {
 
 	@Test
 	public void movieWithoutReviewsOrShowsHereHidesThem() {
-		signIn("u1", "dubai");
+		signIn("7", "dubai");
 		MovieDetails movie = start(MovieDetails.class, new Intent(context, MovieDetails.class).putExtra("MOVIE_ID", "m05"));
 		assertEquals("Little Astronaut", text(movie, R.id.movie_details_name_textview));
 		assertEquals("no cast given", View.GONE, movie.findViewById(R.id.movie_linear_cast_layout).getVisibility());
@@ -338,7 +338,7 @@ public class MoviesTest extends ServerTestBase {
 
 	@Test
 	public void movieNotShownInTheCityHasNoShowInformation() {
-		signIn("u1", "bhopal");
+		signIn("7", "bhopal");
 		RecentSearchActivity days = start(RecentSearchActivity.class, new Intent(context, RecentSearchActivity.class)
 				.putExtra("MOVIE_ID", "m04").putExtra("MOVIE_NAME", "Midnight Harbour"));
 		assertEquals(View.VISIBLE, days.findViewById(R.id.cinema_show_timing_no_information_layout).getVisibility());

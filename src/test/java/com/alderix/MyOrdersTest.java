@@ -26,7 +26,7 @@ public class MyOrdersTest extends OrderTestBase {
 
 	@Test
 	public void pastOrdersAndOneOrdersDetails() {
-		MyOnlineOrders orders = fromProfile("11", me_profile_online_orders_layout);
+		MyOnlineOrders orders = fromProfile("7", me_profile_online_orders_layout);
 		ListView list = list(orders, my_online_order_list_view);
 		assertEquals(2, list.getAdapter().getCount());
 		View cancelled = row(list, 0), delivered = row(list, 1);
@@ -50,23 +50,23 @@ public class MyOrdersTest extends OrderTestBase {
 
 	@Test
 	public void noOrdersYetOrOffline() {
-		MyOnlineOrders orders = fromProfile("12", me_profile_online_orders_layout);
+		MyOnlineOrders orders = fromProfile("8", me_profile_online_orders_layout);
 		assertEquals(View.VISIBLE, shown(orders, my_online_order_payment_layout));
 		assertEquals("No order placed", text(orders, my_online_order_payment_textview));
 
 		System.setProperty("guide.server", "http://127.0.0.1:1");
 		orders = start(MyOnlineOrders.class, new Intent().putExtra("TYPE", "order"));
 		assertEquals("No order placed", text(orders, my_online_order_payment_textview));
-		assertTrue("the menu closes", openMenu("11", "indore", "101", "Spice Garden").isFinishing());
+		assertTrue("the menu closes", openMenu("7", "indore", "101", "Spice Garden").isFinishing());
 	}
 
 	@Test
 	public void paymentsPageAndBusinessOwnerPageInTheWebView() {
-		MyOnlineOrders payments = fromProfile("11", me_profile_payments_layout);
+		MyOnlineOrders payments = fromProfile("7", me_profile_payments_layout);
 		assertEquals("Payments", text(payments, my_online_order_header_textview));
 		assertEquals(View.VISIBLE, shown(payments, my_online_order_payment_layout));
 
-		MyOnlineOrders page = fromProfile("11", me_profile_business_owner_layout);
+		MyOnlineOrders page = fromProfile("7", me_profile_business_owner_layout);
 		WebView web = page.findViewById(my_online_order_webview);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertEquals("http://connect.cityguide.example", shadowOf(web).getLastLoadedUrl());

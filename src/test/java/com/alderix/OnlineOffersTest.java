@@ -30,7 +30,7 @@ public class OnlineOffersTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("9001", "indore");
+		signIn("7", "indore");
 		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
 		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.85");
 	}

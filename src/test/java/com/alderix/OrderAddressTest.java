@@ -38,7 +38,7 @@ public class OrderAddressTest extends OrderTestBase {
 
 	@Test
 	public void pickAnAddressOrAddOneFoundByPlaceAutocomplete() {
-		RestaurantMenuActivity menu = openMenu("11", "indore", "101", "Spice Garden");
+		RestaurantMenuActivity menu = openMenu("7", "indore", "101", "Spice Garden");
 		add(menu, "Paneer Tikka");
 		Intent asked = asked(menu);
 		RestaurantMenuAddressActivity addresses = start(RestaurantMenuAddressActivity.class, asked);
@@ -79,7 +79,7 @@ public class OrderAddressTest extends OrderTestBase {
 
 	@Test
 	public void editDeleteAndInvalidAddress() {
-		signIn("11", "indore");
+		signIn("7", "indore");
 		RestaurantMenuAddressActivity addresses = start(RestaurantMenuAddressActivity.class,
 				new Intent().putExtra("OUTLET_ID", "101").putExtra("VERTICAL_ID", "1"));
 		click(child(addresses, DELIVER, 1), menu_address_item_arrow_imageview);
@@ -112,7 +112,7 @@ public class OrderAddressTest extends OrderTestBase {
 
 	@Test
 	public void addressBookFromTheProfile() {
-		signIn("11", "indore");
+		signIn("7", "indore");
 		ProfileActivity profile = start(ProfileActivity.class, new Intent());
 		click(profile, me_profile_address_book_layout);
 		RestaurantMenuAddressActivity book = start(RestaurantMenuAddressActivity.class, asked(profile));

@@ -20,7 +20,7 @@ public class OrderBillTest extends OrderTestBase {
 
 	/** Spice Garden, delivered to the first address, with two Paneer Tikka in the cart: the invoice. */
 	private RestaurantInvoiceActivity twoPaneerTikka() {
-		RestaurantMenuActivity menu = openMenu("11", "indore", "101", "Spice Garden");
+		RestaurantMenuActivity menu = openMenu("7", "indore", "101", "Spice Garden");
 		pickAddress(menu, "Paneer Tikka", 0);
 		add(menu, "Paneer Tikka");
 		add(menu, "Paneer Tikka");
@@ -66,7 +66,7 @@ public class OrderBillTest extends OrderTestBase {
 
 	@Test
 	public void promoCodeNeedsItsMinimumBillAndFirstOrderCodeHoldsForANewCustomer() {
-		RestaurantMenuActivity menu = openMenu("12", "indore", "102", "Pizza Point");
+		RestaurantMenuActivity menu = openMenu("8", "indore", "102", "Pizza Point");
 		child(menu, menu_type_dropdown_linear_container, 0).performClick();
 		tab(menu, "SIDES");
 		pickAddress(menu, "Garlic Bread", 0);

@@ -20,7 +20,7 @@ public class OrderListTest extends OrderTestBase {
 
 	/** The list as a category opens it, at the location fix that the start of the app saved. */
 	private OrderListActivity openList(String city, double lat, double lng, String category) {
-		signIn("11", city);
+		signIn("7", city);
 		setLocation(lat, lng);
 		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "" + lat);
 		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "" + lng);
@@ -29,7 +29,7 @@ public class OrderListTest extends OrderTestBase {
 
 	@Test
 	public void categoryToRestaurantsNearMeThenOtherLocalityFilterAndOpen() {
-		signIn("11", "indore");
+		signIn("7", "indore");
 		MyOnlineOrders categories = start(MyOnlineOrders.class, new Intent().putExtra("TYPE", "online_order"));
 		assertEquals(2, children(categories, rewards_offers_catagory_linear_layout));
 		View restaurants = child(categories, rewards_offers_catagory_linear_layout, 0);

@@ -24,7 +24,7 @@ public class OrderMenuTest extends OrderTestBase {
 
 	@Test
 	public void menuCategoriesSearchAndOffers() {
-		RestaurantMenuActivity menu = openMenu("11", "indore", "101", "Spice Garden");
+		RestaurantMenuActivity menu = openMenu("7", "indore", "101", "Spice Garden");
 		assertEquals("Spice Garden", text(menu, restaurant_menu_activity_name_textview));
 		assertEquals("40 minutes", text(menu, restaurant_menu_activity_deliverytime_textview));
 		assertEquals("Min: Rs. 300", text(menu, restaurant_menu_activity_min_amount_textview));
@@ -59,7 +59,7 @@ public class OrderMenuTest extends OrderTestBase {
 
 	@Test
 	public void severalMenusAskWhichOneAndAPlaceWithoutMenuCloses() {
-		RestaurantMenuActivity menu = openMenu("11", "indore", "102", "Pizza Point");
+		RestaurantMenuActivity menu = openMenu("7", "indore", "102", "Pizza Point");
 		assertEquals("SELECT MENU", text(menu, menu_type_textview));
 		assertEquals(2, children(menu, menu_type_dropdown_linear_container));
 		child(menu, menu_type_dropdown_linear_container, 1).performClick();
@@ -67,12 +67,12 @@ public class OrderMenuTest extends OrderTestBase {
 		assertEquals(2, listed(menu));
 		assertEquals("COLD DRINKS", text(menu, 23));
 
-		assertTrue(openMenu("11", "indore", "103", "Sarafa Sweets").isFinishing());
+		assertTrue(openMenu("7", "indore", "103", "Sarafa Sweets").isFinishing());
 	}
 
 	@Test
 	public void cartWithPlainItemsAddOnsAndSizesThenCheckout() {
-		RestaurantMenuActivity menu = openMenu("11", "indore", "101", "Spice Garden");
+		RestaurantMenuActivity menu = openMenu("7", "indore", "101", "Spice Garden");
 		pickAddress(menu, "Paneer Tikka", 0);
 		assertFalse(RestaurantMenuActivity.isFirstTime);
 		add(menu, "Paneer Tikka");

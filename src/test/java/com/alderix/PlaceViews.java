@@ -82,13 +82,14 @@ final class PlaceViews {
 		view(root, id).performClick();
 	}
 
-	/** Checks that the screen started the given screen with the given "KEY=value" extras. */
-	static void started(Activity screen, Class<?> next, String... extras) {
+	/** Checks that the screen started the given screen with the given "KEY=value" extras; gives its intent. */
+	static Intent started(Activity screen, Class<?> next, String... extras) {
 		Intent intent = shadowOf(screen).getNextStartedActivity();
 		assertEquals(next.getName(), intent.getComponent().getClassName());
 		for (String extra : extras) {
 			assertEquals(extra, extra.split("=", 2)[1], intent.getStringExtra(extra.split("=", 2)[0]));
 		}
+		return intent;
 	}
 
 	/** Checks that the screen asked another app to act on the given data (dialer, maps, browser). */

@@ -23,7 +23,7 @@ public class PlaceWhatsGoodTest extends ServerTestBase {
 
 	@Test
 	public void allDishesOfARestaurantWithVotesAndPictures() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		PlaceWhatsGoodActivity pwg = open("101", "whats_good", "");
 		shows(pwg, R.id.restaurant_details_rewards_offer_header_textview, "WHAT'S GOOD HERE");
 		gone(pwg, R.id.places_what_good_chat_information_call_imageview);
@@ -45,33 +45,33 @@ public class PlaceWhatsGoodTest extends ServerTestBase {
 
 	@Test
 	public void localOffersOfAPlaceOpenTheOfferDetails() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		PlaceWhatsGoodActivity pwg = open("101", "1", "local");
 		shows(pwg, R.id.place_whats_good_header_textview, "Spice Garden");
 		shows(pwg, R.id.places_what_good_address_textview, "12 AB Road, Vijay Nagar");
 
-		// running local offers only: the expired one and the special are left out
-		assertEquals(2, items(pwg));
+		// the place's local offers of the offers area, its specials left out
+		assertEquals(1, items(pwg));
 		View offer = row(pwg, R.id.place_whats_good_back_linear_layout, 0);
-		shows(offer, R.id.loyalty_list_item_textview, "20% off on lunch");
-		shows(offer, R.id.loyalty_list_item_validity_textview, "Valid Till : 2099-12-31");
-		row(pwg, R.id.place_whats_good_back_linear_layout, 1).performClick();
-		started(pwg, RestaurantLoyaltyOfferDetails.class, "TITLE=Free starter", "DEAL_CARD_RATE=Ask the waiter", "VERTICAL_ID=1",
-				"OUTLET_ID=101", "EXPIRES=2099-06-30", "REDEEMABLE=0");
+		shows(offer, R.id.loyalty_list_item_textview, "Lunch buffet at 299");
+		shows(offer, R.id.loyalty_list_item_validity_textview, "Valid Till : 2030-04-30");
+		offer.performClick();
+		started(pwg, RestaurantLoyaltyOfferDetails.class, "TITLE=Lunch buffet at 299", "DEAL_CARD_RATE=Show this offer at the counter",
+				"VERTICAL_ID=1", "OUTLET_ID=101", "INSTANCE_ID=6005", "EXPIRES=2030-04-30", "REDEEMABLE=1");
 
 		// a salon's offers; a place with none
-		shows(row(open("401", "4", "all"), R.id.place_whats_good_back_linear_layout, 0), R.id.loyalty_list_item_textview, "Free head massage");
-		assertEquals(0, items(open("103", "1", "local")));
+		shows(row(open("402", "4", "all"), R.id.place_whats_good_back_linear_layout, 0), R.id.loyalty_list_item_textview, "Facial at 30% off");
+		assertEquals(0, items(open("102", "1", "local")));
 	}
 
 	@Test
 	public void specialOffersCallDirectionsAndChat() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		located(context);
 		PlaceWhatsGoodActivity pwg = open("101", "1", "special");
-		assertEquals(1, items(pwg));
+		assertEquals("the one special the user holds there", 1, items(pwg));
 		row(pwg, R.id.place_whats_good_back_linear_layout, 0).performClick();
-		started(pwg, RestaurantLoyaltyOfferDetails.class, "TITLE=Chef's table", "INSTANCE_ID=O1014-u100", "REDEEMABLE=1");
+		started(pwg, RestaurantLoyaltyOfferDetails.class, "TITLE=20% off on dinner", "INSTANCE_ID=5001", "REDEEMABLE=1");
 
 		click(pwg, R.id.places_what_good_chat_information_call_imageview);
 		count(pwg, R.id.places_what_good_call_container_layout, 2);
@@ -83,7 +83,9 @@ public class PlaceWhatsGoodTest extends ServerTestBase {
 		started(pwg, RestaurantChatScreen.class, "ENTITY_ID=101", "VERTICAL_ID=1");
 		assertTrue(pwg.isFinishing());
 
-		// an unknown place closes the screen
+		// an unknown place closes the screen; a user who holds no special there sees none
 		assertTrue(open("999", "1", "special").isFinishing());
+		signIn("8", "indore");
+		assertEquals(0, items(open("101", "1", "special")));
 	}
 }

@@ -196,10 +196,12 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		assertEquals(RestaurantMenuAddressActivity.class.getName(), addresses.getComponent().getClassName());
 		assertEquals("", addresses.getStringExtra("OUTLET_ID"));
 		assertEquals("1", addresses.getStringExtra("VERTICAL_ID"));
-		shadowOf(chat).receiveResult(addresses, Activity.RESULT_OK,
-				new Intent().putExtra("ADDRESS_1", "5 MG Road").putExtra("ADDRESS_2", "Palasia"));
-		assertEquals(Arrays.asList("Me", "5 MG Road, Palasia"), texts(lastMessage(chat)).subList(0, 2));
+		// the user's address book (the ordering area's): the first address is handed back
+		RestaurantMenuAddressActivity book = start(RestaurantMenuAddressActivity.class, addresses);
+		((ViewGroup) book.findViewById(R.id.restaurant_menu_address_delivery_non_avaibility_container_layout)).getChildAt(0).performClick();
+		shadowOf(chat).receiveResult(addresses, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+		assertEquals(Arrays.asList("Me", "Flat 4, Shanti Apartments, Vijay Nagar, Indore"), texts(lastMessage(chat)).subList(0, 2));
 		runBackgroundWork();
-		assertEquals("5 MG Road, Palasia", chats().getJSONObject(0).getString("message"));
+		assertEquals("Flat 4, Shanti Apartments, Vijay Nagar, Indore", chats().getJSONObject(0).getString("message"));
 	}
 }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -30,7 +32,7 @@ public class RestaurantDetailsTest extends ServerTestBase {
 
 	@Test
 	public void restaurantPageShowsInfoTimingsRatingsWhatsGoodLoyaltyEventsAndPhotos() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		RestaurantDetails rd = open("101", "indore", "all", "false");
 
 		shows(rd, R.id.restaurant_details_name_textview, "Spice Garden");
@@ -53,21 +55,24 @@ public class RestaurantDetailsTest extends ServerTestBase {
 		assertEquals(100, rd.findViewById(R.id.restaurant_details_whats_good_5_star_rating_imageview).getLayoutParams().width);
 		assertEquals(5, rd.findViewById(R.id.restaurant_details_whats_good_1_star_rating_imageview).getLayoutParams().width);
 
-		// loyalty of member u100: 320 earned, 150 to spend
+		// loyalty of member 7: 320 earned, 150 to spend
 		shows(rd, R.id.restaurant_loyalty_credit_point_textview, "320");
 		shows(rd, R.id.restaurant_loyalty_total_point_textview, "150");
 		ViewGroup rewards = rows(rd, R.id.restaurant_details_reawrd_offer_container_layout);
 		assertEquals(4, rewards.getChildCount());
 		assertEquals(R.drawable.reward_welcom_active, image(rewards.getChildAt(0), R.id.loyalty_list_item_points_imageview));
 
-		// only the event that is not over; information; timings with today in bold; photos
-		count(rd, R.id.restaurant_details_events_content, 1);
-		shows(row(rd, R.id.restaurant_details_events_content, 0), R.id.outlet_event_details, "10 Jan 2020 - 31 Dec 2099");
+		// the events held there that are not over (the events area's), soonest first; information;
+		// timings with today in bold; photos
+		count(rd, R.id.restaurant_details_events_content, 3);
+		String today = LocalDate.now().format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
+		shows(row(rd, R.id.restaurant_details_events_content, 0), R.id.outlet_event_name, "Jazz Night");
+		shows(row(rd, R.id.restaurant_details_events_content, 0), R.id.outlet_event_details, today + " - " + today);
 		shows(rd, R.id.restaurant_details_cost_value_textview, "Rs. 600 for two people");
 		visible(rd, R.id.restaurant_linear_buffet);
 		ViewGroup timings = rows(rd, R.id.restaurant_details_timing_textview);
 		assertEquals(7, timings.getChildCount());
-		String today = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
+		today = Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.getDefault());
 		for (int i = 0; i < 7; i++) {
 			View day = timings.getChildAt(i);
 			assertEquals(today.startsWith(text(day, R.id.restaurant_details_timing_day_textview)),
@@ -79,7 +84,7 @@ public class RestaurantDetailsTest extends ServerTestBase {
 
 	@Test
 	public void actionsOpenDialerMapsChatOrderingBookingMenuAndTheOtherPlaceScreens() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		located(context);
 		RestaurantDetails rd = open("101", "indore", "all", "false");
 
@@ -111,11 +116,12 @@ public class RestaurantDetailsTest extends ServerTestBase {
 		row(rd, R.id.restaurant_details_reawrd_offer_container_layout, 1).performClick();
 		started(rd, RestaurantLoyaltyOfferDetails.class, "TITLE=Free dessert", "DEAL_CARD_RATE=100", "DEAL_DAY_TYPE=Mon-Thu");
 		row(rd, R.id.restaurant_details_events_content, 0).performClick();
-		started(rd, EventDetails.class, "EVENT_ID=9101");
+		EventDetails event = start(EventDetails.class, started(rd, EventDetails.class, "EVENT_ID=801"));
+		shows(event, R.id.event_textview_name, "Jazz Night");
 	}
 
 	@Test
-	public void signedOutActionsAskForLoginAndOrderingWithoutMenuGoesToChat() {
+	public void signedOutActionsAskForLoginAndOrderingOpensTheMenuOrWithoutOneTheChat() {
 		RestaurantDetails rd = open("104", "bhopal", "all", "false");
 		shows(rd, R.id.restaurant_details_name_textview, "Lake View Grill");
 		for (int id : new int[] { R.id.restaurant_details_online_order_textview, R.id.restaurant_details_book_table_textview,
@@ -123,14 +129,25 @@ public class RestaurantDetailsTest extends ServerTestBase {
 			click(rd, id);
 			started(rd, LoginScreen.class);
 		}
-		signIn("u100", "bhopal");
+		signIn("7", "bhopal");
 		click(rd, R.id.restaurant_details_online_order_textview);
-		started(rd, RestaurantChatScreen.class, "ONLINE_ORDER_AVAILABLE=true", "ENTITY_ID=104");
+		RestaurantMenuActivity.isFirstTime = true;
+		assertFalse("the ordering area has its menu", start(RestaurantMenuActivity.class,
+				started(rd, RestaurantMenuActivity.class, "OUTLET_ID=104")).isFinishing());
+
+		// a place of the search area with its core fields only: a plain page, ordering by chat
+		signIn("7", "dubai");
+		rd = open("156", "dubai", "all", "false");
+		shows(rd, R.id.restaurant_details_name_textview, "Souk Shawarma");
+		shows(rd, R.id.restaurant_details_cost_value_textview, "AED 35 for two people");
+		gone(rd, R.id.restaurant_linear_events);
+		click(rd, R.id.restaurant_details_online_order_textview);
+		started(rd, RestaurantChatScreen.class, "ONLINE_ORDER_AVAILABLE=true", "ENTITY_ID=156");
 	}
 
 	@Test
 	public void openedFromChatHandsTheOutletBackOtherwiseStartsAChat() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		RestaurantDetails rd = open("102", "indore", "", "true");
 		click(rd, R.id.restaurat_details_chat_information_chat_imagview);
 		handedBack(rd, "ENTITY_ID=102", "CHAT_ID=0");
@@ -144,7 +161,7 @@ public class RestaurantDetailsTest extends ServerTestBase {
 
 	@Test
 	public void viewTypeShowsOnlyItsPart() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		RestaurantDetails rd = open("101", "indore", "whats_good", "true");
 		visible(rd, R.id.restaurant_details_whats_good_layout);
 		gone(rd, R.id.restaurant_details_information_layout);
@@ -158,11 +175,11 @@ public class RestaurantDetailsTest extends ServerTestBase {
 
 	@Test
 	public void partsWithoutDataStayHiddenAndNonMembersSeeInactiveRewards() {
-		signIn("u300", "indore");
+		signIn("9", "indore");
 		RestaurantDetails rd = open("103", "indore", "all", "false");
 		shows(rd, R.id.restaurant_details_name_textview, "Sarafa Sweets");
 		for (int id : new int[] { R.id.restaurant_details_whats_good_layout, R.id.restaurant_linear_photo_layout,
-				R.id.restaurant_details_rewards_offer_layout, R.id.restaurant_linear_events, R.id.restaurant_linear_menu_layout,
+				R.id.restaurant_details_rewards_offer_layout, R.id.restaurant_linear_menu_layout,
 				R.id.restaurant_details_online_order_layout, R.id.restaurant_details_book_table_layout }) {
 			gone(rd, id);
 		}
@@ -176,7 +193,7 @@ public class RestaurantDetailsTest extends ServerTestBase {
 
 	@Test
 	public void unknownPlaceOrOtherCityClosesThePageAndOfflineLoadsNothing() {
-		signIn("u100", "indore");
+		signIn("7", "indore");
 		assertTrue(open("999", "indore", "all", "false").isFinishing());
 		assertTrue(open("104", "indore", "all", "false").isFinishing());
 

@@ -19,6 +19,7 @@ import com.eldetec.constant.Utiities;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.junit.Test;
 
@@ -28,7 +29,7 @@ public class RewardsOfferTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("9001", "indore");
+		signIn("7", "indore");
 		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
 		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.85");
 	}
@@ -194,6 +195,17 @@ public class RewardsOfferTest extends ServerTestBase {
 		assertEquals("4.3", next.getStringExtra("PLACE_RATING"));
 		assertEquals("4", next.getStringExtra("PLACE_TYPE"));
 		assertEquals("special", next.getStringExtra("OFFER_TYPE"));
+
+		// the outlet's offers show the special, whose details redeem it with the outlet's PIN
+		PlaceWhatsGoodActivity offers = start(PlaceWhatsGoodActivity.class, next);
+		((LinearLayout) offers.findViewById(R.id.place_whats_good_back_linear_layout)).getChildAt(0).performClick();
+		RestaurantLoyaltyOfferDetails details = start(RestaurantLoyaltyOfferDetails.class, shadowOf(offers).getNextStartedActivity());
+		assertEquals("Haircut at 199", text(details, R.id.loyalty_offer_title_txtview));
+		((EditText) details.findViewById(R.id.loyalty_offer_terms_edittext)).setText("2222");
+		details.findViewById(R.id.loyalty_offer_redeem_textview).performClick();
+		runBackgroundWork();
+		assertEquals("Haircut at 199 redeemed at Style Studio.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private void typeCode(RewardsOfferActivity screen, String a, String b, String c) {
@@ -224,7 +236,7 @@ public class RewardsOfferTest extends ServerTestBase {
 
 	@Test
 	public void aWrongShortOrHeldCodeIsRefused() {
-		Utiities.SaveStringPreferences(context, "USER_ID", "9002");
+		Utiities.SaveStringPreferences(context, "USER_ID", "8");
 		RewardsOfferActivity screen = open("special", "");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.eldetec_card_no_special_offer_layout).getVisibility());
 		screen.findViewById(R.id.eldetec_card_special_offer_textview).performClick();

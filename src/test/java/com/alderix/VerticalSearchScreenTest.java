@@ -51,6 +51,13 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		assertEquals("25 Mins", text(first, R.id.search_list_order_online_delivery_time_txtview));
 		assertEquals("30", text(first, R.id.search_list_row_member_count_textview));
 		assertEquals(View.VISIBLE, first.findViewById(R.id.search_list_row_rewards_layout).getVisibility());
+		// no menu to order from: ordering is asked for in the chat
+		assertEquals("ORDER", text(first, R.id.search_list_order_online_order_textview));
+		first.findViewById(R.id.search_list_order_online_booking_enabled_layout).performClick();
+		Intent chat = shadowOf(screen).getNextStartedActivity();
+		assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
+		assertEquals("151", chat.getStringExtra("ENTITY_ID"));
+		assertEquals("true", chat.getStringExtra("ONLINE_ORDER_AVAILABLE"));
 
 		scrollToEnd((LoadMoreListView) list);
 		assertEquals(11, rows(list).size());
@@ -157,7 +164,7 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		View spice = rows(results(screen)).get(0);
 		View pizza = rows(results(screen)).get(1);
 		assertEquals("ONLINE ORDER", text(spice, R.id.search_list_order_online_order_textview));
-		assertEquals("ORDER", text(pizza, R.id.search_list_order_online_order_textview));
+		assertEquals("ONLINE ORDER", text(pizza, R.id.search_list_order_online_order_textview));
 		assertEquals(View.GONE, pizza.findViewById(R.id.search_list_book_table_layout).getVisibility());
 
 		spice.findViewById(R.id.search_list_row_header).performClick();
@@ -181,12 +188,12 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		assertEquals("101", next.getStringExtra("OUTLET_ID"));
 		assertEquals("book_table", next.getStringExtra("CHAT_TYPE"));
 
+		// the ordering area has the menu of each
 		pizza.findViewById(R.id.search_list_order_online_booking_enabled_layout).performClick();
 		next = shadowOf(screen).getNextStartedActivity();
-		assertEquals(RestaurantChatScreen.class.getName(), next.getComponent().getClassName());
-		assertEquals("102", next.getStringExtra("ENTITY_ID"));
-		assertEquals("OUTLET", next.getStringExtra("ENTITY_TYPE"));
-		assertEquals("true", next.getStringExtra("ONLINE_ORDER_AVAILABLE"));
+		assertEquals("102", next.getStringExtra("OUTLET_ID"));
+		RestaurantMenuActivity.isFirstTime = true;
+		assertFalse(start(RestaurantMenuActivity.class, next).isFinishing());
 	}
 
 	@Test
