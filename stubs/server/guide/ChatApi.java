@@ -163,7 +163,7 @@ class ChatApi extends Api {
 		JSONObject cityData = city(c.city);
 		String cityName = cityData == null ? c.city : cityData.getString("name");
 		if (place != null && "true".equals(q.get("sendOnlineOrderMessage"))) {
-			String text = fill(place.getBoolean("online_order") ? "You can order from {name} online: tap Order online."
+			String text = fill(flag(place, "order_menu") ? "You can order from {name} online: tap Order online."
 					: "{name} does not take online orders yet. Tell us what you would like and we will arrange it.", place, cityName);
 			if (c.messages.isEmpty() || !c.messages.get(c.messages.size() - 1).text.equals(text)) {
 				store(c, agentMessage(text));
@@ -239,8 +239,20 @@ class ChatApi extends Api {
 	}
 
 	private static boolean applies(JSONObject spec, JSONObject place) throws JSONException {
-		return (!spec.has("when") || place != null && place.getBoolean(spec.getString("when")))
-				&& (!spec.has("unless") || place == null || !place.getBoolean(spec.getString("unless")));
+		return (!spec.has("when") || place != null && flag(place, spec.getString("when")))
+				&& (!spec.has("unless") || place == null || !flag(place, spec.getString("unless")));
+	}
+
+	/**
+	 * A yes/no field of the place; "order_menu": it has a menu to order from online (the ordering
+	 * area's menus, data-order.json), which the menu screen that Order online opens needs.
+	 */
+	private static boolean flag(JSONObject place, String name) throws JSONException {
+		if (name.equals("order_menu")) {
+			JSONObject delivery = place.optJSONObject("order_delivery");
+			return delivery != null && delivery.getJSONArray("menus").length() > 0;
+		}
+		return place.getBoolean(name);
 	}
 
 	/** Fills {field} with the place's field, {cuisine} with its first cuisine, {city} with the city's name. */

@@ -2,8 +2,8 @@
  * Part of the stand-in for the city guide's backend (see GuideServer): search, filters and suggestions.
  *
  * The places searched are the shared "places" (with this area's fields from data-search.json:
- * search_tags, search_rewards, search_order, search_table_discount, search_cards,
- * search_whats_good). A free-text query is read as a run of known phrases (a vertical's name, a
+ * search_tags, search_order, search_table_discount, search_cards, search_whats_good; and
+ * search_rewards, made from the place's loyalty programme of data-place.json). A free-text query is read as a run of known phrases (a vertical's name, a
  * tag such as a cuisine or amenity, a locality, a place name, a service, cost or popular phrase
  * of the vertical, a subcategory title); every phrase must hold for a place to match, and a
  * query with an unknown word matches nothing.
@@ -76,7 +76,7 @@ class SearchApi extends Api {
 	}
 
 	private JSONObject match(JSONObject place, Map<String, String> q) throws JSONException {
-		JSONObject order = place.optJSONObject("search_order");
+		JSONObject order = orderTerms(place);
 		JSONObject rewards = place.optJSONObject("search_rewards");
 		JSONArray whatsGood = place.optJSONArray("search_whats_good");
 		String dishes = join(whatsGood, ",");
@@ -461,7 +461,7 @@ class SearchApi extends Api {
 			if (place.optString("city").equalsIgnoreCase(city)
 					&& (vertical == null || place.optString("vertical_id").equals(vertical))
 					&& (sub == null || inSubcategory(place, sub))) {
-				places.add(new JSONObject(place.toString()).put("id", id));
+				places.add(new JSONObject(place.toString()).put("id", id).putOpt("search_rewards", rewards(place)));
 			}
 		}
 		return places;
@@ -504,6 +504,41 @@ class SearchApi extends Api {
 	private String sub(String id) throws JSONException {
 		JSONObject place = data().getJSONObject("places").optJSONObject(id);
 		return subcategory(id) == null && place != null ? generalSubcategory(place.getString("vertical_id")) : id;
+	}
+
+	/**
+	 * The place's rewards as the lists show them, from its loyalty programme (the place page's,
+	 * data-place.json), so that they are the ones its page shows: the members and the first
+	 * offer; null without one.
+	 */
+	private static JSONObject rewards(JSONObject place) throws JSONException {
+		JSONObject page = place.optJSONObject("place_page");
+		JSONObject loyalty = page == null ? null : page.optJSONObject("loyalty");
+		JSONArray offers = loyalty == null ? null : loyalty.optJSONArray("offers");
+		if (offers == null || offers.length() == 0) {
+			return null;
+		}
+		JSONObject members = loyalty.optJSONObject("members");
+		return new JSONObject().put("members", String.valueOf(members == null ? 0 : members.length()))
+				.put("offer", offers.getJSONObject(0).getString("title"));
+	}
+
+	/**
+	 * The place's delivery terms: the ordering area's (data-order.json, order_delivery) where it
+	 * delivers, so that the list shows what its menu asks; else this area's search_order.
+	 */
+	private JSONObject orderTerms(JSONObject place) throws JSONException {
+		JSONObject delivery = place.optJSONObject("order_delivery");
+		if (delivery == null) {
+			return place.optJSONObject("search_order");
+		}
+		boolean codes = false;
+		JSONArray promos = data().getJSONArray("order_promo_codes");
+		for (int i = 0; i < promos.length(); i++) {
+			codes |= containsIgnoreCase(toList(promos.getJSONObject(i).getJSONArray("places")), place.getString("id"));
+		}
+		return new JSONObject().put("min_amount", delivery.getString("min_delivery_amount"))
+				.put("delivery_time", delivery.getString("delivery_time")).put("discount", codes);
 	}
 
 	/** Whether the place has a menu to order from online: the ordering area's menus (data-order.json). */
@@ -629,6 +664,14 @@ class SearchApi extends Api {
 	private static boolean starts(String text, String typed) {
 		String lower = text.toLowerCase(Locale.ROOT);
 		return !lower.isEmpty() && (lower.startsWith(typed) || lower.contains(" " + typed));
+	}
+
+	private static List<String> toList(JSONArray items) {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < items.length(); i++) {
+			list.add(items.optString(i));
+		}
+		return list;
 	}
 
 	private static boolean containsIgnoreCase(List<String> values, String value) {

@@ -49,8 +49,7 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		assertEquals("3.4 km", text(first, R.id.search_list_distance_textview));
 		assertEquals("Min. Rs.20", text(first, R.id.search_list_order_online_min_amount_txtview));
 		assertEquals("25 Mins", text(first, R.id.search_list_order_online_delivery_time_txtview));
-		assertEquals("30", text(first, R.id.search_list_row_member_count_textview));
-		assertEquals(View.VISIBLE, first.findViewById(R.id.search_list_row_rewards_layout).getVisibility());
+		assertEquals(View.GONE, first.findViewById(R.id.search_list_row_rewards_layout).getVisibility());
 		// no menu to order from: ordering is asked for in the chat
 		assertEquals("ORDER", text(first, R.id.search_list_order_online_order_textview));
 		first.findViewById(R.id.search_list_order_online_booking_enabled_layout).performClick();
@@ -58,6 +57,10 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
 		assertEquals("151", chat.getStringExtra("ENTITY_ID"));
 		assertEquals("true", chat.getStringExtra("ONLINE_ORDER_AVAILABLE"));
+		// a table is booked on the default booking data of a place without its own
+		rows(list).get(2).findViewById(R.id.search_list_book_table_layout).performClick();
+		start(RestaurantBookTableActivity.class, shadowOf(screen).getNextStartedActivity());
+		assertEquals("Booking is available in this restaurant", ShadowToast.getTextOfLatestToast());
 
 		scrollToEnd((LoadMoreListView) list);
 		assertEquals(11, rows(list).size());
@@ -164,6 +167,7 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		View spice = rows(results(screen)).get(0);
 		View pizza = rows(results(screen)).get(1);
 		assertEquals("ONLINE ORDER", text(spice, R.id.search_list_order_online_order_textview));
+		assertEquals("the ordering area's minimum", "Min. Rs.300", text(spice, R.id.search_list_order_online_min_amount_txtview));
 		assertEquals("ONLINE ORDER", text(pizza, R.id.search_list_order_online_order_textview));
 		assertEquals(View.GONE, pizza.findViewById(R.id.search_list_book_table_layout).getVisibility());
 
@@ -172,6 +176,9 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		assertEquals(RestaurantDetails.class.getName(), next.getComponent().getClassName());
 		assertEquals("101", next.getStringExtra("ID"));
 		assertEquals("all", next.getStringExtra("VIEW_TYPE"));
+		// the loyalty programme its page shows: members and the first offer
+		assertEquals("2", text(spice, R.id.search_list_row_member_count_textview));
+		assertEquals("Welcome drink", text(spice, R.id.search_list_row_member_textview));
 		spice.findViewById(R.id.search_list_row_rewards_layout).performClick();
 		assertEquals("rewards", shadowOf(screen).getNextStartedActivity().getStringExtra("VIEW_TYPE"));
 
