@@ -20,9 +20,9 @@ import org.json.JSONObject;
 /**
  * Each place's page fields live under "place_page" in data-place.json; a place without them gets
  * the page of its core fields. Its events, offers and menu are the other areas' (data-event.json,
- * data-offer.json, data-order.json), so that the screens they open know them. Votes are kept per user:
- * a user's state for a place or a dish is "love", "bookmark" or none; the same action again
- * clears it, the other action replaces it.
+ * data-offer.json, data-order.json), so that the screens they open know them. Votes are kept
+ * per user: a user's state for a place or a dish is "love", "bookmark" or none; the same action
+ * again clears it, the other action replaces it.
  */
 class PlaceApi extends Api {
 

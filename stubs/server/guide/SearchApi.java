@@ -3,10 +3,11 @@
  *
  * The places searched are the shared "places" (with this area's fields from data-search.json:
  * search_tags, search_order, search_table_discount, search_cards, search_whats_good; and
- * search_rewards, made from the place's loyalty programme of data-place.json). A free-text query is read as a run of known phrases (a vertical's name, a
- * tag such as a cuisine or amenity, a locality, a place name, a service, cost or popular phrase
- * of the vertical, a subcategory title); every phrase must hold for a place to match, and a
- * query with an unknown word matches nothing.
+ * search_rewards, made from the place's loyalty programme in data-place.json). A free-text
+ * query is read as a run of known phrases (a vertical's name, a tag such as a cuisine or
+ * amenity, a locality, a place name, a service, cost or popular phrase of the vertical, a
+ * subcategory title); every phrase must hold for a place to match, and a query with an unknown
+ * word matches nothing.
  */
 package guide;
 
