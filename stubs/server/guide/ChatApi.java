@@ -149,6 +149,10 @@ class ChatApi extends Api {
 	/** S1: opens the conversation and gives its details, buttons, FAQ and history. */
 	private JSONObject parameters(String city, String vertical, String type, String entity, String user,
 			Map<String, String> q) throws JSONException {
+		JSONObject named = data().getJSONObject("chat").getJSONObject("channels").optJSONObject(entity);
+		if (type.equals("CHAT") && named != null) {
+			type = named.getString("type"); // a chat topic suggested by the search names its channel by id alone
+		}
 		JSONObject place = type.equals("OUTLET") ? place(entity) : null;
 		JSONObject channel = type.equals("OUTLET") ? null : channel(type, entity);
 		if (place == null && (channel == null || city(city) == null)) {
@@ -159,7 +163,7 @@ class ChatApi extends Api {
 		JSONObject cityData = city(c.city);
 		String cityName = cityData == null ? c.city : cityData.getString("name");
 		if (place != null && "true".equals(q.get("sendOnlineOrderMessage"))) {
-			String text = fill(place.getBoolean("online_order") ? "You can order from {name} online: tap Order online."
+			String text = fill(flag(place, "order_menu") ? "You can order from {name} online: tap Order online."
 					: "{name} does not take online orders yet. Tell us what you would like and we will arrange it.", place, cityName);
 			if (c.messages.isEmpty() || !c.messages.get(c.messages.size() - 1).text.equals(text)) {
 				store(c, agentMessage(text));
@@ -235,8 +239,20 @@ class ChatApi extends Api {
 	}
 
 	private static boolean applies(JSONObject spec, JSONObject place) throws JSONException {
-		return (!spec.has("when") || place != null && place.getBoolean(spec.getString("when")))
-				&& (!spec.has("unless") || place == null || !place.getBoolean(spec.getString("unless")));
+		return (!spec.has("when") || place != null && flag(place, spec.getString("when")))
+				&& (!spec.has("unless") || place == null || !flag(place, spec.getString("unless")));
+	}
+
+	/**
+	 * A yes/no field of the place; "order_menu": it has a menu to order from online (the ordering
+	 * area's menus, data-order.json), which the menu screen that Order online opens needs.
+	 */
+	private static boolean flag(JSONObject place, String name) throws JSONException {
+		if (name.equals("order_menu")) {
+			JSONObject delivery = place.optJSONObject("order_delivery");
+			return delivery != null && delivery.getJSONArray("menus").length() > 0;
+		}
+		return place.getBoolean(name);
 	}
 
 	/** Fills {field} with the place's field, {cuisine} with its first cuisine, {city} with the city's name. */
@@ -522,11 +538,18 @@ class ChatApi extends Api {
 
 	// ---- bookings -----------------------------------------------------------------------------
 
-	/** The restaurant's booking data when it takes bookings in that city, else null. */
+	/**
+	 * The restaurant's booking data when it takes bookings in that city, else null; a restaurant
+	 * that takes bookings without booking data of its own has the default ones.
+	 */
 	private JSONObject booking(String city, String outlet) throws JSONException {
 		JSONObject place = place(outlet);
-		return place != null && place.getString("vertical_id").equals("1") && place.getBoolean("book_table")
-				&& place.getString("city").equals(city) ? place.optJSONObject("chat_booking") : null;
+		if (place == null || !place.getString("vertical_id").equals("1") || !place.getBoolean("book_table")
+				|| !place.getString("city").equals(city)) {
+			return null;
+		}
+		return place.has("chat_booking") ? place.getJSONObject("chat_booking")
+				: data().getJSONObject("chat").getJSONObject("default_booking");
 	}
 
 	/** The booking days from today, as dd-MM-yyyy. */

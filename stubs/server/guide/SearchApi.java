@@ -2,11 +2,12 @@
  * Part of the stand-in for the city guide's backend (see GuideServer): search, filters and suggestions.
  *
  * The places searched are the shared "places" (with this area's fields from data-search.json:
- * search_tags, search_rewards, search_order, search_table_discount, search_cards,
- * search_whats_good). A free-text query is read as a run of known phrases (a vertical's name, a
- * tag such as a cuisine or amenity, a locality, a place name, a service, cost or popular phrase
- * of the vertical, a subcategory title); every phrase must hold for a place to match, and a
- * query with an unknown word matches nothing.
+ * search_tags, search_order, search_table_discount, search_cards, search_whats_good; and
+ * search_rewards, made from the place's loyalty programme in data-place.json). A free-text
+ * query is read as a run of known phrases (a vertical's name, a tag such as a cuisine or
+ * amenity, a locality, a place name, a service, cost or popular phrase of the vertical, a
+ * subcategory title); every phrase must hold for a place to match, and a query with an unknown
+ * word matches nothing.
  */
 package guide;
 
@@ -49,13 +50,13 @@ class SearchApi extends Api {
 			return filters(p[2], p[3]);
 		}
 		if (is(p, "city", "megasuggest") && p.length >= 5 && (p[3].equals("0") || vertical(p[3]) != null)) {
-			return suggestions(p[2], p[3], p[4], q.containsKey("tag") ? q.get("tag") : "");
+			return suggestions(p[2], p[3], sub(p[4]), q.containsKey("tag") ? q.get("tag") : "");
 		}
 		if (is(p, "generic", "search") && p.length >= 6 && vertical(p[3]) != null) {
-			return genericResults(p[2], p[3], p[4], page(p[5]), q);
+			return genericResults(p[2], p[3], sub(p[4]), page(p[5]), q);
 		}
-		if (is(p, "city", "genericFilters") && p.length >= 4 && subcategory(p[3]) != null) {
-			return genericFilters(p[2], p[3]);
+		if (is(p, "city", "genericFilters") && p.length >= 4 && subcategory(sub(p[3])) != null) {
+			return genericFilters(p[2], sub(p[3]));
 		}
 		return null;
 	}
@@ -76,13 +77,13 @@ class SearchApi extends Api {
 	}
 
 	private JSONObject match(JSONObject place, Map<String, String> q) throws JSONException {
-		JSONObject order = place.optJSONObject("search_order");
+		JSONObject order = orderTerms(place);
 		JSONObject rewards = place.optJSONObject("search_rewards");
 		JSONArray whatsGood = place.optJSONArray("search_whats_good");
 		String dishes = join(whatsGood, ",");
 		JSONObject onlineOrder = new JSONObject().put("status", "" + place.optBoolean("online_order"))
 				.put("discount", order != null && order.optBoolean("discount"))
-				.put("online_order", "" + (order != null && order.optBoolean("menu_online")))
+				.put("online_order", "" + hasMenu(place))
 				.put("menu_count", "" + (whatsGood == null ? 0 : whatsGood.length()));
 		if (place.optBoolean("online_order") && order != null) {
 			onlineOrder.put("min_amount", order.optString("min_amount")).put("delivery_time", order.optString("delivery_time"));
@@ -461,7 +462,7 @@ class SearchApi extends Api {
 			if (place.optString("city").equalsIgnoreCase(city)
 					&& (vertical == null || place.optString("vertical_id").equals(vertical))
 					&& (sub == null || inSubcategory(place, sub))) {
-				places.add(new JSONObject(place.toString()).put("id", id));
+				places.add(new JSONObject(place.toString()).put("id", id).putOpt("search_rewards", rewards(place)));
 			}
 		}
 		return places;
@@ -494,6 +495,57 @@ class SearchApi extends Api {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The subcategory a list is asked for. A chat with a place hands the place's own id on as the
+	 * subcategory of its "more like this" search; it stands for the general subcategory of the
+	 * place's vertical.
+	 */
+	private String sub(String id) throws JSONException {
+		JSONObject place = data().getJSONObject("places").optJSONObject(id);
+		return subcategory(id) == null && place != null ? generalSubcategory(place.getString("vertical_id")) : id;
+	}
+
+	/**
+	 * The place's rewards as the lists show them, from its loyalty programme (the place page's,
+	 * data-place.json), so that they are the ones its page shows: the members and the first
+	 * offer; null without one.
+	 */
+	private static JSONObject rewards(JSONObject place) throws JSONException {
+		JSONObject page = place.optJSONObject("place_page");
+		JSONObject loyalty = page == null ? null : page.optJSONObject("loyalty");
+		JSONArray offers = loyalty == null ? null : loyalty.optJSONArray("offers");
+		if (offers == null || offers.length() == 0) {
+			return null;
+		}
+		JSONObject members = loyalty.optJSONObject("members");
+		return new JSONObject().put("members", String.valueOf(members == null ? 0 : members.length()))
+				.put("offer", offers.getJSONObject(0).getString("title"));
+	}
+
+	/**
+	 * The place's delivery terms: the ordering area's (data-order.json, order_delivery) where it
+	 * delivers, so that the list shows what its menu asks; else this area's search_order.
+	 */
+	private JSONObject orderTerms(JSONObject place) throws JSONException {
+		JSONObject delivery = place.optJSONObject("order_delivery");
+		if (delivery == null) {
+			return place.optJSONObject("search_order");
+		}
+		boolean codes = false;
+		JSONArray promos = data().getJSONArray("order_promo_codes");
+		for (int i = 0; i < promos.length(); i++) {
+			codes |= containsIgnoreCase(toList(promos.getJSONObject(i).getJSONArray("places")), place.getString("id"));
+		}
+		return new JSONObject().put("min_amount", delivery.getString("min_delivery_amount"))
+				.put("delivery_time", delivery.getString("delivery_time")).put("discount", codes);
+	}
+
+	/** Whether the place has a menu to order from online: the ordering area's menus (data-order.json). */
+	private static boolean hasMenu(JSONObject place) {
+		JSONObject delivery = place.optJSONObject("order_delivery");
+		return delivery != null && delivery.optJSONArray("menus") != null && delivery.optJSONArray("menus").length() > 0;
 	}
 
 	private JSONObject vertical(String id) {
@@ -613,6 +665,14 @@ class SearchApi extends Api {
 	private static boolean starts(String text, String typed) {
 		String lower = text.toLowerCase(Locale.ROOT);
 		return !lower.isEmpty() && (lower.startsWith(typed) || lower.contains(" " + typed));
+	}
+
+	private static List<String> toList(JSONArray items) {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < items.length(); i++) {
+			list.add(items.optString(i));
+		}
+		return list;
 	}
 
 	private static boolean containsIgnoreCase(List<String> values, String value) {
