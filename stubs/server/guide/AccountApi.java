@@ -27,10 +27,6 @@ class AccountApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-account.json";
-	}
 
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {

@@ -16,9 +16,6 @@ abstract class Api {
 		this.server = server;
 	}
 
-	/** The data file whose keys are merged into guide-data.json at start, if present. */
-	abstract String dataFile();
-
 	/**
 	 * The answer to a call (a JSONObject, a JSONArray or text), or null when the call is not one
 	 * of this area's. p holds the decoded path segments, q the decoded query parameters (the

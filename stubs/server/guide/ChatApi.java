@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * A conversation belongs to a user and an outlet (type OUTLET, one of the shared places) or a
- * channel of data-chat.json (live chat, offers, delivery; one per city). Opening one creates it or
+ * channel of (live chat, offers, delivery; one per city). Opening one creates it or
  * finds it; the history holds the user's messages and the agent's. The agent answers a text that
  * matches one of the conversation's FAQ questions with that FAQ's answer, and confirms bookings.
  * An agent message waits to be fetched by the receive call: the first call after it arrives
@@ -43,10 +43,6 @@ class ChatApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-chat.json";
-	}
 
 	@Override
 	synchronized Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {
@@ -245,7 +241,7 @@ class ChatApi extends Api {
 
 	/**
 	 * A yes/no field of the place; "order_menu": it has a menu to order from online (the ordering
-	 * area's menus, data-order.json), which the menu screen that Order online opens needs.
+	 * area's menus), which the menu screen that Order online opens needs.
 	 */
 	private static boolean flag(JSONObject place, String name) throws JSONException {
 		if (name.equals("order_menu")) {

@@ -39,10 +39,6 @@ class EventApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-event.json";
-	}
 
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {

@@ -36,12 +36,7 @@ public class GuideServer {
 	/** Starts the server on the loopback address; port 0 picks a free one. */
 	public GuideServer(int port) throws IOException {
 		try {
-			data = load("guide-data.json");
-			for (Api api : apis) {
-				if (GuideServer.class.getResource("/" + api.dataFile()) != null) {
-					merge(data, load(api.dataFile()));
-				}
-			}
+			data = new JSONObject(new String(readAll(GuideServer.class.getResourceAsStream("/guide-data.json")), "UTF-8"));
 		} catch (JSONException e) {
 			throw new IOException("guide data: " + e.getMessage());
 		}
@@ -87,23 +82,6 @@ public class GuideServer {
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------
-
-	private static JSONObject load(String name) throws IOException, JSONException {
-		return new JSONObject(new String(readAll(GuideServer.class.getResourceAsStream("/" + name)), "UTF-8"));
-	}
-
-	/** Adds the keys of extra to data; objects under the same key are merged the same way. */
-	private static void merge(JSONObject data, JSONObject extra) throws JSONException {
-		for (java.util.Iterator<String> keys = extra.keys(); keys.hasNext();) {
-			String key = keys.next();
-			Object value = extra.get(key);
-			if (value instanceof JSONObject && data.opt(key) instanceof JSONObject) {
-				merge(data.getJSONObject(key), (JSONObject) value);
-			} else {
-				data.put(key, value);
-			}
-		}
-	}
 
 	static JSONObject find(JSONArray items, String key, String value) throws JSONException {
 		for (int i = 0; i < items.length(); i++) {

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Specials (held by a user, added by voucher code) and local offers of the shared places, online
  * coupons in pages of 20, and the redeeming of an offer with its PIN. The data lives under
- * offer_specials, offer_user_specials, offer_coupons and offer_categories (data-offer.json).
+ * offer_specials, offer_user_specials, offer_coupons and offer_categories.
  */
 class OfferApi extends Api {
 
@@ -33,10 +33,6 @@ class OfferApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-offer.json";
-	}
 
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {

@@ -29,10 +29,6 @@ class OrderApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-order.json";
-	}
 
 	@Override
 	synchronized Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {

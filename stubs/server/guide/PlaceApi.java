@@ -18,9 +18,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Each place's page fields live under "place_page" in data-place.json; a place without them gets
- * the page of its core fields. Its events, offers and menu are the other areas' (data-event.json,
- * data-offer.json, data-order.json), so that the screens they open know them. Votes are kept
+ * Each place's page fields live under "place_page"; a place without them gets
+ * the page of its core fields. Its events, offers and menu are the other areas',
+ * so that the screens they open know them. Votes are kept
  * per user: a user's state for a place or a dish is "love", "bookmark" or none; the same action
  * again clears it, the other action replaces it.
  */
@@ -38,10 +38,6 @@ class PlaceApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-place.json";
-	}
 
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {
@@ -269,7 +265,7 @@ class PlaceApi extends Api {
 		return date.format(DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH));
 	}
 
-	/** A menu to order from: the ordering area's menus of the place (data-order.json, order_delivery). */
+	/** A menu to order from: the ordering area's menus of the place order_delivery). */
 	private static boolean hasMenu(JSONObject place) {
 		JSONObject delivery = place.optJSONObject("order_delivery");
 		return delivery != null && list(delivery, "menus").length() > 0;
@@ -277,7 +273,7 @@ class PlaceApi extends Api {
 
 	/**
 	 * The events held at the place that are not over, soonest first: the events area's events
-	 * (data-event.json, "events"; they run from today + start_day for "days" days) whose outlet_id
+	 * "events"; they run from today + start_day for "days" days) whose outlet_id
 	 * is the place, so that a row opens the event's details there.
 	 */
 	private JSONArray events(String placeId) throws JSONException {
@@ -445,7 +441,7 @@ class PlaceApi extends Api {
 	// ---- photos and offers -------------------------------------------------------------------
 
 	/**
-	 * The place's running offers of one kind from the offers area (data-offer.json,
+	 * The place's running offers of one kind from the offers area
 	 * offer_specials): its local offers, or the specials the user holds there (offer_user_specials,
 	 * which a code the user adds joins); each with the instance id that redeems it.
 	 */

@@ -1,10 +1,9 @@
 /*
  * Part of the stand-in for the city guide's backend (see GuideServer): search, filters and suggestions.
  *
- * The places searched are the shared "places" (with this area's fields from data-search.json:
- * search_tags, search_order, search_table_discount, search_cards, search_whats_good; and
- * search_rewards, made from the place's loyalty programme in data-place.json). A free-text
- * query is read as a run of known phrases (a vertical's name, a tag such as a cuisine or
+ * The places searched are the shared "places", with this area's fields search_tags,
+ * search_order, search_table_discount, search_cards and search_whats_good; their rewards come
+ * from the place's loyalty programme. A free-text query is read as a run of known phrases (a vertical's name, a tag such as a cuisine or
  * amenity, a locality, a place name, a service, cost or popular phrase of the vertical, a
  * subcategory title); every phrase must hold for a place to match, and a query with an unknown
  * word matches nothing.
@@ -36,10 +35,6 @@ class SearchApi extends Api {
 		super(server);
 	}
 
-	@Override
-	String dataFile() {
-		return "data-search.json";
-	}
 
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {
@@ -508,8 +503,8 @@ class SearchApi extends Api {
 	}
 
 	/**
-	 * The place's rewards as the lists show them, from its loyalty programme (the place page's,
-	 * data-place.json), so that they are the ones its page shows: the members and the first
+	 * The place's rewards as the lists show them, from its loyalty programme (the place page's),
+	 * so that they are the ones its page shows: the members and the first
 	 * offer; null without one.
 	 */
 	private static JSONObject rewards(JSONObject place) throws JSONException {
@@ -525,7 +520,7 @@ class SearchApi extends Api {
 	}
 
 	/**
-	 * The place's delivery terms: the ordering area's (data-order.json, order_delivery) where it
+	 * The place's delivery terms: the ordering area's (order_delivery) where it
 	 * delivers, so that the list shows what its menu asks; else this area's search_order.
 	 */
 	private JSONObject orderTerms(JSONObject place) throws JSONException {
@@ -542,7 +537,7 @@ class SearchApi extends Api {
 				.put("delivery_time", delivery.getString("delivery_time")).put("discount", codes);
 	}
 
-	/** Whether the place has a menu to order from online: the ordering area's menus (data-order.json). */
+	/** Whether the place has a menu to order from online: the ordering area's menus. */
 	private static boolean hasMenu(JSONObject place) {
 		JSONObject delivery = place.optJSONObject("order_delivery");
 		return delivery != null && delivery.optJSONArray("menus") != null && delivery.optJSONArray("menus").length() > 0;
