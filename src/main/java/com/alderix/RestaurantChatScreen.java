@@ -248,7 +248,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EldeTecApplication.isInForeground = true;
+		EldeTecApplication.isInForeground = false;
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		if(recieverTask != null){
 			isRunning = true;
