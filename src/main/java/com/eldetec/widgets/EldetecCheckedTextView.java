@@ -1,7 +1,6 @@
 package com.eldetec.widgets;
 
 import android.content.Context;
-import android.graphics.Typeface;
 import android.util.AttributeSet;
 import android.widget.CheckedTextView;
 
@@ -13,23 +12,13 @@ public class EldetecCheckedTextView extends CheckedTextView {
 
 	public EldetecCheckedTextView(Context context) {
 		super(context);
-		init();
 	}
 
 	public EldetecCheckedTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
 	}
 
 	public EldetecCheckedTextView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
-		// Keeps a style set in XML (android:textStyle), only the family is fixed.
-		Typeface current = getTypeface();
-		int style = current != null ? current.getStyle() : Typeface.NORMAL;
-		setTypeface(Typeface.create("sans-serif", style));
 	}
 }
