@@ -31,9 +31,9 @@ class AccountApi extends Api {
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {
 		if (is(p, "city", "cityData")) {
-			return cityData(GuideServer.number(p, 2), GuideServer.number(p, 3));
+			return cityData(number(seg(p, 2)), number(seg(p, 3)));
 		} else if (is(p, "city", "selectCity")) {
-			return new JSONArray().put(selectCity(GuideServer.number(p, 2), GuideServer.number(p, 3)));
+			return new JSONArray().put(selectCity(number(seg(p, 2)), number(seg(p, 3))));
 		} else if (is(p, "profile", "getFacebookDetails")) {
 			return facebookDetails(seg(p, 2), q.get("objectid"));
 		} else if (is(p, "api_base", "createFacebookUser")) {
@@ -170,10 +170,6 @@ class AccountApi extends Api {
 			view.put(key, user.get(key));
 		}
 		return view;
-	}
-
-	private static String value(Map<String, String> q, String key) {
-		return q.containsKey(key) ? q.get(key) : "";
 	}
 
 	private static boolean isPhone(String phone) {

@@ -5,6 +5,7 @@ package guide;
 
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -43,5 +44,37 @@ abstract class Api {
 	/** The path segment at i, or "" when the path is shorter. */
 	protected static String seg(String[] p, int i) {
 		return i < p.length ? p[i] : "";
+	}
+
+	/** The query parameter, or "" when the call has none. */
+	protected static String value(Map<String, String> q, String key) {
+		return q.containsKey(key) ? q.get(key) : "";
+	}
+
+	/** Text as a number; text that is not one (e.g. a missing location) counts as 0. */
+	protected static double number(String text) {
+		try {
+			return Double.parseDouble(text);
+		} catch (RuntimeException e) {
+			return 0;
+		}
+	}
+
+	/** True when the array holds the value, in any case. */
+	protected static boolean contains(JSONArray values, String value) throws JSONException {
+		for (int i = 0; i < values.length(); i++) {
+			if (values.getString(i).equalsIgnoreCase(value)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Great-circle distance in km. */
+	protected static double km(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

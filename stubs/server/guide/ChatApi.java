@@ -60,7 +60,7 @@ class ChatApi extends Api {
 		} else if (is(p, "chat", "receiver") && p.length >= 3) {
 			return receive(conversation(p[2]));
 		} else if (is(p, "chat", "chatHistory") && p.length >= 3) {
-			return list(p[2], (int) Math.max(1, GuideServer.number(p, 3)));
+			return list(p[2], (int) Math.max(1, number(seg(p, 3))));
 		} else if (is(p, "chat", "clearConversation") && p.length >= 3) {
 			Conversation c = conversation(p[2]);
 			if (c != null) {
@@ -644,15 +644,6 @@ class ChatApi extends Api {
 	}
 
 	// ---- helpers ------------------------------------------------------------------------------
-
-	private static boolean contains(JSONArray values, String value) throws JSONException {
-		for (int i = 0; i < values.length(); i++) {
-			if (values.getString(i).equals(value)) {
-				return true;
-			}
-		}
-		return false;
-	}
 
 	private static JSONObject json(byte[] body) {
 		try {

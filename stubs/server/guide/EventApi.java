@@ -43,7 +43,7 @@ class EventApi extends Api {
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {
 		if (is(p, "main", "events")) {
-			return events(seg(p, 2), (int) GuideServer.number(p, 3), (int) GuideServer.number(p, 4), q);
+			return events(seg(p, 2), (int) number(seg(p, 3)), (int) number(seg(p, 4)), q);
 		} else if (is(p, "main", "filter_events_alt")) {
 			return eventFilters(seg(p, 2));
 		} else if (is(p, "main", "eventdetails")) {
@@ -51,9 +51,9 @@ class EventApi extends Api {
 		} else if (is(p, "main", "eventImages")) {
 			return eventImages(seg(p, 2), seg(p, 3));
 		} else if (is(p, "movies", "nowShowing")) {
-			return nowShowing(seg(p, 2), (int) GuideServer.number(p, 3));
+			return nowShowing(seg(p, 2), (int) number(seg(p, 3)));
 		} else if (is(p, "movies", "cinemas")) {
-			return cinemas(seg(p, 2), (int) GuideServer.number(p, 3), q);
+			return cinemas(seg(p, 2), (int) number(seg(p, 3)), q);
 		} else if (is(p, "movies", "filters_cinema")) {
 			return cinemaFilters(seg(p, 2));
 		} else if (is(p, "movies", "details")) {
@@ -77,11 +77,11 @@ class EventApi extends Api {
 	 */
 	private JSONArray events(String city, int size, int offset, Map<String, String> q) throws JSONException {
 		LocalDate today = LocalDate.now();
-		List<LocalDate> days = filterDays(opt(q, "filter"), today);
-		String vertical = opt(q, "vertical").trim();
-		String location = opt(q, "location").trim();
-		boolean nearby = "true".equals(opt(q, "nearby"));
-		double x = parse(opt(q, "x")), y = parse(opt(q, "y"));
+		List<LocalDate> days = filterDays(value(q, "filter"), today);
+		String vertical = value(q, "vertical").trim();
+		String location = value(q, "location").trim();
+		boolean nearby = "true".equals(value(q, "nearby"));
+		double x = number(value(q, "x")), y = number(value(q, "y"));
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject event : all("events")) {
 			JSONObject venue = venue(event);
@@ -281,11 +281,11 @@ class EventApi extends Api {
 	 * popular (rating), otherwise by name.
 	 */
 	private JSONArray cinemas(String city, int page, Map<String, String> q) throws JSONException {
-		String search = opt(q, "search").trim().toLowerCase(Locale.ENGLISH);
-		String location = opt(q, "location").trim();
-		String area = opt(q, "area").trim();
-		String sort = opt(q, "sortby");
-		double x = parse(opt(q, "x")), y = parse(opt(q, "y"));
+		String search = value(q, "search").trim().toLowerCase(Locale.ENGLISH);
+		String location = value(q, "location").trim();
+		String area = value(q, "area").trim();
+		String sort = value(q, "sortby");
+		double x = number(value(q, "x")), y = number(value(q, "y"));
 		List<JSONObject> found = new ArrayList<>();
 		for (JSONObject cinema : all("cinemas")) {
 			if (cinema.getString("city").equals(city)
@@ -356,7 +356,7 @@ class EventApi extends Api {
 	/** The cinemas of the city that show the movie, today and the next two days, each day with its labels. */
 	private JSONObject showDays(String city, String movieId, Map<String, String> q) throws JSONException {
 		LocalDate today = LocalDate.now();
-		double x = parse(opt(q, "x")), y = parse(opt(q, "y"));
+		double x = number(value(q, "x")), y = number(value(q, "y"));
 		JSONArray days = new JSONArray();
 		for (int day = 0; day < SHOW_DAYS; day++) {
 			List<JSONObject> cinemas = cinemasShowing(city, movieId, day);
@@ -515,26 +515,5 @@ class EventApi extends Api {
 	private JSONObject item(String kind, String id) throws JSONException {
 		JSONObject item = data().getJSONObject(kind).optJSONObject(id);
 		return item == null ? null : item.put("id", id);
-	}
-
-	private static String opt(Map<String, String> q, String key) {
-		String value = q.get(key);
-		return value == null ? "" : value;
-	}
-
-	private static double parse(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
-	/** Great-circle distance in km. */
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.pow(Math.sin(dLat / 2), 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -9,9 +9,9 @@ package guide;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
+import com.eldetec.constant.Utiities;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -36,7 +36,7 @@ public class GuideServer {
 	/** Starts the server on the loopback address; port 0 picks a free one. */
 	public GuideServer(int port) throws IOException {
 		try {
-			data = new JSONObject(new String(readAll(GuideServer.class.getResourceAsStream("/guide-data.json")), "UTF-8"));
+			data = new JSONObject(new String(Utiities.readAll(GuideServer.class.getResourceAsStream("/guide-data.json")), "UTF-8"));
 		} catch (JSONException e) {
 			throw new IOException("guide data: " + e.getMessage());
 		}
@@ -64,7 +64,7 @@ public class GuideServer {
 		for (int i = 0; i < parts.length; i++) {
 			parts[i] = URLDecoder.decode(parts[i], "UTF-8");
 		}
-		byte[] request = readAll(exchange.getRequestBody());
+		byte[] request = Utiities.readAll(exchange.getRequestBody());
 		Object answer = null;
 		try {
 			for (int i = 0; answer == null && i < apis.length; i++) {
@@ -92,15 +92,6 @@ public class GuideServer {
 		return null;
 	}
 
-	/** A path segment as a number; text that is not one (e.g. a missing location) counts as 0. */
-	static double number(String[] p, int i) {
-		try {
-			return Double.parseDouble(p[i]);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
 	private static Map<String, String> parseQuery(String raw) throws IOException {
 		Map<String, String> query = new HashMap<>();
 		if (raw != null) {
@@ -112,19 +103,6 @@ public class GuideServer {
 			}
 		}
 		return query;
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
-			return out.toByteArray();
-		} finally {
-			in.close();
-		}
 	}
 
 	/** Runs the server alone: java guide.GuideServer [port] */

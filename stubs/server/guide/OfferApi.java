@@ -52,7 +52,7 @@ class OfferApi extends Api {
 			return addVoucher(seg(p, 2), seg(p, 3));
 		}
 		if (is(p, "offers", "coupons")) {
-			return coupons((int) GuideServer.number(p, 2), q);
+			return coupons((int) number(seg(p, 2)), q);
 		}
 		if (is(p, "offers", "localDeals")) {
 			return localDeals(seg(p, 2), q.get("category"));
@@ -136,7 +136,7 @@ class OfferApi extends Api {
 					expires = offer.getString("expires");
 				}
 			}
-			double km = distanceKm(x, y, place.getDouble("lat"), place.getDouble("lng"));
+			double km = km(x, y, place.getDouble("lat"), place.getDouble("lng"));
 			rows.add(new JSONObject().put("title", first.getString("title")).put("outlet_id", entry.getKey())
 					.put("business_title", place.getString("name")).put("rating", place.getString("rating"))
 					.put("address", place.getString("address")).put("offers", String.valueOf(entry.getValue().size()))
@@ -144,7 +144,7 @@ class OfferApi extends Api {
 					.put("distance", String.format(Locale.US, "%.1f km", km)).put("category", first.getString("category"))
 					.put("_km", km));
 		}
-		final String sort = q.containsKey("sortby") ? q.get("sortby") : "";
+		final String sort = value(q, "sortby");
 		Collections.sort(rows, new Comparator<JSONObject>() {
 			@Override
 			public int compare(JSONObject a, JSONObject b) {
@@ -366,20 +366,5 @@ class OfferApi extends Api {
 			to.put(key, from.getString(key));
 		}
 		return to;
-	}
-
-	private static double number(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
-	private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -40,9 +40,9 @@ class OrderApi extends Api {
 		} else if (is(p, "delivery", "deliveryPlaces")) {
 			return deliveryPlaces(seg(p, 2), seg(p, 3), q);
 		} else if (is(p, "city", "getCityLocations")) {
-			return cityLocations(seg(p, 2), q.containsKey("input") ? q.get("input") : "");
+			return cityLocations(seg(p, 2), value(q, "input"));
 		} else if (is(p, "maps", "api", "place", "autocomplete", "json")) {
-			return autocomplete(q.containsKey("input") ? q.get("input") : "");
+			return autocomplete(value(q, "input"));
 		} else if (is(p, "delivery", "completeMenu")) {
 			return completeMenu(seg(p, 2), seg(p, 4));
 		} else if (is(p, "delivery", "getUserAddresses")) {
@@ -108,8 +108,8 @@ class OrderApi extends Api {
 			lat = locality == null ? 0 : locality.getDouble("lat");
 			lng = locality == null ? 0 : locality.getDouble("lng");
 		} else {
-			lat = parse(q.get("x"));
-			lng = parse(q.get("y"));
+			lat = number(q.get("x"));
+			lng = number(q.get("y"));
 			locality = nearestLocality(city, lat, lng);
 		}
 		JSONObject location = new JSONObject().put("status", locality == null ? "false" : "true")
@@ -352,8 +352,8 @@ class OrderApi extends Api {
 
 	/** Adds an address, or changes the one with the id; the address text and a known locality are required. */
 	private JSONObject saveAddress(String userId, String addressId, Map<String, String> q) throws JSONException {
-		String text = q.containsKey("address") ? q.get("address").trim() : "";
-		String region = q.containsKey("region") ? q.get("region").trim() : "";
+		String text = value(q, "address").trim();
+		String region = value(q, "region").trim();
 		if (text.length() == 0 || regionLocality(region) == null) {
 			return new JSONObject().put("status", "false").put("msg", "Invalid address");
 		}
@@ -371,8 +371,8 @@ class OrderApi extends Api {
 				return new JSONObject().put("status", "false").put("msg", "No such address");
 			}
 		}
-		address.put("address", text).put("region", region).put("type", q.containsKey("type") ? q.get("type").trim() : "")
-				.put("landmark", q.containsKey("landmark") ? q.get("landmark").trim() : "");
+		address.put("address", text).put("region", region).put("type", value(q, "type").trim())
+				.put("landmark", value(q, "landmark").trim());
 		return new JSONObject().put("status", "true").put("id", address.getString("id"));
 	}
 
@@ -464,12 +464,12 @@ class OrderApi extends Api {
 		if (place == null || !place.has("order_delivery") || !place.getString("city").equalsIgnoreCase(city)) {
 			return null;
 		}
-		return bill(place, outletId, parse(q.get("amount")), q.containsKey("offercode") ? q.get("offercode") : "", null,
+		return bill(place, outletId, number(q.get("amount")), value(q, "offercode"), null,
 				"true".equals(q.get("pickup")));
 	}
 
 	private JSONObject validateOffer(String outletId, String total, String code, String userId) throws JSONException {
-		String refusal = refusal(code, outletId, parse(total), userId);
+		String refusal = refusal(code, outletId, number(total), userId);
 		JSONObject answer = new JSONObject().put("status", refusal == null ? "true" : "false")
 				.put("msg", refusal == null ? "Promo code applied" : refusal);
 		if (refusal == null) {
@@ -492,8 +492,8 @@ class OrderApi extends Api {
 			return new JSONObject().put("status", "false").put("msg", "Nothing to order");
 		}
 		JSONObject order = new JSONObject().put("order_id", String.valueOf(nextOrderId++)).put("place_id", outletId)
-				.put("address", q.containsKey("address") ? q.get("address") : "").put("offer", q.containsKey("offer") ? q.get("offer") : "")
-				.put("notes", q.containsKey("notes") ? q.get("notes") : "").put("payment_type", q.get("payment_type"))
+				.put("address", value(q, "address")).put("offer", value(q, "offer"))
+				.put("notes", value(q, "notes")).put("payment_type", q.get("payment_type"))
 				.put("status", "In Process").put("day", new SimpleDateFormat("dd MMM yyyy", Locale.US).format(new Date()))
 				.put("items", lines);
 		String refusal = price(order, place, userId);
@@ -649,23 +649,6 @@ class OrderApi extends Api {
 		return data().getJSONObject("places").optJSONObject(id);
 	}
 
-	private static boolean contains(JSONArray values, String value) throws JSONException {
-		for (int i = 0; i < values.length(); i++) {
-			if (values.getString(i).equalsIgnoreCase(value)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static double parse(String text) {
-		try {
-			return Double.parseDouble(text);
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
-
 	private static double round(double value) {
 		return Math.round(value * 100) / 100.0;
 	}
@@ -680,12 +663,5 @@ class OrderApi extends Api {
 
 	private static JSONObject row(String title, double value) throws JSONException {
 		return new JSONObject().put("title", title).put("value", money(value));
-	}
-
-	private static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -41,7 +41,7 @@ class PlaceApi extends Api {
 
 	@Override
 	Object answer(String[] p, Map<String, String> q, byte[] body, String contentType) throws JSONException {
-		String user = q.containsKey("user") ? q.get("user") : "";
+		String user = value(q, "user");
 		if (p.length == 4 && is(p, "restaurant", "details")) {
 			JSONObject place = place(p[3], p[2], "1");
 			return place == null ? null : restaurantDetails(p[3], place, user);

@@ -45,7 +45,7 @@ class SearchApi extends Api {
 			return filters(p[2], p[3]);
 		}
 		if (is(p, "city", "megasuggest") && p.length >= 5 && (p[3].equals("0") || vertical(p[3]) != null)) {
-			return suggestions(p[2], p[3], sub(p[4]), q.containsKey("tag") ? q.get("tag") : "");
+			return suggestions(p[2], p[3], sub(p[4]), value(q, "tag"));
 		}
 		if (is(p, "generic", "search") && p.length >= 6 && vertical(p[3]) != null) {
 			return genericResults(p[2], p[3], sub(p[4]), page(p[5]), q);
@@ -117,24 +117,7 @@ class SearchApi extends Api {
 	private JSONObject filters(String vertical, String city) throws JSONException {
 		List<JSONObject> places = places(city, vertical, null);
 		JSONObject config = vertical(vertical);
-		JSONArray groups = new JSONArray();
-		JSONArray tags = new JSONArray();
-		for (Map.Entry<String, Integer> tag : tagCounts(places).entrySet()) {
-			tags.put(new JSONObject().put("name", tag.getKey()).put("count", "" + tag.getValue()));
-		}
-		if (tags.length() > 0) {
-			groups.put(new JSONObject().put("title", config.getString("tag_group")).put("data", tags));
-		}
-		JSONArray localities = new JSONArray();
-		for (Map.Entry<String, Map<String, Integer>> zone : localities(places).entrySet()) {
-			localities.put(new JSONObject().put("name", zone.getKey()).put("count", "$$"));
-			for (Map.Entry<String, Integer> subzone : zone.getValue().entrySet()) {
-				localities.put(new JSONObject().put("name", subzone.getKey()).put("count", "" + subzone.getValue()));
-			}
-		}
-		if (localities.length() > 0) {
-			groups.put(new JSONObject().put("title", "Locality").put("data", localities));
-		}
+		JSONArray groups = groups(places, config.getString("tag_group"), "title", "data", "name", "count");
 		boolean services = false;
 		for (JSONObject place : places) {
 			services |= place.has("search_rewards") || place.optBoolean("online_order") || place.optBoolean("book_table");
@@ -259,23 +242,29 @@ class SearchApi extends Api {
 	private JSONArray genericFilters(String city, String sub) throws JSONException {
 		String vertical = subcategory(sub).getString("vertical_id");
 		List<JSONObject> places = places(city, vertical, sub);
+		return groups(places, vertical(vertical).getString("tag_group"), "filter_title", "attribute_values", "attribute_value", "id");
+	}
+
+	/** The tag and locality filter groups of the places, under the key names that the call's answer uses. */
+	private JSONArray groups(List<JSONObject> places, String tagGroup, String title, String data, String name, String count)
+			throws JSONException {
 		JSONArray groups = new JSONArray();
 		JSONArray tags = new JSONArray();
 		for (Map.Entry<String, Integer> tag : tagCounts(places).entrySet()) {
-			tags.put(new JSONObject().put("attribute_value", tag.getKey()).put("id", "" + tag.getValue()));
+			tags.put(new JSONObject().put(name, tag.getKey()).put(count, "" + tag.getValue()));
 		}
 		if (tags.length() > 0) {
-			groups.put(new JSONObject().put("filter_title", vertical(vertical).getString("tag_group")).put("attribute_values", tags));
+			groups.put(new JSONObject().put(title, tagGroup).put(data, tags));
 		}
 		JSONArray localities = new JSONArray();
 		for (Map.Entry<String, Map<String, Integer>> zone : localities(places).entrySet()) {
-			localities.put(new JSONObject().put("attribute_value", zone.getKey()).put("id", "$$"));
+			localities.put(new JSONObject().put(name, zone.getKey()).put(count, "$$"));
 			for (Map.Entry<String, Integer> subzone : zone.getValue().entrySet()) {
-				localities.put(new JSONObject().put("attribute_value", subzone.getKey()).put("id", "" + subzone.getValue()));
+				localities.put(new JSONObject().put(name, subzone.getKey()).put(count, "" + subzone.getValue()));
 			}
 		}
 		if (localities.length() > 0) {
-			groups.put(new JSONObject().put("filter_title", "Locality").put("attribute_values", localities));
+			groups.put(new JSONObject().put(title, "Locality").put(data, localities));
 		}
 		return groups;
 	}
@@ -290,7 +279,7 @@ class SearchApi extends Api {
 	/** The places of the city and vertical (and subcategory) matching the query, in the asked sort. */
 	private List<JSONObject> search(String city, String vertical, String sub, Map<String, String> q) throws JSONException {
 		List<JSONObject> places = places(city, vertical, sub);
-		List<List<Condition>> conditions = parse(q.containsKey("query") ? q.get("query") : "", vertical);
+		List<List<Condition>> conditions = parse(value(q, "query"), vertical);
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		if (conditions == null) {
 			return found;
@@ -308,7 +297,7 @@ class SearchApi extends Api {
 				found.add(place);
 			}
 		}
-		final String sort = q.containsKey("sortby") ? q.get("sortby") : "";
+		final String sort = value(q, "sortby");
 		final double[] from = location(q);
 		Collections.sort(found, new Comparator<JSONObject>() {
 			@Override
@@ -317,7 +306,8 @@ class SearchApi extends Api {
 					return Double.compare(b.optDouble("rating", 0), a.optDouble("rating", 0));
 				}
 				if (sort.equals("nearby") && from != null) {
-					return Double.compare(distance(a, from), distance(b, from));
+					return Double.compare(km(from[0], from[1], a.optDouble("lat"), a.optDouble("lng")),
+							km(from[0], from[1], b.optDouble("lat"), b.optDouble("lng")));
 				}
 				return 0;
 			}
@@ -613,17 +603,9 @@ class SearchApi extends Api {
 		}
 	}
 
-	/** Kilometres along the earth's surface. */
-	private static double distance(JSONObject place, double[] from) {
-		double lat1 = Math.toRadians(from[0]), lat2 = Math.toRadians(place.optDouble("lat"));
-		double dLat = lat2 - lat1, dLng = Math.toRadians(place.optDouble("lng") - from[1]);
-		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * 6371 * Math.asin(Math.sqrt(h));
-	}
-
 	private static String distanceText(JSONObject place, Map<String, String> q) {
 		double[] from = location(q);
-		return from == null ? "" : String.format(Locale.ROOT, "%.1f km", distance(place, from));
+		return from == null ? "" : String.format(Locale.ROOT, "%.1f km", km(from[0], from[1], place.optDouble("lat"), place.optDouble("lng")));
 	}
 
 	private static List<JSONObject> page(List<JSONObject> found, int page, int size) {
