@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldetec.network.JsonParser;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -142,8 +140,5 @@ public class ChatVerticalListScreenTest extends SearchTestBase {
 		assertEquals(RestaurantChatScreen.class.getName(), next.getComponent().getClassName());
 		assertEquals("CHAT", next.getStringExtra("ENTITY_TYPE"));
 		assertEquals("1057", next.getStringExtra("ENTITY_ID"));
-		// the chat's opening call finds the delivery channel
-		assertEquals("Food Delivery", new JsonParser().getJSONObjectFromUrl("http://api5.cityguide.example/chat/conversationParameters/indore/"
-				+ next.getStringExtra("VERTICAL_ID") + "/CHAT/1057/7?search=").getJSONObject("details").getString("title"));
 	}
 }

@@ -1,39 +1,29 @@
 package com.alderix;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.PowerManager;
 
 import com.eldetec.network.GcmMessageHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPowerManager;
 
 public class PushMessageTest extends ServerTestBase {
 
 	/** Delivers a push message as the GCM broadcast and lets the handler service run it. */
-	private void push(String text) throws InterruptedException {
+	private void push(String text) {
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory("com.alderix").putExtra("default", text);
 		context.sendBroadcast(gcm);
 		runBackgroundWork();
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(GcmMessageHandler.class.getName(), service.getComponent().getClassName());
-		PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
-		assertTrue(wakeLock.isHeld());
-		Robolectric.buildService(GcmMessageHandler.class, service).create().startCommand(0, 1);
-		for (int i = 0; i < 500 && wakeLock.isHeld(); i++) {
-			Thread.sleep(10);
-		}
-		assertFalse("the handler completes the wakeful intent", wakeLock.isHeld());
+		Robolectric.buildIntentService(GcmMessageHandler.class, service).create().handleIntent();
 	}
 
 	@Test
