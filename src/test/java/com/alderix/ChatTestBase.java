@@ -3,9 +3,7 @@ package com.alderix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,10 +64,6 @@ public abstract class ChatTestBase extends ServerTestBase {
 		return start(RestaurantChatScreen.class, chatIntent(vertical, entity, type, "0"));
 	}
 
-	protected void offline() {
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	/** The queued tasks run once and their results are delivered. */
 	protected void step() {
 		shadowOf(Looper.getMainLooper()).idle();
@@ -84,10 +78,6 @@ public abstract class ChatTestBase extends ServerTestBase {
 
 	protected static int vis(Object in, int id) {
 		return (in instanceof Activity ? ((Activity) in).findViewById(id) : ((View) in).findViewById(id)).getVisibility();
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The latest chat message that shows the text. */

@@ -3,7 +3,6 @@ package com.alderix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,15 +11,12 @@ import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.CheckedTextView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.eldetec.constant.Utiities;
 import com.eldetec.objects.SearchObject;
 import com.eldetec.widgets.LoadMoreListView;
 import com.squareup.timessquare.CalendarCellView;
@@ -35,7 +31,6 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -44,9 +39,7 @@ public class EventsTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("7", "indore");
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.7533");
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.8937");
+		inCity("indore", 22.7533, 75.8937);
 	}
 
 	/** The chat's EVENT button opens the list with its data as the FILTER extra. */
@@ -66,19 +59,6 @@ public class EventsTest extends ServerTestBase {
 
 	private static List<String> titles(EventSearchScreen screen) {
 		return rows((ListView) screen.findViewById(R.id.vertical_search_listview), R.id.event_name_textview);
-	}
-
-	/** Scrolls the list to its end as a user's drag does. */
-	private void scrollToEnd(LoadMoreListView list) {
-		int total = list.getAdapter().getCount();
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		list.onScroll(list, 0, total, total);
-		runBackgroundWork();
-	}
-
-	private View popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup.getContentView();
 	}
 
 	private void click(View view) {
@@ -305,7 +285,4 @@ public class EventsTest extends ServerTestBase {
 		assertEquals("9800000804", ((TextView) calls.getChildAt(1).findViewById(R.id.restaurant_phone_item_textview)).getText().toString());
 	}
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

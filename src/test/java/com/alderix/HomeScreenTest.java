@@ -24,16 +24,6 @@ public class HomeScreenTest extends ServerTestBase {
 				.putExtra("ENTITY_ID", ""));
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Clicks the view and returns the intent of the screen it opened (or null). */
-	private static Intent clickOpens(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private static void assertChat(Intent chat, String verticalId, String entityId, String type) {
 		assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
 		assertEquals(verticalId, chat.getStringExtra("VERTICAL_ID"));

@@ -26,7 +26,7 @@ public class LoyaltyOfferRedeemTest extends ServerTestBase {
 
 	/**
 	 * The screen as an offer row of PlaceWhatsGoodActivity opens it, with the values the outlet's
-	 * offers call gives for the offer (data-offer.json, offer_specials).
+	 * offers call gives for the offer (guide-data.json, offer_specials).
 	 */
 	private RestaurantLoyaltyOfferDetails open(String instanceId, String outletId, String title, String terms, String types,
 			String days, String redeemable) {
@@ -49,10 +49,6 @@ public class LoyaltyOfferRedeemTest extends ServerTestBase {
 	private RestaurantLoyaltyOfferDetails dinnerOffer() {
 		return open("5001", "101", "20% off on <b>dinner</b>", "Valid on bills above <b>500</b>.", "Dine In,Takeaway",
 				"Monday,Tuesday,Friday", "1");
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The "Offer Redeem" dialogs shown so far (the progress dialogs left out). */

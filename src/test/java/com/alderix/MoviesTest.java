@@ -3,7 +3,6 @@ package com.alderix;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,14 +10,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.eldetec.constant.Utiities;
 import com.eldetec.objects.SearchObject;
 import com.eldetec.widgets.LoadMoreListView;
 
@@ -38,9 +35,7 @@ public class MoviesTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("7", "indore");
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.7533");
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.8937");
+		inCity("indore", 22.7533, 75.8937);
 	}
 
 	private static List<String> rows(ListView list, int viewId) {
@@ -59,21 +54,6 @@ public class MoviesTest extends ServerTestBase {
 			texts.add(text(container.getChildAt(i), viewId));
 		}
 		return texts;
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return text(screen.getWindow().getDecorView(), id);
-	}
-
-	private void scrollToEnd(LoadMoreListView list) {
-		int total = list.getAdapter().getCount();
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		list.onScroll(list, 0, total, total);
-		runBackgroundWork();
 	}
 
 	private void click(View view) {

@@ -11,14 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
-import com.eldetec.constant.Utiities;
 import com.eldetec.widgets.LoadMoreListView;
 
 import org.junit.Before;
@@ -30,9 +27,7 @@ public class OnlineOffersTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("7", "indore");
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.85");
+		inCity("indore", 22.72, 75.85);
 	}
 
 	/** The list as the chat's CATEGORY button opens it. */
@@ -58,23 +53,6 @@ public class OnlineOffersTest extends ServerTestBase {
 	private static View row(Activity screen, int i) {
 		ListView list = list(screen);
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** Scrolls the list to its end, as the user does. */
-	private void scrollToEnd(Activity screen) {
-		LoadMoreListView list = list(screen);
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		int total = list.getAdapter().getCount();
-		list.onScroll(list, 0, total, total);
-		runBackgroundWork();
 	}
 
 	private void pickFilter(Activity screen, String title, String value) {
@@ -106,10 +84,10 @@ public class OnlineOffersTest extends ServerTestBase {
 		assertEquals("GET CODE", text(first, R.id.eldetec_card_deal_card_days_type_textview));
 		assertEquals("VIEW DEAL", text(row(screen, 3), R.id.eldetec_card_deal_card_days_type_textview));
 
-		scrollToEnd(screen);
+		scrollToEnd(list(screen));
 		assertEquals("page 2 holds the last 2 food coupons", 22, rows(screen));
 		assertEquals("40% off at BurgerBox (deal 6)", text(row(screen, 21), R.id.eldetec_card_list_item_deal_desc_textview));
-		scrollToEnd(screen);
+		scrollToEnd(list(screen));
 		assertEquals("a short page ends paging", 22, rows(screen));
 
 		screen.findViewById(R.id.vertical_search_screen_filter_imageview).performClick();
@@ -125,7 +103,7 @@ public class OnlineOffersTest extends ServerTestBase {
 		runBackgroundWork();
 		assertEquals("", ((EditText) screen.findViewById(R.id.chat_search_screen_list_edittext)).getText().toString());
 		assertEquals(20, rows(screen));
-		scrollToEnd(screen);
+		scrollToEnd(list(screen));
 		assertEquals(26, rows(screen));
 	}
 
@@ -187,7 +165,7 @@ public class OnlineOffersTest extends ServerTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		String offline = context.getString(R.string.no_internet_connection);
 
-		scrollToEnd(screen);
+		scrollToEnd(list(screen));
 		assertEquals(offline, ShadowToast.getTextOfLatestToast());
 		assertEquals(20, rows(screen));
 

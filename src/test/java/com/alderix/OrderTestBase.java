@@ -11,17 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 /** Ways through the ordering screens that the order tests share. */
 abstract class OrderTestBase extends ServerTestBase {
 
 	static View root(Object screen) {
 		return screen instanceof Activity ? ((Activity) screen).getWindow().getDecorView() : (View) screen;
-	}
-
-	static String text(Object screen, int id) {
-		return ((TextView) root(screen).findViewById(id)).getText().toString();
 	}
 
 	static void click(Object screen, int id) {
@@ -50,11 +44,6 @@ abstract class OrderTestBase extends ServerTestBase {
 
 	static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The content of the popup window shown last. */
-	static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** The menu as a delivering place in the list opens it. */

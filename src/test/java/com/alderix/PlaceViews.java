@@ -40,12 +40,8 @@ final class PlaceViews {
 		return (root instanceof Activity ? ((Activity) root).getWindow().getDecorView() : (View) root).findViewById(id);
 	}
 
-	static String text(Object root, int id) {
-		return ((TextView) view(root, id)).getText().toString();
-	}
-
 	static void shows(Object root, int id, String expected) {
-		assertEquals(expected, text(root, id));
+		assertEquals(expected, ((TextView) view(root, id)).getText().toString());
 	}
 
 	static void visible(Object root, int id) {

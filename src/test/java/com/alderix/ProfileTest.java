@@ -38,15 +38,6 @@ public class ProfileTest extends ServerTestBase {
 		Utiities.SaveBooleanPreferences(context, "EMAIL_LOCKED", true);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static Intent clickOpens(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	private static void assertOpens(Intent intent, Class<?> screen, String extra, String value) {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		assertEquals(value, intent.getStringExtra(extra));

@@ -29,9 +29,7 @@ public class RewardsOfferTest extends ServerTestBase {
 
 	@Before
 	public void signInIndore() {
-		signIn("7", "indore");
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.85");
+		inCity("indore", 22.72, 75.85);
 	}
 
 	/** The screen as the chat's MYSPECIAL / LOCALOFFER buttons open it. */
@@ -50,14 +48,6 @@ public class RewardsOfferTest extends ServerTestBase {
 	private static View row(RewardsOfferActivity screen, int i) {
 		ListView list = list(screen);
 		return list.getAdapter().getView(i, null, list);
-	}
-
-	private static String text(android.app.Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The outlet names the list shows, in order. */

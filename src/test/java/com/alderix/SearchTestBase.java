@@ -3,18 +3,12 @@ package com.alderix;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import com.eldetec.constant.Utiities;
-import com.eldetec.widgets.LoadMoreListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,18 +19,6 @@ import java.util.List;
 
 /** What the search screens' tests share: a user in a city with a location, and reading lists. */
 abstract class SearchTestBase extends ServerTestBase {
-
-	/** Signs a user in to the city with the location fix the app has saved. */
-	protected void inCity(String city, double lat, double lng) {
-		signIn("7", city);
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "" + lat);
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "" + lng);
-	}
-
-	protected void offline() {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
-	}
 
 	/** The intent a category icon or a suggestion sends to a list screen. */
 	protected static Intent listIntent(Class<?> screen, int vertical, String tag) {
@@ -69,10 +51,6 @@ abstract class SearchTestBase extends ServerTestBase {
 		return texts(list, R.id.search_list_outlet_name_textview);
 	}
 
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The filter row with the given title. */
 	protected static View filterRow(Activity screen, String title) {
 		ViewGroup rows = (ViewGroup) screen.findViewById(R.id.hotel_filter_filter_by_linear_continer);
@@ -82,11 +60,6 @@ abstract class SearchTestBase extends ServerTestBase {
 			}
 		}
 		throw new AssertionError("no filter row " + title);
-	}
-
-	/** The content of the popup window shown last. */
-	protected static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	protected static boolean popupShowing() {
@@ -109,14 +82,6 @@ abstract class SearchTestBase extends ServerTestBase {
 	protected void type(TextView field, String text, long delayMillis) {
 		field.setText(text);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delayMillis));
-		runBackgroundWork();
-	}
-
-	/** The user drags the list to its end, which asks for the next page. */
-	protected void scrollToEnd(LoadMoreListView list) {
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		list.onScroll(list, 0, list.getCount(), list.getCount());
-		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		runBackgroundWork();
 	}
 }

@@ -7,9 +7,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import com.eldetec.constant.Utiities;
+import com.eldetec.widgets.LoadMoreListView;
 
 import guide.GuideServer;
 
@@ -66,6 +71,18 @@ public abstract class ServerTestBase {
 		Utiities.SaveBooleanPreferences(context, "SESSION_VALID", true);
 	}
 
+	/** Signs a user in to the city with the location fix the app has saved. */
+	protected void inCity(String city, double lat, double lng) {
+		signIn("7", city);
+		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "" + lat);
+		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "" + lng);
+	}
+
+	protected void offline() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+	}
+
 	/** Starts the screen and lets its background work run. */
 	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
@@ -88,5 +105,32 @@ public abstract class ServerTestBase {
 	protected static String nextScreen(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** Clicks the view and returns the intent of the screen it opened (or null). */
+	protected static Intent clickOpens(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	protected static String text(Activity screen, int id) {
+		return text(screen.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The content of the popup window shown last. */
+	protected static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** The user drags the list to its end, which asks for the next page. */
+	protected void scrollToEnd(LoadMoreListView list) {
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		runBackgroundWork();
 	}
 }
