@@ -283,11 +283,11 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 	 * Highlights the selected day tab (1 to 3) and shows its cinemas.
 	 */
 	private void swithShowTimings(int count) {
+		now = Calendar.getInstance();
+		now.add(Calendar.DATE, count - 1);
 		// The selected tab gets a white background and new_text_color; the other two get
 		// app_background and light_black. Any other count changes nothing and leaves the spinner
 		// running.
-		now = Calendar.getInstance();
-		now.add(Calendar.DATE, count - 1);
 		switch (count) {
 		case 1:
 			mShowLinear1.setBackgroundColor(getResources().getColor(

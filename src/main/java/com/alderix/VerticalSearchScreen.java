@@ -870,8 +870,7 @@ public class VerticalSearchScreen extends Activity implements
 				for (int i = 0; i < checkedItemPos.size(); i++) {
 					if (checkedItemPos.valueAt(i)) {
 						// The list adapters must return String items; this cast and the one in the
-						// loop below rely on it. The value is read before unchecking, which can
-						// empty checkedItemPos.
+						// loop below rely on it.
 						filterValue = (String) searchFilterList
 								.getItemAtPosition(checkedItemPos.keyAt(i));
 						searchFilterList.setItemChecked(checkedItemPos.keyAt(i), false);
