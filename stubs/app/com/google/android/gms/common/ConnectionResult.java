@@ -5,9 +5,9 @@ package com.google.android.gms.common;
 /** Result codes of a Play services check or connection. Only SUCCESS is used by the app. */
 public final class ConnectionResult {
 
-    /** The check or connection succeeded. */
-    public static final int SUCCESS = 0;
+	/** The check or connection succeeded. */
+	public static final int SUCCESS = 0;
 
-    private ConnectionResult() {
-    }
+	private ConnectionResult() {
+	}
 }

@@ -7,24 +7,24 @@ import android.os.Bundle;
 /** A client that connects asynchronously and reports through the nested callbacks. */
 public interface GooglePlayServicesClient {
 
-    /** Starts connecting; the result comes through the callbacks. */
-    void connect();
+	/** Starts connecting; the result comes through the callbacks. */
+	void connect();
 
-    /** Closes the connection. */
-    void disconnect();
+	/** Closes the connection. */
+	void disconnect();
 
-    /** Whether the client is connected now. */
-    boolean isConnected();
+	/** Whether the client is connected now. */
+	boolean isConnected();
 
-    /** Connection callbacks implemented by the app's activities. */
-    interface ConnectionCallbacks {
-        void onConnected(Bundle connectionHint);
+	/** Connection callbacks implemented by the app's activities. */
+	interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
 
-        void onDisconnected();
-    }
+		void onDisconnected();
+	}
 
-    /** Failure callback implemented by the app's activities. */
-    interface OnConnectionFailedListener {
-        void onConnectionFailed(ConnectionResult result);
-    }
+	/** Failure callback implemented by the app's activities. */
+	interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
 }

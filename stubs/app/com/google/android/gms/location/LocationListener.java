@@ -6,5 +6,5 @@ import android.location.Location;
 
 /** Receives fixes requested through {@link LocationClient#requestLocationUpdates}. */
 public interface LocationListener {
-    void onLocationChanged(Location location);
+	void onLocationChanged(Location location);
 }
