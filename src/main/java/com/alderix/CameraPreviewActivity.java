@@ -8,12 +8,9 @@ import android.hardware.Camera;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Gravity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.widget.Button;
-import android.widget.FrameLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,16 +30,9 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setResult(RESULT_CANCELED);
-		FrameLayout root = new FrameLayout(this);
-		SurfaceView surfaceView = new SurfaceView(this);
-		root.addView(surfaceView);
-		Button captureButton = new Button(this);
-		captureButton.setText("Capture");
-		captureButton.setOnClickListener(this);
-		root.addView(captureButton, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-				FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
-		setContentView(root);
-		surfaceHolder = surfaceView.getHolder();
+		setContentView(R.layout.camera_preview);
+		findViewById(R.id.camera_preview_capture_button).setOnClickListener(this);
+		surfaceHolder = ((SurfaceView) findViewById(R.id.camera_preview_surfaceview)).getHolder();
 		surfaceHolder.addCallback(this);
 		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);

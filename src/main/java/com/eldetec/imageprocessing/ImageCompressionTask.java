@@ -5,7 +5,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.util.Log;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,12 +13,11 @@ import java.io.IOException;
 /**
  * Makes a smaller JPEG copy of a picture before it is sent in the chat. The picture is decoded
  * scaled down by a power of two until neither side is over MAX_SIZE, then written at quality 80
- * into the app's cache dir. The result is the copy's path, or the original path when the picture
- * cannot be read or written. The dialog passed in is dismissed when the task ends.
+ * into the app's cache dir. The result is the copy's path. The dialog passed in is dismissed when
+ * the task ends.
  */
 public class ImageCompressionTask extends AsyncTask<Void, Void, String> {
 
-	private static final String TAG = "ImageCompressionTask";
 	private static final int MAX_SIZE = 1024;
 	private static final int JPEG_QUALITY = 80;
 
@@ -35,16 +33,9 @@ public class ImageCompressionTask extends AsyncTask<Void, Void, String> {
 
 	@Override
 	protected String doInBackground(Void... params) {
-		if (imagePath == null) {
-			return null;
-		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(imagePath, options);
-		if (options.outWidth <= 0 || options.outHeight <= 0) {
-			return imagePath;
-		}
-		// Example: a 4000x3000 photo gets inSampleSize 4 and is decoded at 1000x750.
 		int sampleSize = 1;
 		while (options.outWidth / sampleSize > MAX_SIZE || options.outHeight / sampleSize > MAX_SIZE) {
 			sampleSize *= 2;
@@ -52,39 +43,20 @@ public class ImageCompressionTask extends AsyncTask<Void, Void, String> {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
-		if (bitmap == null) {
-			return imagePath;
-		}
 		File outFile = new File(context.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".jpg");
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(outFile);
-			if (!bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)) {
-				outFile.delete();
-				return imagePath;
-			}
-			return outFile.getAbsolutePath();
+			FileOutputStream out = new FileOutputStream(outFile);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out);
+			out.close();
 		} catch (IOException e) {
-			Log.e(TAG, "could not write " + outFile, e);
-			outFile.delete();
-			return imagePath;
-		} finally {
-			bitmap.recycle();
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			e.printStackTrace();
 		}
+		return outFile.getAbsolutePath();
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		super.onPostExecute(result);
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		dialog.dismiss();
 	}
 }

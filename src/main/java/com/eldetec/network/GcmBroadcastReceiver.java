@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.util.SparseArray;
 
 /**
  * Receives the push broadcast and hands it to GcmMessageHandler, holding a wake lock until the
@@ -13,38 +12,20 @@ import android.util.SparseArray;
  */
 public class GcmBroadcastReceiver extends BroadcastReceiver {
 
-	private static final String EXTRA_WAKE_LOCK_ID = "com.eldetec.network.wakelockid";
-	private static final SparseArray<PowerManager.WakeLock> wakeLocks = new SparseArray<PowerManager.WakeLock>();
-	private static int nextId = 1;
+	/** Counts its holds, so messages that overlap share it. */
+	private static PowerManager.WakeLock wakeLock;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Intent service = new Intent(intent).setComponent(new ComponentName(context.getPackageName(),
-				GcmMessageHandler.class.getName()));
-		synchronized (wakeLocks) {
-			int id = nextId++;
-			service.putExtra(EXTRA_WAKE_LOCK_ID, id);
-			if (context.startService(service) == null) {
-				return;
-			}
+		if (wakeLock == null || !wakeLock.isHeld()) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-			PowerManager.WakeLock wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "eldetec:gcm");
-			wakeLock.setReferenceCounted(false);
-			wakeLock.acquire(60 * 1000);
-			wakeLocks.put(id, wakeLock);
+			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "eldetec:gcm");
 		}
+		wakeLock.acquire();
+		context.startService(new Intent(intent).setComponent(new ComponentName(context, GcmMessageHandler.class)));
 	}
 
-	public static boolean completeWakefulIntent(Intent intent) {
-		int id = intent.getIntExtra(EXTRA_WAKE_LOCK_ID, 0);
-		synchronized (wakeLocks) {
-			PowerManager.WakeLock wakeLock = wakeLocks.get(id);
-			if (wakeLock == null) {
-				return false;
-			}
-			wakeLock.release();
-			wakeLocks.remove(id);
-			return true;
-		}
+	public static void completeWakefulIntent(Intent intent) {
+		wakeLock.release();
 	}
 }

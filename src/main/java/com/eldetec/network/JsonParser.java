@@ -49,13 +49,10 @@ public class JsonParser {
 			connection = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
 			connection.setConnectTimeout(CONNECT_TIMEOUT);
 			connection.setReadTimeout(READ_TIMEOUT);
-			return readText(connection);
+			return new String(Utiities.readAll(connection.getInputStream()), "UTF-8");
 		} catch (SocketTimeoutException e) {
 			throw new ConnectTimeoutException(e.getMessage());
 		} catch (IOException e) {
-			Log.e("JsonParser.java", "Error fetching " + url + " :- " + e.toString());
-			return null;
-		} catch (RuntimeException e) {
 			Log.e("JsonParser.java", "Error fetching " + url + " :- " + e.toString());
 			return null;
 		} finally {
@@ -63,14 +60,6 @@ public class JsonParser {
 				connection.disconnect();
 			}
 		}
-	}
-
-	/** Reads the whole answer body; an HTTP error status counts as a failure. */
-	private static String readText(HttpURLConnection connection) throws IOException {
-		if (connection.getResponseCode() >= 400) {
-			throw new IOException("HTTP " + connection.getResponseCode());
-		}
-		return new String(Utiities.readAll(connection.getInputStream()), "UTF-8");
 	}
 
 	/**

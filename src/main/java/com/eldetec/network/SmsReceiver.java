@@ -15,13 +15,10 @@ public class SmsReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
-		if (bundle == null || bundle.get("pdus") == null) {
-			return;
-		}
 		String sender = "";
 		String body = "";
 		for (Object pdu : (Object[]) bundle.get("pdus")) {
-			SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu, bundle.getString("format"));
+			SmsMessage message = SmsMessage.createFromPdu((byte[]) pdu);
 			sender = message.getDisplayOriginatingAddress();
 			body += message.getMessageBody();
 		}

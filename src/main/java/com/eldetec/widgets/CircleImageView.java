@@ -11,34 +11,16 @@ import android.widget.ImageView;
 
 /**
  * Image view that shows its picture clipped to the largest circle that fits in the view, e.g. the
- * user's profile picture. Without a scaleType in the layout the picture is centre-cropped, so it
- * fills the circle.
+ * user's profile picture. The picture is centre-cropped, so it fills the circle.
  */
 public class CircleImageView extends ImageView {
 
 	private Paint clearPaint;
 	private Path outsidePath;
 
-	public CircleImageView(Context context) {
-		super(context);
-		init(null);
-	}
-
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(attrs);
-	}
-
-	public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init(attrs);
-	}
-
-	private void init(AttributeSet attrs) {
-		if (attrs == null
-				|| attrs.getAttributeValue("http://schemas.android.com/apk/res/android", "scaleType") == null) {
-			setScaleType(ScaleType.CENTER_CROP);
-		}
+		setScaleType(ScaleType.CENTER_CROP);
 		clearPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 		outsidePath = new Path();

@@ -12,81 +12,39 @@ import android.view.ViewGroup;
  */
 public class FlowLayout extends ViewGroup {
 
-	/**
-	 * Wrap-content size with the gaps kept after the child: horizontalSpacing to the next child in
-	 * the row, verticalSpacing to the row below.
-	 */
+	/** Wrap-content size with the gaps kept to the next child in the row and to the row below. */
 	public static class LayoutParams extends ViewGroup.LayoutParams {
 
-		private int horizontalSpacing;
-		private int verticalSpacing;
+		private final int horizontalSpacing;
+		private final int verticalSpacing;
 
 		public LayoutParams(int horizontalSpacing, int verticalSpacing) {
 			super(WRAP_CONTENT, WRAP_CONTENT);
 			this.horizontalSpacing = horizontalSpacing;
 			this.verticalSpacing = verticalSpacing;
 		}
-
-		LayoutParams(Context context, AttributeSet attrs) {
-			super(context, attrs);
-		}
-
-		LayoutParams(ViewGroup.LayoutParams source) {
-			super(source);
-		}
-	}
-
-	public FlowLayout(Context context) {
-		super(context);
 	}
 
 	public FlowLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int maxRowWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-				: MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
-
-		int x = 0;
-		int y = 0;
-		int rowHeight = 0;
-		int usedWidth = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			measureChild(child, widthMeasureSpec, heightMeasureSpec);
-			int childWidth = child.getMeasuredWidth();
-			int childHeight = child.getMeasuredHeight();
-			if (x > 0 && x + childWidth > maxRowWidth) {
-				y += rowHeight;
-				x = 0;
-				rowHeight = 0;
-			}
-			usedWidth = Math.max(usedWidth, x + childWidth);
-			x += childWidth + lp.horizontalSpacing;
-			rowHeight = Math.max(rowHeight, childHeight + lp.verticalSpacing);
-		}
-		int width = usedWidth + getPaddingLeft() + getPaddingRight();
-		int height = y + rowHeight + getPaddingTop() + getPaddingBottom();
-		setMeasuredDimension(resolveSize(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec),
-				resolveSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
+		measureChildren(widthMeasureSpec, heightMeasureSpec);
+		int width = MeasureSpec.getSize(widthMeasureSpec);
+		setMeasuredDimension(width, resolveSize(flow(width, false), heightMeasureSpec));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxRowWidth = r - l - getPaddingLeft() - getPaddingRight();
-		int x = 0;
-		int y = 0;
+		flow(r - l, true);
+	}
+
+	/** Puts the children in rows that wrap at the width, placing them when layout is true; gives the height. */
+	private int flow(int width, boolean layout) {
+		int x = getPaddingLeft();
+		int y = getPaddingTop();
 		int rowHeight = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -96,36 +54,22 @@ public class FlowLayout extends ViewGroup {
 			LayoutParams lp = (LayoutParams) child.getLayoutParams();
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
-			if (x > 0 && x + childWidth > maxRowWidth) {
+			if (x > getPaddingLeft() && x + childWidth > width - getPaddingRight()) {
+				x = getPaddingLeft();
 				y += rowHeight;
-				x = 0;
 				rowHeight = 0;
 			}
-			int left = getPaddingLeft() + x;
-			int top = getPaddingTop() + y;
-			child.layout(left, top, left + childWidth, top + childHeight);
+			if (layout) {
+				child.layout(x, y, x + childWidth, y + childHeight);
+			}
 			x += childWidth + lp.horizontalSpacing;
 			rowHeight = Math.max(rowHeight, childHeight + lp.verticalSpacing);
 		}
-	}
-
-	@Override
-	protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-		return p instanceof LayoutParams;
+		return y + rowHeight + getPaddingBottom();
 	}
 
 	@Override
 	protected LayoutParams generateDefaultLayoutParams() {
 		return new LayoutParams(0, 0);
-	}
-
-	@Override
-	public LayoutParams generateLayoutParams(AttributeSet attrs) {
-		return new LayoutParams(getContext(), attrs);
-	}
-
-	@Override
-	protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
-		return new LayoutParams(p);
 	}
 }

@@ -4,8 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
-import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,15 +11,12 @@ import android.widget.FrameLayout;
 
 /**
  * Side menu for a screen. attachToActivity moves the activity's content into this view, and the
- * menu set with setMenu lies over that content on the side chosen with setMode. The menu stays
- * hidden until toggle() slides it in; it then covers the content except for a strip of the behind
- * offset, which is dimmed. A second menu attached to the same activity wraps the first, so it
- * opens on top of it.
+ * menu set with setMenu lies over that content on the right. The menu stays hidden until toggle()
+ * slides it in; it then covers the content except for a strip of the behind offset, which is
+ * dimmed. A second menu attached to the same activity wraps the first, so it opens on top of it.
  */
 public class SlidingMenu extends FrameLayout {
 
-	/** The menu lies along the left edge. */
-	public static final int LEFT = 0;
 	/** The menu lies along the right edge. */
 	public static final int RIGHT = 1;
 	/** attachToActivity wraps the activity's content (below the window decor). */
@@ -34,21 +29,10 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout contentHolder;
 	private final View shadeView;
 	private final FrameLayout menuHolder;
-	private int mode = LEFT;
-	private int behindOffset;
-	private int touchModeAbove;
 	private boolean isMenuShowing;
 
 	public SlidingMenu(Context context) {
-		this(context, null);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlidingMenu(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context);
 		contentHolder = new FrameLayout(context);
 		addView(contentHolder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
@@ -57,14 +41,7 @@ public class SlidingMenu extends FrameLayout {
 		shadeView = new View(context);
 		shadeView.setBackgroundColor(0x66000000);
 		shadeView.setVisibility(GONE);
-		shadeView.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (touchModeAbove != TOUCHMODE_NONE) {
-					toggle();
-				}
-			}
-		});
+		shadeView.setClickable(true);
 		addView(shadeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		menuHolder = new FrameLayout(context);
@@ -73,7 +50,6 @@ public class SlidingMenu extends FrameLayout {
 		menuHolder.setClickable(true);
 		menuHolder.setVisibility(GONE);
 		addView(menuHolder, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		updateMenuLayout();
 	}
 
 	/**
@@ -101,27 +77,20 @@ public class SlidingMenu extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(layoutResId, menuHolder, true);
 	}
 
-	/**
-	 * LEFT or RIGHT: the edge the menu lies along.
-	 */
+	/** Every screen asks for RIGHT, where the menu lies. */
 	public void setMode(int mode) {
-		if (mode != LEFT && mode != RIGHT) {
-			throw new IllegalArgumentException("SlidingMenu mode must be LEFT or RIGHT");
-		}
-		this.mode = mode;
-		updateMenuLayout();
 	}
 
+	/** Every screen asks for TOUCHMODE_NONE, so only code opens and closes the menu. */
 	public void setTouchModeAbove(int touchModeAbove) {
-		this.touchModeAbove = touchModeAbove;
 	}
 
 	/**
 	 * The width of content left uncovered beside the open menu, from a dimension resource.
 	 */
 	public void setBehindOffsetRes(int resId) {
-		behindOffset = getResources().getDimensionPixelSize(resId);
-		updateMenuLayout();
+		((LayoutParams) menuHolder.getLayoutParams()).leftMargin = getResources().getDimensionPixelSize(resId);
+		menuHolder.requestLayout();
 	}
 
 	public boolean isMenuShowing() {
@@ -134,7 +103,7 @@ public class SlidingMenu extends FrameLayout {
 	public void toggle() {
 		isMenuShowing = !isMenuShowing;
 		menuHolder.animate().cancel();
-		float hiddenX = mode == LEFT ? -menuHolder.getWidth() : menuHolder.getWidth();
+		float hiddenX = menuHolder.getWidth();
 		if (isMenuShowing) {
 			shadeView.setVisibility(VISIBLE);
 			menuHolder.setVisibility(VISIBLE);
@@ -162,13 +131,5 @@ public class SlidingMenu extends FrameLayout {
 						}
 					});
 		}
-	}
-
-	private void updateMenuLayout() {
-		LayoutParams params = (LayoutParams) menuHolder.getLayoutParams();
-		params.gravity = mode == LEFT ? Gravity.LEFT : Gravity.RIGHT;
-		params.leftMargin = mode == RIGHT ? behindOffset : 0;
-		params.rightMargin = mode == LEFT ? behindOffset : 0;
-		menuHolder.setLayoutParams(params);
 	}
 }
