@@ -17,7 +17,7 @@ public class GcmBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if (wakeLock == null || !wakeLock.isHeld()) {
+		if (wakeLock == null) {
 			PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "eldetec:gcm");
 		}
