@@ -255,9 +255,9 @@ public class RewardsOfferActivity extends Activity implements
 
 		bundle = getIntent().getExtras();
 		if (bundle != null) {			
-			rewardType = bundle.getString("REWARDS_TYPE");
+			rewardType = bundle.getString("REWARDS_TYPE").replaceAll("^(all|my)$", "special");
 			addOffer = bundle.getString("ADD_OFFER");
-			queryString = bundle.getString("QUERY");			
+			queryString = bundle.getString("QUERY", "");			
 		}
 
 		userId = Utiities.loadStringPreference(RewardsOfferActivity.this,

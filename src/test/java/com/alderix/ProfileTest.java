@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -84,6 +85,19 @@ public class ProfileTest extends ServerTestBase {
 		shadowOf(profile.getApplication()).checkActivities(true);
 		assertNull(clickOpens(profile, R.id.me_profile_rate_us_layout));
 		assertEquals(" unable to find market app", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myRewardsListsTheUsersSpecials() {
+		signIn("7", "indore");
+		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
+		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.85");
+		ProfileActivity profile = start(ProfileActivity.class, new Intent());
+		RewardsOfferActivity rewards = start(RewardsOfferActivity.class,
+				clickOpens(profile, R.id.me_profile_my_rewards_layout));
+		ListView list = (ListView) rewards.findViewById(R.id.home_screen_special_offer_listview);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
 	}
 
 	@Test
