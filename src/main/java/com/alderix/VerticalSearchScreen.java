@@ -1095,6 +1095,8 @@ public class VerticalSearchScreen extends Activity implements
 		sortChkTxtView1.setChecked(false);
 		sortChkTxtView2.setChecked(false);
 		eldetecAllOfferChkTxtView.setChecked(false);
+		orderChkTxtView.setChecked(false);
+		bookTableTxtView.setChecked(false);
 
 		costIconInexpensive.setTextColor(getResources().getColor(
 				R.color.light_black));

@@ -131,6 +131,21 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 	}
 
 	@Test
+	public void clearUnticksTheOrderAndBookingBoxes() {
+		inCity("indore", 22.72, 75.86);
+		VerticalSearchScreen screen = open("restaurants");
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_eldetec_online_order_check_box));
+		tap(screen.findViewById(R.id.search_vertical_eldetec_book_a_table_check_box));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_done));
+		assertEquals(Arrays.asList("Spice Garden"), names(results(screen)));
+
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_clear));
+		assertEquals(Arrays.asList("Spice Garden", "Pizza Point", "Sarafa Sweets"), names(results(screen)));
+	}
+
+	@Test
 	public void suggestionsReloadForATermOrOpenAPlace() {
 		inCity("indore", 22.72, 75.86);
 		VerticalSearchScreen screen = open("restaurants");
