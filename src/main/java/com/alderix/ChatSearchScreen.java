@@ -211,7 +211,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					intent.putExtra("PLACE_WEGOID", "");
 					intent.putExtra("CITY_NAME", cityName);	
 					intent.putExtra("OUTLET_TYPE", "3");
-					intent.putExtra("FROM_CHAT", "true");
+					intent.putExtra("FROM_CHAT", "false");
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);	
 				}
@@ -222,7 +222,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					intent.putExtra("PLACE_WEGOID", "");
 					intent.putExtra("CITY_NAME", cityName);	
 					intent.putExtra("OUTLET_TYPE", "4");
-					intent.putExtra("FROM_CHAT", "true");
+					intent.putExtra("FROM_CHAT", "false");
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);	
 				}

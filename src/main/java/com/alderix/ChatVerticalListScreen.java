@@ -333,7 +333,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 				hotelsDetailsIntent.putExtra("PLACE_WEGOID", "");
 				hotelsDetailsIntent.putExtra("CITY_NAME", cityName);
 				hotelsDetailsIntent.putExtra("OUTLET_TYPE", "3");
-				hotelsDetailsIntent.putExtra("FROM_CHAT","true");
+				hotelsDetailsIntent.putExtra("FROM_CHAT","false");
 				startActivity(hotelsDetailsIntent);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			}
@@ -344,7 +344,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 				hotelsDetailsIntent.putExtra("PLACE_WEGOID", "");
 				hotelsDetailsIntent.putExtra("CITY_NAME", cityName);
 				hotelsDetailsIntent.putExtra("OUTLET_TYPE", "4");
-				hotelsDetailsIntent.putExtra("FROM_CHAT","true");
+				hotelsDetailsIntent.putExtra("FROM_CHAT","false");
 				startActivity(hotelsDetailsIntent);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			}

@@ -1138,7 +1138,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			intent.putExtra("ID", searchPlaceList.get(position).getPlaceId());
 			intent.putExtra("CITY_NAME", cityName);
 			intent.putExtra("OUTLET_TYPE", verticalType + "");
-			intent.putExtra("FROM_CHAT", "true");
+			intent.putExtra("FROM_CHAT", "false");
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 		} else {

@@ -1,6 +1,7 @@
 package com.alderix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,21 @@ public class HotelSearchScreenTest extends SearchTestBase {
 		assertEquals("402", details.getStringExtra("ID"));
 		assertEquals("4", details.getStringExtra("OUTLET_TYPE"));
 		assertEquals("", details.getStringExtra("PLACE_WEGOID"));
+	}
+
+	@Test
+	public void aHotelOrSalonOpenedFromTheListChatsAboutIt() {
+		inCity("indore", 22.72, 75.86);
+		for (String[] kind : new String[][] { { "3", "hotels" }, { "4", "haircut" } }) {
+			HotelSearchScreen screen = open(Integer.parseInt(kind[0]), kind[1]);
+			rows(results(screen)).get(0).findViewById(R.id.search_list_row_header).performClick();
+			HotelDetails details = start(HotelDetails.class, shadowOf(screen).getNextStartedActivity());
+			tap(details.findViewById(R.id.hotel_details_chat_information_chat_imagview));
+			assertFalse(details.isFinishing());
+			Intent chat = shadowOf(details).getNextStartedActivity();
+			assertEquals(RestaurantChatScreen.class.getName(), chat.getComponent().getClassName());
+			assertEquals(kind[0], chat.getStringExtra("VERTICAL_ID"));
+		}
 	}
 
 	@Test

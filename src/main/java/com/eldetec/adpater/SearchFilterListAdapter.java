@@ -303,7 +303,7 @@ public class SearchFilterListAdapter extends BaseAdapter {
 			intent.putExtra("PLACE_WEGOID", wegoId);
 			intent.putExtra("CITY_NAME", cityName);
 			intent.putExtra("OUTLET_TYPE", "3");
-			intent.putExtra("FROM_CHAT", "true");
+			intent.putExtra("FROM_CHAT", "false");
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 
@@ -314,7 +314,7 @@ public class SearchFilterListAdapter extends BaseAdapter {
 			intent.putExtra("CITY_NAME", cityName);
 			intent.putExtra("PLACE_WEGOID", "");
 			intent.putExtra("OUTLET_TYPE", "4");
-			intent.putExtra("FROM_CHAT", "true");
+			intent.putExtra("FROM_CHAT", "false");
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			break;

@@ -150,7 +150,7 @@ public class UserActionAdpater extends BaseAdapter {
 			intent.putExtra("CITY_NAME", outlet.getPlaceCity());
 			intent.putExtra("PLACE_WEGOID", "");
 			intent.putExtra("OUTLET_TYPE", "3");
-			intent.putExtra("FROM_CHAT", "true");
+			intent.putExtra("FROM_CHAT", "false");
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_right);
@@ -163,7 +163,7 @@ public class UserActionAdpater extends BaseAdapter {
 			intent.putExtra("CITY_NAME", outlet.getPlaceCity());
 			intent.putExtra("PLACE_WEGOID", "");
 			intent.putExtra("OUTLET_TYPE", "4");
-			intent.putExtra("FROM_CHAT", "true");
+			intent.putExtra("FROM_CHAT", "false");
 			activity.startActivity(intent);
 			activity.overridePendingTransition(R.anim.slide_in_right,
 					R.anim.slide_out_right);
