@@ -1125,7 +1125,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			@Override
 			public boolean onLongClick(View v) {
 				
-				Utiities.setClipboard(getApplicationContext(), chat.getChatQuestionText());
+				Utiities.setClipboard(getApplicationContext(), senderChattxtView.getText().toString());
 				return false;
 			}
 		});

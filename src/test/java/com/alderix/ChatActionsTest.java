@@ -154,6 +154,19 @@ public class ChatActionsTest extends ChatTestBase {
 		assertEquals(chat.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void longPressOnAnOlderSentMessageCopiesThatOne() {
+		RestaurantChatScreen chat = chat("1", "101", "OUTLET");
+		EditText box = (EditText) chat.findViewById(R.id.restaurant_chat_edittext);
+		for (String text : new String[] { "First question", "Second question" }) {
+			box.setText(text);
+			chat.findViewById(R.id.restaurant_chat_sent_textview).performClick();
+			runBackgroundWork();
+		}
+		bubble(chat, "First question").performLongClick();
+		assertEquals("First question", clipboard());
+	}
+
 	private String clipboard() {
 		return ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0)
 				.getText().toString();
