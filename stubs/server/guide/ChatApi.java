@@ -614,8 +614,10 @@ class ChatApi extends Api {
 		tableBookings.add(b);
 		JSONObject place = place(outlet);
 		Conversation c = open(user, place.getString("city"), place.getString("vertical_id"), "OUTLET", outlet);
+		JSONObject offer = GuideServer.find(booking.getJSONArray("offers"), "id", b.getString("offer_id"));
 		agentSays(c, agentMessage("Your table for " + people + " at " + place.getString("name") + " is booked for "
-				+ date + " at " + time + ". Booking id " + b.getString("id") + "."));
+				+ date + " at " + time + (offer == null ? "" : " with " + offer.getString("title")) + ". Booking id "
+				+ b.getString("id") + "."));
 		return new JSONObject().put("status", true).put("booking_id", b.getString("id"));
 	}
 

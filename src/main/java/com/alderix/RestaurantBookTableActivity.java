@@ -504,6 +504,7 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
                                 View vi = this.getLayoutInflater().inflate(R.layout.hotel_filter_by_checked_item_layout, null);
                                 final EldetecCheckedTextView chkTxtView = (EldetecCheckedTextView) vi.findViewById(R.id.search_filter_popular_checkedtextview);
                                 chkTxtView.setText(offerJsonArray.getJSONObject(i).getString("title"));
+                                chkTxtView.setTag(offerJsonArray.getJSONObject(i).getString("id"));
                                 chkTxtView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -542,6 +543,11 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
             object.putOpt("time", tableTiming);
             object.putOpt("no_of_people", bookTableMemberEdtTxt.getText().toString());
             object.putOpt("offer_id", "0");
+            for (int i = 0; i < menuAddonContainerLayout.getChildCount(); i++) {
+                EldetecCheckedTextView chkTxtView = (EldetecCheckedTextView) menuAddonContainerLayout.getChildAt(i).findViewById(R.id.search_filter_popular_checkedtextview);
+                if (chkTxtView.isChecked())
+                    object.putOpt("offer_id", chkTxtView.getTag());
+            }
         } catch (JSONException e1) {
             e1.printStackTrace();
         }

@@ -118,6 +118,19 @@ public class RestaurantBookTableTest extends ChatTestBase {
 	}
 
 	@Test
+	public void theTickedOfferIsBookedWithTheTable() throws Exception {
+		RestaurantBookTableActivity book = book("101", "Spice Garden", "");
+		tap(book, R.id.chat_book_table_timings_layout, "12:30 PM");
+		View offers = shadowOf((android.app.Application) context).getLatestPopupWindow().getContentView();
+		((ViewGroup) offers.findViewById(R.id.menu_item_add_on_container_linear_layout)).getChildAt(1)
+				.findViewById(R.id.search_filter_popular_checkedtextview).performClick();
+		offers.findViewById(R.id.menu_item_add_on_container_done_textview).performClick();
+		runBackgroundWork();
+		assertTrue(texts(lastMessage(chat("1", "101", "OUTLET"))).get(1)
+				.startsWith("Your table for 2 at Spice Garden is booked for " + day(0) + " at 12:30 PM with Free dessert."));
+	}
+
+	@Test
 	public void bookedOutSlotsGoAndAPartyBookingIsAsked() throws Exception {
 		Utiities.SaveStringPreferences(context, "CITY_TITLE", "bhopal");
 		RestaurantBookTableActivity book = book("104", "Lake View Grill", "1");
