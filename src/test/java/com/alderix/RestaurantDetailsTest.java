@@ -192,6 +192,17 @@ public class RestaurantDetailsTest extends ServerTestBase {
 	}
 
 	@Test
+	public void aRestaurantWithoutDishesShowsItsRatingTipsAndKnownFor() {
+		signIn("7", "indore");
+		RestaurantDetails rd = open("103", "indore", "all", "false");
+		shows(rd, R.id.restaurant_details_known_for_textview, "Poha and jalebi");
+		for (int id : new int[] { R.id.restaurant_details_known_for_textview, R.id.restaurant_details_whats_good_rating_textview,
+				R.id.restaurant_what_people_say_content }) {
+			assertTrue(view(rd, id).isShown());
+		}
+	}
+
+	@Test
 	public void unknownPlaceOrOtherCityClosesThePageAndOfflineLoadsNothing() {
 		signIn("7", "indore");
 		assertTrue(open("999", "indore", "all", "false").isFinishing());
