@@ -312,6 +312,12 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 		case R.id.restaurant_menu_item_cart_checkout_layout:
 			if(cartPopupWindow!=null && cartPopupWindow.isShowing())
 				cartPopupWindow.dismiss();
+			resetMenuList();
+			getCartMenuItems(null);
+			menuItemAdapter.notifyDataSetChanged();
+			for(int i = finalMenuItemList.size() - 1; i >= 0; i--)
+				if(finalMenuItemList.get(i).getMenuItemCount() == 0)
+					finalMenuItemList.remove(i);
 			eldetecApplication.setMenuItemList(finalMenuItemList);
 			Intent intent = new Intent(this, RestaurantInvoiceActivity.class);
 			intent.putExtra("ADDRESS_1", address1);

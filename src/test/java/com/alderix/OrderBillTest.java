@@ -65,6 +65,22 @@ public class OrderBillTest extends OrderTestBase {
 	}
 
 	@Test
+	public void aLineTakenToZeroInTheCartIsNotBilled() {
+		RestaurantMenuActivity menu = openMenu("7", "indore", "101", "Spice Garden");
+		pickAddress(menu, "Paneer Tikka", 0);
+		add(menu, "Paneer Tikka");
+		add(menu, "Paneer Tikka");
+		add(menu, "Chicken Tikka");
+		click(menu, restaurant_menu_bottom_checkout_layout);
+		click(child(popup(), restaurant_menu_item_cart_linear_layout, 1), menu_item_remove_imageview);
+		click(popup(), restaurant_menu_item_cart_checkout_layout);
+		RestaurantInvoiceActivity invoice = follow(menu, RestaurantInvoiceActivity.class);
+		assertEquals(1, children(invoice, ITEMS));
+		assertEquals("Rs. 360.0", text(invoice, restaurant_menu_bill_total_subtotal_textview));
+		assertEquals("2", text(menu, restaurant_menu_bottom_image_view));
+	}
+
+	@Test
 	public void promoCodeNeedsItsMinimumBillAndFirstOrderCodeHoldsForANewCustomer() {
 		RestaurantMenuActivity menu = openMenu("8", "indore", "102", "Pizza Point");
 		child(menu, menu_type_dropdown_linear_container, 0).performClick();
