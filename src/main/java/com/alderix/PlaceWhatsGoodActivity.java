@@ -75,6 +75,8 @@ public class PlaceWhatsGoodActivity extends Activity implements
 			placeRating = bundle.getString("PLACE_RATING");
 			placeType = bundle.getString("PLACE_TYPE");
 			offerType = bundle.getString("OFFER_TYPE");
+			placeLattitude = bundle.getString("PLACE_LATTITUDE");
+			placeLongitude = bundle.getString("PLACE_LONGITUDE");
 		}
 		jsonparser = new JsonParser();
 		offersList = new ArrayList<OEG>();

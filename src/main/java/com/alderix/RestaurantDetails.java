@@ -427,6 +427,8 @@ public class RestaurantDetails extends FragmentActivity implements
 			intent.putExtra("PLACE_CUISINE", restaurant.getPlaceCusines());
 			intent.putExtra("PLACE_TYPE", "whats_good");
 			intent.putExtra("OFFER_TYPE", "");
+			intent.putExtra("PLACE_LATTITUDE", restaurant.getPlaceLattitude());
+			intent.putExtra("PLACE_LONGITUDE", restaurant.getPlaceLongitude());
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 			break;

@@ -44,6 +44,18 @@ public class PlaceWhatsGoodTest extends ServerTestBase {
 	}
 
 	@Test
+	public void directionsFromTheDishesListGoToTheRestaurant() {
+		signIn("7", "indore");
+		located(context);
+		RestaurantDetails rd = start(RestaurantDetails.class, intent(context, RestaurantDetails.class, "ID=101", "CITY_NAME=indore",
+				"VIEW_TYPE=all", "FROM_CHAT=false"));
+		click(rd, R.id.restaurant_people_linear_whats_good_show_all_textview);
+		PlaceWhatsGoodActivity pwg = start(PlaceWhatsGoodActivity.class, started(rd, PlaceWhatsGoodActivity.class));
+		click(pwg, R.id.places_what_good_address_layout);
+		opened(pwg, Intent.ACTION_VIEW, "http://maps.google.com/maps?saddr=22.72,75.86&daddr=22.7533,75.8937");
+	}
+
+	@Test
 	public void localOffersOfAPlaceOpenTheOfferDetails() {
 		signIn("7", "indore");
 		PlaceWhatsGoodActivity pwg = open("101", "1", "local");
