@@ -80,9 +80,7 @@ public class ProfileTest extends ServerTestBase {
 
 	@Test
 	public void myRewardsListsTheUsersSpecials() {
-		signIn("7", "indore");
-		Utiities.SaveStringPreferences(context, "CURRENT_LATTITUDE", "22.72");
-		Utiities.SaveStringPreferences(context, "CURRENT_LONGITUDE", "75.85");
+		inCity("indore", 22.72, 75.85);
 		ProfileActivity profile = start(ProfileActivity.class, new Intent());
 		RewardsOfferActivity rewards = start(RewardsOfferActivity.class,
 				clickOpens(profile, R.id.me_profile_my_rewards_layout));
