@@ -330,7 +330,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 			JSONObject dataJsonObject;
 			// The tag is lower-cased with the default locale and URL-encoded. cityName goes into
 			// the path unencoded.
-			String searchUrl = "http://api5.example/city/megasuggest/"+ cityName + "/0/0?tag="+ URLEncoder.encode(searchTag,"UTF-8");
+			String searchUrl = "https://api5.example/city/megasuggest/"+ cityName + "/0/0?tag="+ URLEncoder.encode(searchTag,"UTF-8");
 			Log.e("ChatCerticalListScreen.java",searchUrl);
 			searchJsonArray = jsonParser.getJSONFromUrl(searchUrl);
 			// getString throws JSONException when a key is missing. That ends the loop early and

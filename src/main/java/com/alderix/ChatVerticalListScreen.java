@@ -573,7 +573,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 
 			try {
 				// Only the tag is URL-encoded, as UTF-8. cityName goes into the path as stored.
-				String searchUrl="http://api5.cityguide.example/city/megasuggest/"+cityName+"/0/0?tag="+URLEncoder.encode(searchTag, "UTF-8");
+				String searchUrl="https://api5.cityguide.example/city/megasuggest/"+cityName+"/0/0?tag="+URLEncoder.encode(searchTag, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", searchUrl);
 				// Fetch the suggestions as a JSON array
 				searchJsonArray=jsonParser.getJSONFromUrl(searchUrl);

@@ -243,7 +243,7 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 	{
 		// Only spaces are encoded, when the URL is fetched below, so a city name "a b" is sent as
 		// "a%20b". Other reserved characters in cityName or outletId go through unescaped.
-		String url = "http://api4.cityguide.example/movies/cinemaHall/"+
+		String url = "https://api4.cityguide.example/movies/cinemaHall/"+
 				cityName+"/"+outletId+
 				"?type=json&user="+userId+
 				"&x="+currentLattitude+

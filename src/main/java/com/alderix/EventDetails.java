@@ -161,7 +161,7 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
 
     @Override
     public void doInBackground() {
-        eventDetailsUrl = "http://api4.cityguide.example/main/eventdetails/" + eventCity + "/" + eventId + "?type=json";
+        eventDetailsUrl = "https://api4.cityguide.example/main/eventdetails/" + eventCity + "/" + eventId + "?type=json";
         Log.e("", eventDetailsUrl);
         try {
             JSONObject eventsJsonObject = jsonParser.getJSONObjectFromUrl(eventDetailsUrl);

@@ -663,7 +663,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			 // The path segments "/10/0" are page size and offset, matching the 10 used by the
 			 // paging check and the load-more URL. eventSort goes out as "filter", whether it
 			 // holds a keyword or a chosen date.
-			 String LOAD_DEALS_FOR_OEG_URL = "http://api.cityguide.example/main/events/"+cityName
+			 String LOAD_DEALS_FOR_OEG_URL = "https://api.cityguide.example/main/events/"+cityName
 					+"/10/0?type=json&filter="+eventSort
 					+"&vertical="+eventVertical
 					+"&location="+eventLocation
@@ -702,7 +702,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 				// Later searches reuse them, so they are not appended twice.
 				if(eventSearchJsonObject == null){
 					
-						 eventSearchJsonObject = jsonParser.getJSONObjectFromUrl("http://api.cityguide.example/main/filter_events_alt/"+cityName+"?type=json");
+						 eventSearchJsonObject = jsonParser.getJSONObjectFromUrl("https://api.cityguide.example/main/filter_events_alt/"+cityName+"?type=json");
 						 
 						 JSONArray dealCatagoryJsonArray = eventSearchJsonObject.getJSONArray("categories");
 						 JSONArray dealLocationJsonArray = eventSearchJsonObject.getJSONArray("location");
@@ -800,7 +800,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 				// The offset grows before the URL is built. The first full load asked for offset
 				// 0, so the first "load more" asks for 10, the next for 20, and so on.
 				i += 10;
-				String LOAD_MORE_EVENT_URL = "http://api.cityguide.example/main/events/"+cityName
+				String LOAD_MORE_EVENT_URL = "https://api.cityguide.example/main/events/"+cityName
 						+"/10/"+i+"?type=json&filter="+eventSort
 						+"&vertical="+eventVertical
 						+"&location="+eventLocation

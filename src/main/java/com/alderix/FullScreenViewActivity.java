@@ -177,7 +177,7 @@ public class FullScreenViewActivity extends Activity implements
 	@Override
 	public void doInBackground() {
 
-		String Url = "http://api.cityguide.example/main/whatsGoodImages/"
+		String Url = "https://api.cityguide.example/main/whatsGoodImages/"
 				+ cityName + "/" + verticalType + "/" + outletId + "?user="
 				+ userId + "&photoid=" + position;
 		Log.e("FullScreenViewActivity.java", "url :- " + Url);
@@ -237,7 +237,7 @@ public class FullScreenViewActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String Url = "http://api.cityguide.example/main/eventImages/"
+			String Url = "https://api.cityguide.example/main/eventImages/"
 					+ cityName + "/" + outletId;
 			Log.e("FullScreenViewActivity.java", "url :- " + Url);
 			try {
@@ -334,7 +334,7 @@ public class FullScreenViewActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String Url = "http://api.cityguide.example/" + verticalType
+			String Url = "https://api.cityguide.example/" + verticalType
 					+ "/photos/" + cityName + "/" + outletId;
 			Log.e("FullScreenViewActivity.java", "url :- " + Url);
 			try {

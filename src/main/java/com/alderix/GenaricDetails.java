@@ -164,7 +164,7 @@ public class GenaricDetails extends Activity implements OnClickListener,AsyncTas
 		String resturantDetailsUrl;
 		try {
 			// The path segments are city, vertical and item, in that order.
-			resturantDetailsUrl = "http://api.example/generic/details/"+cityName+"/"+verticalId+"/"+itemId;
+			resturantDetailsUrl = "https://api.example/generic/details/"+cityName+"/"+verticalId+"/"+itemId;
 			Log.v("resturantDetailsUrl ",resturantDetailsUrl);
 			jsonObject=jsonParser.getJSONObjectFromUrl(resturantDetailsUrl);
 		} catch (NullPointerException e) {

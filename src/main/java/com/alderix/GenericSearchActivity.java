@@ -405,7 +405,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			
 			// Path order is city, vertical, outlet, page. The query holds the encoded filter
 			// values and the search text.
-			String url = "http://sandbox.cityguide.example/generic/search/" + cityName
+			String url = "https://sandbox.cityguide.example/generic/search/" + cityName
 					+ "/" + verticalType + "/" + outletId
 					+ "/" + count + "?query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8")
@@ -435,7 +435,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			// a suggestion pick sets it again.
 			if(isFilterLoaded)
 			{
-				JSONArray filterArray = jsonParser.getJSONFromUrl("http://api5.cityguide.example/city/genericFilters/"
+				JSONArray filterArray = jsonParser.getJSONFromUrl("https://api5.cityguide.example/city/genericFilters/"
 						+ cityName + "/" + outletId);
 				for(int i=0;i<filterArray.length();i++)
 				{
@@ -768,7 +768,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		protected JSONArray doInBackground(Void... params) {
 			JSONArray jsonArray = null;
 			try {
-				String url = "http://api5.cityguide.example/city/megasuggest/"+ cityName + "/" + verticalType
+				String url = "https://api5.cityguide.example/city/megasuggest/"+ cityName + "/" + verticalType
 						+ "/" + outletId + "?tag="
 						+ URLEncoder.encode(searchTag, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", url);
@@ -1047,7 +1047,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 					// The page number is raised before the URL is built. The first load uses the
 					// starting value 1, so the first "load more" asks for page 2.
 					count = count + 1;
-					String url = "http://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + count + "?query="
+					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + count + "?query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&type=json" + sortString;
 					Log.e("HotelSearchScreen.java", url);

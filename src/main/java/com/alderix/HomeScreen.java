@@ -373,7 +373,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		protected JSONObject doInBackground(Void... params) {
 			JSONObject jsonObject = null;
 			try {
-				String searchUrl = "http://api.cityguide.example/chat/clearConversation/"
+				String searchUrl = "https://api.cityguide.example/chat/clearConversation/"
 						+ conversationId;
 				Log.e("ChatCerticalListScreen.java", searchUrl);
 				jsonObject = jsonParser.getJSONObjectFromUrl(searchUrl);
@@ -421,7 +421,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 	@Override
 	public void doInBackground() {
 		try {
-			String autoSuggestionUrl = "http://api.cityguide.example/chat/chatHistory/"
+			String autoSuggestionUrl = "https://api.cityguide.example/chat/chatHistory/"
 					+ userId + "/" + count;
 			Log.v("ChatSearchScreen.java", "autoSuggestionUrl :- "
 					+ autoSuggestionUrl);

@@ -235,9 +235,9 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 		try {
 			Log.v("resturantDetailsUrl verticalId",verticalId);
 			if(verticalId.equals("3")){
-				resturantDetailsUrl = "http://api.example/hotel/details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
+				resturantDetailsUrl = "https://api.example/hotel/details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
 			}else{
-				resturantDetailsUrl = "http://api.example/salon_details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
+				resturantDetailsUrl = "https://api.example/salon_details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
 			}
 			Log.v("resturantDetailsUrl ghjgjfghjgfjghjfg",resturantDetailsUrl);
 			jsonObject = jsonParser.getJSONObjectFromUrl(resturantDetailsUrl);

@@ -476,7 +476,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		String searchUrl;
 		JSONObject searchJsonObject;
 		try {
-			 searchUrl = "http://sandbox.cityguide-api.example/searchNew/"
+			 searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
 					+ verticalType + "/" + cityName + "/" + i + "?type=json&query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8") + "&checkin="
 					+ checkinString + "&checkout="
@@ -545,9 +545,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 				// createFilterScreen sets it to false, and choosing a suggestion sets it back to
 				// true.
 				filterJsonObject = jsonParser
-						.getJSONObjectFromUrl("http://sandbox.cityguide-api.example/search/filters/"
+						.getJSONObjectFromUrl("https://sandbox.cityguide-api.example/search/filters/"
 								+ verticalType + "/" + cityName + "?type=json");
-				Log.e("HotelSearchScreen.java","http://sandbox.cityguide-api.example/search/filters/"
+				Log.e("HotelSearchScreen.java","https://sandbox.cityguide-api.example/search/filters/"
 						+ verticalType + "/" + cityName + "?type=json");
 				JSONObject filterJsonObject1 = filterJsonObject
 						.getJSONObject("filterby");
@@ -1027,7 +1027,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			String searchUrl = "";
 			JSONArray searchJsonArray = null;
 			try {
-				searchUrl = "http://api5.cityguide-api.example/city/megasuggest/"
+				searchUrl = "https://api5.cityguide-api.example/city/megasuggest/"
 						+ cityName + "/" + verticalType + "/0?tag="
 						+ URLEncoder.encode(offerCatagoryType, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", searchUrl);
@@ -1205,7 +1205,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					// Moves to the next page before building the URL, since page 1 was loaded by
 					// MyAsyncTask. Inside the loop below, a local i hides this field.
 					i = i + 1;
-					String searchUrl = "http://sandbox.cityguide-api.example/searchNew/"
+					String searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
 							+ verticalType + "/" + cityName + "/"
 							+ i + "?type=json" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")+ "&checkin="

@@ -439,7 +439,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-				String url = "http://dial.smsservice.example/logs/logNumberToSMS/" + phoneNumber;
+				String url = "https://dial.smsservice.example/logs/logNumberToSMS/" + phoneNumber;
 				Log.e("HomeScreen.java", url);
 				registerJsonObject = jsonParser.getJSONObjectFromUrl(url);
 			} catch (ConnectTimeoutException e) {
@@ -554,7 +554,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 		protected JSONArray doInBackground(Void... arg0) {
 			JSONArray object = null;
 			try {
-				String url = "http://api4.cityservice.example/profile/updateUserData/" + phoneNumber + "?z_id="
+				String url = "https://api4.cityservice.example/profile/updateUserData/" + phoneNumber + "?z_id="
 						+ Utiities.loadStringPreference(getApplicationContext(), "USER_ID");
 
 				Log.v("RestaurantChantasa", "url :- " + url);
@@ -631,7 +631,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 		protected JSONArray doInBackground(Void... arg0) {
 			JSONArray object = null;
 			try {
-				String url = "http://api4.cityservice.example/profile/getNumberDetails/" + phoneNumber + "?type=json&name="
+				String url = "https://api4.cityservice.example/profile/getNumberDetails/" + phoneNumber + "?type=json&name="
 						+ URLEncoder.encode(userName, "UTF-8") + "&objectid=" + deviceToken + "&target=ANDROID";
 
 				Log.v("RestaurantChantasa", "url :- " + url);

@@ -212,7 +212,7 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 	public void doInBackground() {
 		try {
 
-			String destinationUrl = "http://api.example/profile/updateUserData/" + phone + "?z_id="
+			String destinationUrl = "https://api.example/profile/updateUserData/" + phone + "?z_id="
 					+ userId + "&name=" + URLEncoder.encode(name, "UTF-8")
 					+ "&city=" + URLEncoder.encode(city, "UTF-8") + "&about="
 					+ URLEncoder.encode(about, "UTF-8") + "&email="
@@ -365,7 +365,7 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				String url = "http://dial.example/logs/logNumberToSMS/" + phonenumber;
+				String url = "https://dial.example/logs/logNumberToSMS/" + phonenumber;
 
 				Log.e("HomeScreen.java", url);
 

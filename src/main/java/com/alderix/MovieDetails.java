@@ -220,7 +220,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 	public void doInBackground() {
 		// Only spaces are escaped before the request, e.g. a city "New Delhi" is sent as
 		// "New%20Delhi". Other characters in city, id or coordinates go out as they are.
-		String url = "http://api4.guideservice.example/movies/details/" + cityName + "/" + outletId + "?type=json&x=" + currentLattitude + "&y=" + currentLongitude;
+		String url = "https://api4.guideservice.example/movies/details/" + cityName + "/" + outletId + "?type=json&x=" + currentLattitude + "&y=" + currentLongitude;
 		Log.e(">>>>>>>>", "url :- "+url);
 		// Each getString or getJSONObject throws on a missing key, which ends parsing at that
 		// point. Fields set before it keep their values and later ones stay as new Movie() left

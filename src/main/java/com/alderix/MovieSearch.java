@@ -602,7 +602,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			// cinLocation already carries its own query fragment. For a zone "Andheri" the URL
 			// contains "&location=&area=Andheri". Only spaces are escaped below, so "New Delhi"
 			// becomes "New%20Delhi" and other characters pass through unchanged.
-			String cinemaUrl = "http://api.moviedata.example/movies/cinemas/" + cityName
+			String cinemaUrl = "https://api.moviedata.example/movies/cinemas/" + cityName
 					+ "/" + count + "?type=json&search=" + cinSearchString
 					+ "&location=" + cinLocation + "&sortby=" + cinSort + "&x="
 					+ currentLattitude + "&y=" + currentLongitude;
@@ -634,7 +634,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 				if (isCinFilterLoaded) {
 
 					isCinFilterLoaded = false;
-					String filterUrl = "http://api.moviedata.example/movies/"
+					String filterUrl = "https://api.moviedata.example/movies/"
 							+ "filters_cinema/" + cityName + "?type=json";
 					JSONObject cinemaFilterJsonObject = jsonParser
 							.getJSONObjectFromUrl(filterUrl);
@@ -732,7 +732,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 				// update the page no
 
 				count++;
-				String cinemaUrl = "http://api.moviedata.example/movies/cinemas/"
+				String cinemaUrl = "https://api.moviedata.example/movies/cinemas/"
 						+ cityName + "/" + count + "?type=json&search="
 						+ cinSearchString + "&location=" + cinLocation
 						+ "&sortby=" + cinSort + "&x=" + currentLattitude
@@ -810,7 +810,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			if (!isCancelled()) {
 				// get the more pages
 				count++;
-				String movieUrl = "http://api.moviedata.example/movies/nowShowing/"
+				String movieUrl = "https://api.moviedata.example/movies/nowShowing/"
 						+ cityName + "/" + count + "?type=json";
 				Log.e("HomeScreen.java", "eventsUrl :- " + movieUrl);
 				try {
@@ -888,7 +888,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String movieUrl = "http://api.moviedata.example/movies/nowShowing/"
+			String movieUrl = "https://api.moviedata.example/movies/nowShowing/"
 					+ cityName + "/" + count + "?type=json";
 
 			Log.v("MovieSearch.java", "url :- " + movieUrl);

@@ -90,7 +90,7 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 	public void doInBackground() {
 		// The date segment comes in as sent by MovieDetails, e.g. "2024-3-5". Only spaces are
 		// escaped.
-		String url = "http://api2.guideservice.example/movies/movieTimings/indore/" + cinemaId + "/" + movieId + "/" + date + "?type=json";
+		String url = "https://api2.guideservice.example/movies/movieTimings/indore/" + cinemaId + "/" + movieId + "/" + date + "?type=json";
 		try {
 			movieTimingArray = jsonParser.getJSONFromUrl(url.replace(" ", "%20"));
 			// Each element becomes one Timings with its period and its list of price title/value

@@ -154,7 +154,7 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 					// The chat link is caught as soon as it starts loading. Its query values go to
 					// the chat screen, and any missing parameter arrives there as null. This
 					// screen then closes.
-					if (url.contains("http://interfaces.cityapp.example/connecttochat")) {
+					if (url.contains("https://interfaces.cityapp.example/connecttochat")) {
 						Uri uri = Uri.parse(url);
 						String city = uri.getQueryParameter("city");
 						String verticalId = uri.getQueryParameter("vertical");
@@ -295,7 +295,7 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 	@Override
 	public void doInBackground() {
 
-		String url = "http://api5.cityapp.example/delivery/myOrders/" + userId;
+		String url = "https://api5.cityapp.example/delivery/myOrders/" + userId;
 		Log.v("MyOnlineOrders.java", "url :- " + url);
 
 		try {
@@ -396,11 +396,11 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 			try {
 				String url = "";
 				if (offerCatagoryType.equals("online")) {
-					url = "http://api5.cityapp.example/offers/couponCategories";
+					url = "https://api5.cityapp.example/offers/couponCategories";
 				} else if (offerCatagoryType.equals("order")) {
-					url = "http://api5.cityapp.example/delivery/deliveryCategories/indore";
+					url = "https://api5.cityapp.example/delivery/deliveryCategories/indore";
 				} else {
-					url = "http://api5.cityapp.example/offers/localDealsCategories/indore";
+					url = "https://api5.cityapp.example/offers/localDealsCategories/indore";
 				}
 
 				Log.v("MyOnlineOrders.java", "url :- " + url);

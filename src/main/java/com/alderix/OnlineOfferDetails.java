@@ -153,7 +153,7 @@ public class OnlineOfferDetails extends Activity implements View.OnClickListener
 	public void doInBackground() {
 		String resturantDetailsUrl = "";
 		try {
-			resturantDetailsUrl = "http://api5.cityapp.example/offers/couponDetails/" + offerId;
+			resturantDetailsUrl = "https://api5.cityapp.example/offers/couponDetails/" + offerId;
 			Log.v("resturantDetailsUrl ", resturantDetailsUrl);
 			JSONObject entireRatingJsonObject = jsonParser.getJSONObjectFromUrl(resturantDetailsUrl);
 			// Failure leaves jsonObject null. A null response ends up as a NullPointerException.

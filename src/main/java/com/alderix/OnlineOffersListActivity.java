@@ -376,12 +376,12 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 			// loads local deals by city and category, with no page number or sort.
 			if (offerType.equals("online")) {
 
-				data = "http://api5.cityguide.example/offers/coupons/" + count + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
+				data = "https://api5.cityguide.example/offers/coupons/" + count + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
 						+ URLEncoder.encode(getQueryParameters(), "UTF-8") + sortString;
 
 			} else {
 
-				data = "http://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerId;
+				data = "https://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerId;
 
 			}
 			Log.e("HotelSearchScreen.java", data);
@@ -412,7 +412,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 			// filter lists are fetched on every load until a non-empty set arrives, and then never
 			// again in this activity.
 			if (isFilterLoaded) {
-				String filterUrl = "http://api5.cityguide.example/city/genericFilters/" + cityName + "/2050";
+				String filterUrl = "https://api5.cityguide.example/city/genericFilters/" + cityName + "/2050";
 				jsonObjectsArray = jsonParser.getJSONFromUrl(filterUrl);
 				for (int i = 0; i < jsonObjectsArray.length(); i++) {
 
@@ -794,12 +794,12 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 					if (offerType.equals("online")) {
 
-						data = "http://api5.cityguide.example/offers/coupons/" + count + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
+						data = "https://api5.cityguide.example/offers/coupons/" + count + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
 								+ URLEncoder.encode(getQueryParameters(), "UTF-8") + sortString;
 
 					} else {
 
-						data = "http://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerId;
+						data = "https://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerId;
 
 					}
 
@@ -893,7 +893,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 			try {
 
-				String url = "http://api5.cityguide.example/city/megasuggest/" + cityName + "/1300/0?tag=" + URLEncoder.encode(searchTag, "UTF-8");
+				String url = "https://api5.cityguide.example/city/megasuggest/" + cityName + "/1300/0?tag=" + URLEncoder.encode(searchTag, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", url);
 				jsonArray = jsonParser.getJSONFromUrl(url);
 

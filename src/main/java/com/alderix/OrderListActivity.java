@@ -277,10 +277,10 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 	public void doInBackground() {
 		try {
 			if (placeName.equals("")) {
-				url = "http://api.cityguide.example/delivery/deliveryPlaces/" + cityName + "/" + categoryId + "?&x="
+				url = "https://api.cityguide.example/delivery/deliveryPlaces/" + cityName + "/" + categoryId + "?&x="
 						+ lattitude + "&y=" + longitude;
 			} else {
-				url = "http://api.cityguide.example/delivery/deliveryPlaces/" + cityName + "/" + categoryId
+				url = "https://api.cityguide.example/delivery/deliveryPlaces/" + cityName + "/" + categoryId
 						+ "?location=" + URLEncoder.encode(placeName, "UTF-8");
 			}
 			Log.v("OrderListActivity.java", "url :- " + url);
@@ -423,7 +423,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 		protected JSONArray doInBackground(Void... params) {
 			JSONArray locationArray = null;
 			try {
-				String placeUrl = "http://api.cityguide.example/city/getCityLocations/" + cityName + "?input="
+				String placeUrl = "https://api.cityguide.example/city/getCityLocations/" + cityName + "?input="
 						+ URLEncoder.encode(locationTag, "UTF-8");
 				Log.v("OrderListActivity.java", "placeUrl :- " + placeUrl);
 				locationArray = jsonParser.getJSONObjectFromUrl(placeUrl).getJSONArray("data");

@@ -158,7 +158,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 
 	@Override
 	public void doInBackground() {
-		String url = "http://api4.cityguide.example/main/whatsGoodHere/" + cityName
+		String url = "https://api4.cityguide.example/main/whatsGoodHere/" + cityName
 				+ "/restaurant/" + placeId + "?user=" + userId;
 		Log.v("PlaceWhatsGoodActivity.java", "url :- " + url);
 
@@ -407,11 +407,11 @@ public class PlaceWhatsGoodActivity extends Activity implements
 		protected Void doInBackground(Void... params) {
 			String url;
 			if (offerType.equals("special")) {
-				url = "http://api5.cityguide.example/rewards/myspecialssp/" + userId
+				url = "https://api5.cityguide.example/rewards/myspecialssp/" + userId
 						+ "/" + cityName + "/" + placeType + "/" + placeId
 						+ "/" + userId;
 			} else {
-				url = "http://api5.cityguide.example/offers/localofferslist/"
+				url = "https://api5.cityguide.example/offers/localofferslist/"
 						+ cityName + "/" + placeType + "/" + placeId + "/"
 						+ userId;
 			}

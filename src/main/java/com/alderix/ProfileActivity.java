@@ -247,7 +247,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 		protected Void doInBackground(Void... params) {
 
 			try {
-				String url = "http://api4.cityguide.example/profile/logout/" + userId + "?objectid="
+				String url = "https://api4.cityguide.example/profile/logout/" + userId + "?objectid="
 						+ deviceToken;
 
 				jsonObject = jsonParser.getJSONObjectFromUrl(url);

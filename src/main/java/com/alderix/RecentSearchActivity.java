@@ -191,7 +191,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 	@Override
 	public void doInBackground() {
 		// Runs off the UI thread; results go into fields that onTaskComplete reads afterwards.
-		String url = "http://api4.showtimes.example/movies/movie_cinemahalls/" + cityName + "/" + outletId
+		String url = "https://api4.showtimes.example/movies/movie_cinemahalls/" + cityName + "/" + outletId
 				+ "?type=json&x=0&y=0";
 		Log.e(">>>>>>>>", "url :- " + url);
 		try {

@@ -105,8 +105,8 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
         intiateViews();
         cityName = Utiities.loadStringPreference(this, "CITY_TITLE");
         userId = Utiities.loadStringPreference(this, "USER_ID");
-        requestTableBookingUrl = "http://api5.cityguide.example/feat/sendTableBookingDetails/" + cityName + "/" + restaurantId + "/" + userId;
-        requestPartyBookingUrl = "http://api5.cityguide.example/feat/sendPartyBooking/" + cityName + "/" + restaurantId + "/" + userId;
+        requestTableBookingUrl = "https://api5.cityguide.example/feat/sendTableBookingDetails/" + cityName + "/" + restaurantId + "/" + userId;
+        requestPartyBookingUrl = "https://api5.cityguide.example/feat/sendPartyBooking/" + cityName + "/" + restaurantId + "/" + userId;
         MyAsyncTask asyncTask = new MyAsyncTask(
                 RestaurantBookTableActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -308,7 +308,7 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
 
     @Override
     public void doInBackground() {
-        String url = "http://api4.cityguide.example/chat/booking/" + cityName + "/restaurant/" + restaurantId + "?cursor=date";
+        String url = "https://api4.cityguide.example/chat/booking/" + cityName + "/restaurant/" + restaurantId + "?cursor=date";
         Log.e("RestaurantBookTableActivity.java", "url :- " + url);
         try {
             bookTableJsonObject = jsonParser.getJSONObjectFromUrl(url);

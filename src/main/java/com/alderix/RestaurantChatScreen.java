@@ -676,12 +676,12 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		try {
 			String CHAT_URL;
 			if(!cityName.equals("")){
-				CHAT_URL = "http://api5.cityguide.example/chat/conversationParameters/" + cityName
+				CHAT_URL = "https://api5.cityguide.example/chat/conversationParameters/" + cityName
 						+ "/"+verticalId+"/" + entityType + "/" + entityId + "/" + userid
 						+ "?search=" + URLEncoder.encode(searchTag,"UTF-8") +"&sendOnlineOrderMessage="+onlineOrderAvailable+"&x="+currentLattitude+"&y="+currentLongitude;
 				Log.e("RestaurantChatScreen.java", "with city name :- "+CHAT_URL);
 			}else{
-				CHAT_URL = "http://api5.cityguide.example/chat/conversationParameters/" + Utiities.loadStringPreference(this, "CITY_TITLE")
+				CHAT_URL = "https://api5.cityguide.example/chat/conversationParameters/" + Utiities.loadStringPreference(this, "CITY_TITLE")
 						+ "/"+verticalId+"/" + entityType + "/" + entityId + "/" + userid
 						+ "?search=" + URLEncoder.encode(searchTag,"UTF-8") +"&sendOnlineOrderMessage="+onlineOrderAvailable+"&x="+currentLattitude+"&y="+currentLongitude;
 				Log.e("RestaurantChatScreen.java", "without city name :- "+CHAT_URL);
@@ -1617,7 +1617,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		protected Void doInBackground(Void... params) {
 			try {
 
-				String chatUrl = "http://api5.cityguide.example/chat/sendChat/" + conversationId + "?" + "&user_id=" + userid
+				String chatUrl = "https://api5.cityguide.example/chat/sendChat/" + conversationId + "?" + "&user_id=" + userid
 						+ "&question=" + URLEncoder.encode(senderChat, "UTF-8");
 				Log.e(TAG, "url :- " + chatUrl);
 				JSONObject jobj = jsonParser.getJSONObjectFromUrl(chatUrl);
@@ -1661,7 +1661,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 				try {
 					receivedChatList.clear();
 
-					String CHAT_URL = "http://api5.cityguide.example/chat/receiver/" + conversationId + "?typing=" + isTyping;
+					String CHAT_URL = "https://api5.cityguide.example/chat/receiver/" + conversationId + "?typing=" + isTyping;
 					Log.v("RestaurantChatScreen.java", CHAT_URL);
 
 					JSONObject messageJson = jsonParser.getJSONObjectFromUrl(CHAT_URL);
@@ -1857,7 +1857,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		@Override
 		protected Void doInBackground(Void... voids) {
 
-			String chatUrl = "http://api5.cityguide.example/chat/sendChat/" + conversationId + "?" + "&user_id=" + userid
+			String chatUrl = "https://api5.cityguide.example/chat/sendChat/" + conversationId + "?" + "&user_id=" + userid
 					+ "&question=";
 			Log.e(TAG, "url :- " + chatUrl);
 			Utiities.uploadFile(imagePath, chatUrl);

@@ -473,7 +473,7 @@ public class RestaurantDetails extends FragmentActivity implements
 
 		try {
 
-			String resturantDetailsUrl = "http://api4.cityguide.example/"
+			String resturantDetailsUrl = "https://api4.cityguide.example/"
 					+ "restaurant/details/" + cityName + "/" + outletId
 					+ "?type=json&user=" + userId + "&x=" + currentLattitude
 					+ "&y=" + currentLongitude + "&cardno=" + cardId;

@@ -122,7 +122,7 @@ public class RestaurantInvoiceActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				String url = "http://api.cityguide.example/delivery/validateOnlineOrderOffer/"
+				String url = "https://api.cityguide.example/delivery/validateOnlineOrderOffer/"
 						+ cityName
 						+ "/"
 						+ verticalId
@@ -318,7 +318,7 @@ public class RestaurantInvoiceActivity extends Activity implements
 
 	@Override
 	public void doInBackground() {
-		String url = "http://api.cityguide.example/delivery/processBill/"
+		String url = "https://api.cityguide.example/delivery/processBill/"
 				+ cityName.toLowerCase() + "/" + verticalId + "/" + outletId
 				+ "?amount=" + cost + "&offercode="
 				+ promoCodeEdtTxt.getText().toString() + "&pickup=" + isPickUp;
@@ -439,7 +439,7 @@ public class RestaurantInvoiceActivity extends Activity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String url = "http://api.cityguide.example/delivery/orderDetails/"
+			String url = "https://api.cityguide.example/delivery/orderDetails/"
 					+ orderId;
 			Log.e("RestaurantMenuTotalBillActivity.java", "url :- " + url);
 			try {

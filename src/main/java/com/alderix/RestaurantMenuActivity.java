@@ -458,7 +458,7 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 
 		// The request path is built from the lower-cased city title, the category id and the
 		// outlet id taken from the launching intent.
-		String url="http://api5.menuservice.example/delivery/completeMenu/"+cityName+"/"+categoryId+"/"+restaurantId;
+		String url="https://api5.menuservice.example/delivery/completeMenu/"+cityName+"/"+categoryId+"/"+restaurantId;
 		Log.e(TAG, "url :- "+url);
 		try {
 			JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(url).getJSONObject("data");

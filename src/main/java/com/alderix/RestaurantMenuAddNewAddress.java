@@ -320,7 +320,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 		try {
 
-			url = "http://api5.cityguide-api.example/delivery/getDeliveryArea/" + cityName + "/" + verticalId + "/" + outletId;
+			url = "https://api5.cityguide-api.example/delivery/getDeliveryArea/" + cityName + "/" + verticalId + "/" + outletId;
 
 			Log.v("saasdasdasdasd", "autoSuggestionUrl :-" + url);
 
@@ -390,11 +390,11 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 				if (editType.equals("add")) {
 
-					url = "http://api4.cityguide-api.example/chat/addUserAddress/" + userId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region=" + URLEncoder.encode(address4, "UTF-8")
+					url = "https://api4.cityguide-api.example/chat/addUserAddress/" + userId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region=" + URLEncoder.encode(address4, "UTF-8")
 							+ "&landmark=" + URLEncoder.encode(address3, "UTF-8") + "&type=" + URLEncoder.encode(address2, "UTF-8");
 				} else {
 
-					url = "http://api4.cityguide-api.example/chat/addUserAddress/" + userId + "/" + addressId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region="
+					url = "https://api4.cityguide-api.example/chat/addUserAddress/" + userId + "/" + addressId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region="
 							+ URLEncoder.encode(address4, "UTF-8") + "&landmark=" + URLEncoder.encode(address3, "UTF-8") + "&type="
 							+ URLEncoder.encode(address2, "UTF-8");
 

@@ -241,7 +241,7 @@ public class RestaurantMenuAddressActivity extends Activity implements
 		try {
 			int i;
 			if(!restaurantId.equals("")){
-				String url = "http://api5.cityguide.example/delivery/getUserAddresses/" + userId + "/" + cityName +  "/" + verticalId + "/" + restaurantId;
+				String url = "https://api5.cityguide.example/delivery/getUserAddresses/" + userId + "/" + cityName +  "/" + verticalId + "/" + restaurantId;
 				Log.e("RestaurantMenuAddressActivity.java", "url :- " + url);
 				
 				JSONObject jsondata = jsonparser.getJSONObjectFromUrl(url);
@@ -275,7 +275,7 @@ public class RestaurantMenuAddressActivity extends Activity implements
 
 			}else{
 				// No outlet given: list all of the user's saved addresses
-				String url = "http://api4.cityguide.example/chat/getAllUserAddresses/" + userId;
+				String url = "https://api4.cityguide.example/chat/getAllUserAddresses/" + userId;
 				JSONObject jsondata = jsonparser.getJSONObjectFromUrl(url);
 				JSONArray adderessjsonarray = jsondata.getJSONArray("data");
 
@@ -397,7 +397,7 @@ public class RestaurantMenuAddressActivity extends Activity implements
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			String deleteUrl = "http://api4.cityguide.example/chat/deleteUserAddress/" + userId + "/" + currentAddress.getAddressId();
+			String deleteUrl = "https://api4.cityguide.example/chat/deleteUserAddress/" + userId + "/" + currentAddress.getAddressId();
 			
 			Log.v("Restaurantmenuaddressactivity.java", "deleteUrl :- " + deleteUrl);
 

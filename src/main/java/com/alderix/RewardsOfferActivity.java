@@ -950,7 +950,7 @@ public class RewardsOfferActivity extends Activity implements
 		protected JSONArray doInBackground(Void... params) {
 			JSONArray searchJsonArray = null;
 			try {
-				String searchUrl = "http://api.cityapp.example/city/megasuggest/"
+				String searchUrl = "https://api.cityapp.example/city/megasuggest/"
 						+ cityName
 						+ "/"
 						+ "1300"
@@ -1044,12 +1044,12 @@ public class RewardsOfferActivity extends Activity implements
 				String qury = getQueryParameters().replace(",", "");
 				String dealsUrl = "";
 				if (rewardType.equals("special")) {
-					dealsUrl = "http://api.cityapp.example/rewards/myspecials/"
+					dealsUrl = "https://api.cityapp.example/rewards/myspecials/"
 							+ cityName + "/" + userId
 							+ "?type=json&query="
 							+ URLEncoder.encode(qury, "UTF-8")+ sortString+"&x="+currentLattitude+"&y="+currentLongitude;
 				} else {
-					dealsUrl = "http://api.cityapp.example/offers/localoffers/"
+					dealsUrl = "https://api.cityapp.example/offers/localoffers/"
 							+ cityName + "/" + userId
 							+ "?type=json&query="
 							+ URLEncoder.encode(qury, "UTF-8")+ sortString+"&x="+currentLattitude+"&y="+currentLongitude;
@@ -1089,10 +1089,10 @@ public class RewardsOfferActivity extends Activity implements
 				if (isFilterLoaded) {
 					String url = "";
 					if (rewardType.equals("special")) {
-						url = "http://api.cityapp.example/city/genericFilters/"
+						url = "https://api.cityapp.example/city/genericFilters/"
 								+ cityName + "/MYSPECIALS";
 					} else {
-						url = "http://api.cityapp.example/city/genericFilters/"
+						url = "https://api.cityapp.example/city/genericFilters/"
 								+ cityName + "/LOCALOFFERS";
 					}
 					JSONArray filterJsonArray = jsonParser
@@ -1200,7 +1200,7 @@ public class RewardsOfferActivity extends Activity implements
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			String url = "http://api.cityapp.example/rewards/addVoucher/"+offerCode+"/"+userId;
+			String url = "https://api.cityapp.example/rewards/addVoucher/"+offerCode+"/"+userId;
 			Log.e("HomeScreen.java","url :- "+ url );
 			try {
 				JSONObject genrateJsonObject =  jsonParser.getJSONObjectFromUrl(url); 

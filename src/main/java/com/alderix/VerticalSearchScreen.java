@@ -519,7 +519,7 @@ public class VerticalSearchScreen extends Activity implements
 		try {
 			JSONArray searchJsonArray;
 			JSONObject dataJsonObject;
-			String searchUrl = "http://sandbox.cityguide.example/"
+			String searchUrl = "https://sandbox.cityguide.example/"
 					+ "searchNew/" + verticalType + "/" + cityName + "/" + i
 					+ "?type=json&" + sortString + "&query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8")
@@ -617,10 +617,10 @@ public class VerticalSearchScreen extends Activity implements
 			 */
 			if (isfilterCreated) {
 				Log.e("HotelSearchScreen.java filter url",
-						"http://sandbox.cityguide.example/" + "search/filters/"
+						"https://sandbox.cityguide.example/" + "search/filters/"
 								+ verticalType + "/" + cityName + "?type=json");
 				filterJsonObject = jsonParser.getJSONObjectFromUrl(
-						"http://sandbox.cityguide.example/" + "search/filters/"
+						"https://sandbox.cityguide.example/" + "search/filters/"
 								+ verticalType + "/" + cityName + "?type=json");
 				JSONArray filterJsonArray = filterJsonObject.getJSONObject(
 						"filterby").getJSONArray("filters");
@@ -1184,7 +1184,7 @@ public class VerticalSearchScreen extends Activity implements
 					// Incremented before the request, so the first call after a full load asks for
 					// page 2.
 					i = i + 1;
-					String searchUrl = "http://sandbox.cityguide.example/"
+					String searchUrl = "https://sandbox.cityguide.example/"
 							+ "searchNew/" + verticalType + "/" + cityName + "/"
 							+ i + "?type=json" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
@@ -1342,7 +1342,7 @@ public class VerticalSearchScreen extends Activity implements
 		protected JSONArray doInBackground(Void... arg0) {
 			JSONArray searchJsonArray = null;
 			try {
-				String searchUrl = "http://api5.cityguide.example/city/"
+				String searchUrl = "https://api5.cityguide.example/city/"
 				 		+ "megasuggest/" 
 				 		+ cityName + "/" 
 				 		+ 1 + "/0?tag=" 

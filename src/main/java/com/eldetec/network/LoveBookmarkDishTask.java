@@ -55,7 +55,7 @@ public class LoveBookmarkDishTask  extends AsyncTask<Void, Void, Void>
 	{
 		try 
 		{
-				url 				= 	"http://api4.townhub.example/actions/vote/"+action+"/"
+				url 				= 	"https://api4.townhub.example/actions/vote/"+action+"/"
 															+specialityId+"/"+userId;
 				Log.v("LovePlaceTask.java", "url :- "+url);
 				

@@ -58,7 +58,7 @@ public class LoveBookmarkPlaceTask  extends AsyncTask<Void, Void, Void>
 	{
 		try 
 		{
-				url 				= 	"http://api4.townhub.example/main/place_action/"+cityName+"/"
+				url 				= 	"https://api4.townhub.example/main/place_action/"+cityName+"/"
 															+verticalId+"/"+placeId+"/"+userId+"/"+action;
 				Log.v("LovePlaceTask.java", "url :- "+url);
 				
