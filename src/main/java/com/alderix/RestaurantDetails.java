@@ -1350,6 +1350,7 @@ public class RestaurantDetails extends FragmentActivity implements
 			finish();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finish();
 		}
 
 	}

@@ -13,6 +13,9 @@ import com.alderix.R;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONException;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoveBookmarkPlaceTask  extends AsyncTask<Void, Void, Void> 
 {
 	private Context context;
@@ -58,7 +61,7 @@ public class LoveBookmarkPlaceTask  extends AsyncTask<Void, Void, Void>
 	{
 		try 
 		{
-				url 				= 	"https://api4.townhub.example/main/place_action/"+cityName+"/"
+				url 				= 	"https://api4.townhub.example/main/place_action/"+URLEncoder.encode(cityName, "UTF-8")+"/"
 															+verticalId+"/"+placeId+"/"+userId+"/"+action;
 				Log.v("LovePlaceTask.java", "url :- "+url);
 				
@@ -73,6 +76,9 @@ public class LoveBookmarkPlaceTask  extends AsyncTask<Void, Void, Void>
 			e.printStackTrace();
 		}
 		catch (NullPointerException e) {
+			e.printStackTrace();
+		}
+		catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
 		return null;
