@@ -141,11 +141,11 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		cd = new ConnectionDetector(getApplicationContext());
 		mLayoutInflater = getLayoutInflater();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inititateViews();
 		// The stored coordinate strings must parse as numbers. parseDouble throws on null or
 		// non-numeric text.
 		lattitude = Double.parseDouble(Utiities.loadStringPreference(this, "CURRENT_LATTITUDE"));
 		longitude = Double.parseDouble(Utiities.loadStringPreference(this, "CURRENT_LONGITUDE"));
+		inititateViews();
 
 		if (cd.isConnectingToInternet()) {
 
@@ -263,10 +263,11 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 	@Override
 	public void onLoadMore() {
+		// Only the online coupons come in pages; local deals come in one answer.
 		// A full page holds 20 offers, so a size that is a multiple of 20 means more may follow;
 		// any other size means the last page was short, and the footer is just closed. Example: 40
 		// rows fetch the next page, 37 rows stop. An empty list also passes, since 0 % 20 is 0.
-		if (offersList.size() % 20 == 0) {
+		if (offerType.equals("online") && offersList.size() % 20 == 0) {
 			if (cd.isConnectingToInternet()) {
 				new GetMoreVerticals().execute();
 			} else {
@@ -371,6 +372,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 			JSONObject jsonObject;
 			JSONArray jsonObjectsArray = null;
 			String data;
+			ArrayList<OEG> rows = new ArrayList<OEG>();
 
 			// "online" uses the paged coupons endpoint with type, query and sort. Any other type
 			// loads local deals by city and category, with no page number or sort.
@@ -404,9 +406,11 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 				oeg.setOegBasicType(jsonObjectsArray.getJSONObject(i).getString("offer_code"));
 
-				offersList.add(oeg);
+				rows.add(oeg);
 
 			}
+			// The shown list is not touched here; onTaskComplete shows the new one.
+			offersList = rows;
 
 			// isFilterLoaded stays true until createFilterScreen has built the rows once, so the
 			// filter lists are fetched on every load until a non-empty set arrives, and then never
@@ -779,6 +783,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 	}
 
 	private class GetMoreVerticals extends AsyncTask<Void, Void, Void> {
+		private ArrayList<OEG> moreList = new ArrayList<OEG>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -824,7 +829,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 						oeg.setOegBasicType(jsonObjectsArray.getJSONObject(i).getString("offer_code"));
 
-						offersList.add(oeg);
+						moreList.add(oeg);
 
 					}
 				}
@@ -843,6 +848,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		protected void onPostExecute(Void result) {
 
 			try {
+				offersList.addAll(moreList);
 				listAdapter.notifyDataSetChanged();
 				verticalListView.requestLayout();
 				verticalListView.onLoadMoreComplete();

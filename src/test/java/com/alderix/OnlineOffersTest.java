@@ -21,6 +21,7 @@ import com.eldetec.widgets.LoadMoreListView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class OnlineOffersTest extends ServerTestBase {
@@ -83,8 +84,12 @@ public class OnlineOffersTest extends ServerTestBase {
 		assertEquals("Save 15% on your food order with PizzaCorner.", text(first, R.id.eldetec_card_deal_card_rate_textview));
 		assertEquals("GET CODE", text(first, R.id.eldetec_card_deal_card_days_type_textview));
 		assertEquals("VIEW DEAL", text(row(screen, 3), R.id.eldetec_card_deal_card_days_type_textview));
+		assertTrue("sent with the saved location", ShadowLog.getLogsForTag("HotelSearchScreen.java").get(0).msg.endsWith("&x=22.72&y=75.85"));
 
-		scrollToEnd(list(screen));
+		screen.onLoadMore();
+		executor.runNext();
+		assertEquals("a fetched page joins the list on the main thread", 20, rows(screen));
+		runBackgroundWork();
 		assertEquals("page 2 holds the last 2 food coupons", 22, rows(screen));
 		assertEquals("40% off at BurgerBox (deal 6)", text(row(screen, 21), R.id.eldetec_card_list_item_deal_desc_textview));
 		scrollToEnd(list(screen));
