@@ -15,7 +15,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.eldetec.adpater.EldetecCardOffersAdapter;
+import com.eldetec.adpater.SpecialOffersAdapter;
 import com.eldetec.constant.Utiities;
+import com.eldetec.objects.OEG;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -196,6 +202,22 @@ public class RewardsOfferTest extends ServerTestBase {
 		runBackgroundWork();
 		assertEquals("Haircut at 199 redeemed at Style Studio.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void offerRowsShowTheirOwnRatingAndTitle() {
+		RewardsOfferActivity screen = open("special", "");
+		OEG unrated = new OEG();
+		unrated.setOegPlaceName("New Place");
+		unrated.setOegPlaceRating("0");
+		unrated.setOegTitle("Free dessert");
+		ArrayList<OEG> offers = new ArrayList<OEG>(Arrays.asList(unrated));
+		// the row that showed a rated place is bound again to an unrated one
+		View row = new SpecialOffersAdapter(screen, offers, "special").getView(0, row(screen, 0), list(screen));
+		assertEquals("New Place", text(row, R.id.offers_list_item_outlet_txt_name));
+		assertEquals("", text(row, R.id.offers_list_item_rating_textview));
+		row = new EldetecCardOffersAdapter(screen, offers, 0.0, 0.0).getView(0, null, list(screen));
+		assertEquals("Free dessert", text(row, R.id.offers_list_item_title_textview));
 	}
 
 	private void typeCode(RewardsOfferActivity screen, String a, String b, String c) {

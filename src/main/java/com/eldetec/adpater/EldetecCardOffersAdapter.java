@@ -90,6 +90,9 @@ public class EldetecCardOffersAdapter extends BaseAdapter {
 				holder.outletTypeTxtView = (CustomTextView) convertView
 						.findViewById(R.id.offers_list_item_type_textview);
 
+				holder.offerTitleTextView = (CustomTextView) convertView
+						.findViewById(R.id.offers_list_item_title_textview);
+
 				holder.outletNameTxtView
 						.setText(deals.getOegPlaceName());
 				holder.outletRatingTxtView.setText(deals.getOegPlaceRating());

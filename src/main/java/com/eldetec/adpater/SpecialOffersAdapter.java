@@ -100,9 +100,11 @@ public class SpecialOffersAdapter extends BaseAdapter{
 				// An offer value of 3 gives "3 Offers available".
 				holder.offerCountTitleTxtview.setText(deals.getOegValue()+" Offers available");
 				holder.outletAddTxtView.setText(deals.getOegPlaceSubZone());
-				// A rating of "0" means unrated; the rating text is then not set on this bind.
+				// A rating of "0" means unrated; the rating text is then cleared.
 				if(!deals.getOegPlaceRating().equals("0")) {
 					holder.outletRatingTxtView.setText(deals.getOegPlaceRating());
+				} else {
+					holder.outletRatingTxtView.setText("");
 				}
 				
 				// The main row and the membership area open the same screen with the same extras.
