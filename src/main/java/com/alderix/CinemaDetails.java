@@ -79,6 +79,8 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 
 	private ProgressDialog dialog;
 	private JsonParser jsonParser;
+	/** Set once the whole reply has been read, so onTaskComplete can tell a failed load. */
+	private boolean loaded;
 
 
 	@Override
@@ -248,7 +250,8 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 				"?type=json&user="+userId+
 				"&x="+currentLattitude+
 				"&y="+currentLongitude;
-		Log.e("CinemaDetails.java", "url :- "+url);
+		// The query (user id and location) stays out of the log.
+		Log.e("CinemaDetails.java", "url :- "+url.substring(0, url.indexOf('?')));
 		
 		try 
 		{
@@ -310,7 +313,7 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 				}
 				movieListSparseArray.put(i, movieList);
 			}
-			
+			loaded = true;
 		} 
 		catch (ConnectTimeoutException e) 
 		{
@@ -320,11 +323,24 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 		{
 			e.printStackTrace();
 		}
+		catch (NullPointerException e) 
+		{
+			// No reply at all (e.g. the connection was refused).
+			e.printStackTrace();
+		}
 	}
 
 	@Override
 	public void onTaskComplete() 
 	{
+		// A failed load stops the wheel and says so instead of showing an empty page.
+		if(!loaded)
+		{
+			progressWheel.stopSpinning();
+			progressWheel.setVisibility(View.GONE);
+			Utiities.showMessage(getApplicationContext(), "Could not load the data. Please try again.");
+			return;
+		}
 		try 
 		{
 			cinemaNameTxtView.setText(place.getPlaceName());
@@ -351,9 +367,7 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 			// Existing rows are cleared so that another call does not duplicate the numbers.
 			callContainerLayout.removeAllViews();
 
-			// If the fetch failed before phoneJsonArray was set, this loop throws
-			// NullPointerException. It is caught below, so the wheel keeps spinning and the
-			// content stays hidden.
+			// A failed fetch returned above, so phoneJsonArray is set here.
 			for(int k=0; k<phoneJsonArray.length(); k++)
 			{
 				final View callview = getLayoutInflater().inflate(R.layout.restaurant_details_call_layout, null);
@@ -435,9 +449,15 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 								movieCertTxtView.setText(movie.getMovieCertificate());
 								movieGenreTxtView.setText(movie.getMovieGenre());
 								movieDurationTxtView.setText(movie.getMovieDuration());
-								// A rating that is not numeric throws NumberFormatException here,
-								// and nothing in this runnable catches it.
-								movieRatingBar.setRating(Float.parseFloat(movie.getMovieRating()));
+								// A rating that is not numeric (e.g. "null") leaves the bar empty.
+								try
+								{
+									movieRatingBar.setRating(Float.parseFloat(movie.getMovieRating()));
+								}
+								catch (NumberFormatException e)
+								{
+									e.printStackTrace();
+								}
 
 								// org.json returns the text "null" for a JSON null, so this hides
 								// the duration row when the server sent no value.

@@ -45,6 +45,8 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
     private String eventId, eventCity, eventDetailsUrl;
 
     private JSONArray peopleJsonArray;
+    /** Set once the whole reply has been read, so onTaskComplete can tell a failed load. */
+    private boolean loaded;
     private String[] phoneJsonArray;
 
     private ConnectionDetector cd;
@@ -188,6 +190,7 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
                 }
             }
             peopleJsonArray = eventsJsonObject.getJSONArray("people");
+            loaded = true;
         } catch (JSONException e1) {
             e1.printStackTrace();
         }catch (NullPointerException e1){
@@ -199,6 +202,13 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
 
     @Override
     public void onTaskComplete() {
+        // A failed load stops the spinner and says so instead of showing a half-filled event.
+        if (!loaded) {
+            progressWheel.stopSpinning();
+            progressWheel.setVisibility(View.GONE);
+            Utiities.showMessage(getApplicationContext(), "Could not load the data. Please try again.");
+            return;
+        }
         try {
             if (!event.getOegCover().equals("")) {
                 mEventCoverImgView.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 	private EventsAdapter eventsAdapter;
 	private JSONObject eventSearchJsonObject;
 	private Bundle bundle;
-	private String eventVertical;
+	private String eventVertical = "";
 	private CustomTextView headingTxtView;
 	
 	private ArrayList<SearchObject> eventsCatagoryList;
@@ -120,7 +120,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 		cd = new ConnectionDetector(getApplicationContext());
 		bundle =  getIntent().getExtras();
 		if(bundle !=  null)
-			eventVertical = bundle.getString("FILTER").trim();
+			eventVertical = bundle.getString("FILTER", "").trim();
 		cityName = Utiities.loadStringPreference(this, "CITY_TITLE");
 		// Both coordinates must be stored as numeric strings; parseDouble throws on anything else.
 		currentLattitude = Double.parseDouble(Utiities
@@ -673,7 +673,8 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			 // Only spaces are escaped, because city names and locations can contain them; other
 			 // characters pass through unchanged.
 			 LOAD_DEALS_FOR_OEG_URL = LOAD_DEALS_FOR_OEG_URL.replace(" ", "%20");
-			 Log.e("HomeScreen.java", "eventsUrl :- "+LOAD_DEALS_FOR_OEG_URL);
+			 // The query (the user's location) stays out of the log.
+			 Log.e("HomeScreen.java", "eventsUrl :- "+LOAD_DEALS_FOR_OEG_URL.substring(0, LOAD_DEALS_FOR_OEG_URL.indexOf('?')));
 			 try {
 				 
 				 // A full load replaces the list; only the paging task appends to it.
@@ -764,8 +765,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 				if(eventsList.size() == 0)
 					findViewById(R.id.no_results_relative_layout).setVisibility(View.VISIBLE);
 			// The filter icon shows the active image when location, vertical or sort is non-empty.
-			// eventVertical must not be null here, which holds only when the "FILTER" extra was
-			// supplied.
+			// eventVertical is "" when the "FILTER" extra was not supplied.
 			if(!eventLocation.equals("") || (!eventVertical.equals("")) || (!eventSort.equals("")))
 				offerListFilterImageView.setImageResource(R.drawable.filter_act);
 			else
@@ -808,7 +808,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 						+"&y="+currentLongitude
 						+"&toprated=&nearby="+offerFilterNearByChkox.isChecked();
 				LOAD_MORE_EVENT_URL = LOAD_MORE_EVENT_URL.replace(" ", "%20");
-				Log.e("HomeScreen.java", "eventsUrl :- "+LOAD_MORE_EVENT_URL);
+				Log.e("HomeScreen.java", "eventsUrl :- "+LOAD_MORE_EVENT_URL.substring(0, LOAD_MORE_EVENT_URL.indexOf('?')));
 				
 				try {
 					searchJsonArray = jsonParser.getJSONFromUrl(LOAD_MORE_EVENT_URL);
@@ -824,6 +824,14 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 		JSONArray searchJsonArray;
 		@Override
 		protected void onPostExecute(Void result) {
+			// A failed page says so, closes the footer and puts the offset back, so the next
+			// scroll asks for the same page again.
+			if(searchJsonArray == null){
+				i -= 10;
+				Utiities.showMessage(getApplicationContext(), "Could not load the data. Please try again.");
+				eventListView.onLoadMoreComplete();
+				return;
+			}
 			try {
 			for(int i = 0; i<searchJsonArray.length(); i++){
 				 OEG oeg = new OEG();
@@ -866,7 +874,8 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 	
 	/**
 	 * This is the paging offset shared by every LoadMoreEventsSection and read from the background
-	 * thread; a full load resets it and each LoadMoreEventsSection advances it.
+	 * thread; a full load resets it, each LoadMoreEventsSection advances it and a failed one puts
+	 * it back.
 	 */
 	private int i = 0;
 	

@@ -64,6 +64,8 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 	private JsonParser jsonParser;
 	private Movie movie;
 	private JSONArray showTimingJsonArray,reviewJsonArray;
+	/** Set once the whole reply has been read, so onTaskComplete can tell a failed load. */
+	private boolean loaded;
 
 	float distance;
 	private ProgressWheel progressWheel;
@@ -221,7 +223,8 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 		// Only spaces are escaped before the request, e.g. a city "New Delhi" is sent as
 		// "New%20Delhi". Other characters in city, id or coordinates go out as they are.
 		String url = "https://api4.guideservice.example/movies/details/" + cityName + "/" + outletId + "?type=json&x=" + currentLattitude + "&y=" + currentLongitude;
-		Log.e(">>>>>>>>", "url :- "+url);
+		// The query (the user's location) stays out of the log.
+		Log.e(">>>>>>>>", "url :- "+url.substring(0, url.indexOf('?')));
 		// Each getString or getJSONObject throws on a missing key, which ends parsing at that
 		// point. Fields set before it keep their values and later ones stay as new Movie() left
 		// them.
@@ -282,6 +285,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 				}
 				cinemaTimingSparseArray.put(i, cinemaList);
 			}
+			loaded = true;
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		} catch (NullPointerException e1) {
@@ -292,6 +296,13 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 
 	@Override
 	public void onTaskComplete() {
+		// A failed load stops the spinner and says so instead of showing a half-filled page.
+		if (!loaded) {
+			progressWheel.stopSpinning();
+			progressWheel.setVisibility(View.GONE);
+			Utiities.showMessage(getApplicationContext(), "Could not load the data. Please try again.");
+			return;
+		}
 		// The poster is fetched through the resize service at a fixed width of 400. The image URL
 		// is appended as the query value without encoding.
 		imageLoader.displayImage("http://api2.guideservice.example/resize.php?url=" + movie.getMovieImage() + "&width=400", mImgMovie, options);
@@ -366,10 +377,11 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 					txtExRatingTitle.setText(reviewJsonArray.getJSONObject(i).getString("title"));
 					txtExRatingValue.setText(reviewJsonArray.getJSONObject(i).getString("review"));
 					txtExReviewValue.setText(reviewJsonArray.getJSONObject(i).getString("reviewer"));
-					// "stars" arrives as a string and is parsed to a float, e.g. "4" gives 4.0.
+					// "stars" arrives as a string and is parsed to a float, e.g. "4" gives 4.0. An
+					// empty or non-numeric value leaves the bar empty.
 					bar.setRating(Float.valueOf(reviewJsonArray.getJSONObject(i).getString("stars")));
 
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 

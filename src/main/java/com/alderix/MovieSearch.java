@@ -478,6 +478,8 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			cinLocation = "";
 			locationTxtView.setText("Select your location");
 			cinemaSearchLocationList.clear();
+			// The typed filter goes too, so the list shown is the full one that a tap then reads.
+			filterListEdtTxt.setText("");
 			for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) {
 				searchFilterList.setItemChecked(i, false);
 			}
@@ -501,6 +503,8 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 	private void createListSlider(
 			final ArrayList<SearchObject> eventLocationList) {
 		filterListSlider.toggle();
+		// The full list is shown below, so a filter typed before and left unchosen is dropped.
+		filterListEdtTxt.setText("");
 
 		searchFilterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -574,6 +578,9 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 	 * @cinSort and populate the cinemas in listview.
 	 */
 	private class GetCinemas extends AsyncTask<Void, Void, Void> {
+		/** Filled in the background and put into placeList on the UI thread. */
+		ArrayList<Place> rows = new ArrayList<Place>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -606,7 +613,8 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 					+ "/" + count + "?type=json&search=" + cinSearchString
 					+ "&location=" + cinLocation + "&sortby=" + cinSort + "&x="
 					+ currentLattitude + "&y=" + currentLongitude;
-			Log.v("sdadadasdadasda", "url :- " + cinemaUrl);
+			// The query (search and the user's location) stays out of the log.
+			Log.v("sdadadasdadasda", "url :- " + cinemaUrl.substring(0, cinemaUrl.indexOf('?')));
 			try {
 				cinemaJsonArray = jsonParser
 						.getJSONFromUrl(cinemaUrl.replace(" ", "%20"));
@@ -625,7 +633,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 							.getJSONObject(i).getString("x_coordinate"));
 					placeDetails.setPlaceLongitude(cinemaJsonArray
 							.getJSONObject(i).getString("y_coordinate"));
-					placeList.add(placeDetails);
+					rows.add(placeDetails);
 				}
 
 				// Filter locations are fetched only once per activity. The flag is cleared before
@@ -684,6 +692,10 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			// Cleared again, so that a second load started before this one ended adds no
+			// duplicates.
+			placeList.clear();
+			placeList.addAll(rows);
 			if (placeList.size() == 0) {
 
 				mCinemaListView.setVisibility(View.GONE);
@@ -725,6 +737,8 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 
 	private class GetMoreCinemas extends AsyncTask<Void, Void, Void> {
 		JSONArray jsonArray;
+		/** Filled in the background and added to placeList on the UI thread. */
+		ArrayList<Place> rows = new ArrayList<Place>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -737,7 +751,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 						+ cinSearchString + "&location=" + cinLocation
 						+ "&sortby=" + cinSort + "&x=" + currentLattitude
 						+ "&y=" + currentLongitude;
-				Log.v("sdadadasdadasda", "url :- " + cinemaUrl);
+				Log.v("sdadadasdadasda", "url :- " + cinemaUrl.substring(0, cinemaUrl.indexOf('?')));
 				try {
 					jsonArray = jsonParser.getJSONFromUrl(cinemaUrl.replace(
 							" ", "%20"));
@@ -755,7 +769,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 								.getJSONObject(i).getString("x_coordinate"));
 						placeDetails.setPlaceLongitude(jsonArray
 								.getJSONObject(i).getString("y_coordinate"));
-						placeList.add(placeDetails);
+						rows.add(placeDetails);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -777,6 +791,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			// An IllegalStateException is swallowed. In that case onLoadMoreComplete is not
 			// reached for this load.
 			try {
+				placeList.addAll(rows);
 				// This relies on cinemaListAdapter having been created by GetCinemas with a
 				// non-empty first page.
 				cinemaListAdapter.notifyDataSetChanged();
@@ -804,6 +819,8 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 
 	private class GetMoreMovies extends AsyncTask<Void, Void, Void> {
 		JSONArray jsonArray;
+		/** Filled in the background and added to movieList on the UI thread. */
+		ArrayList<Movie> rows = new ArrayList<Movie>();
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -832,7 +849,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 								.getString("image"));
 						movieDetails.setMovieRating(jsonArray.getJSONObject(i)
 								.getString("rating"));
-						movieList.add(movieDetails);
+						rows.add(movieDetails);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -849,6 +866,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		protected void onPostExecute(Void result) {
 
 			try {
+				movieList.addAll(rows);
 				// This relies on movieListAdapter having been created by GetMovies before any
 				// load-more call.
 				movieListAdapter.notifyDataSetChanged();
@@ -871,6 +889,8 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 	 * class for further processing.
 	 */
 	private class GetMovies extends AsyncTask<Void, Void, Void> {
+		/** Filled in the background and put into movieList on the UI thread. */
+		ArrayList<Movie> rows = new ArrayList<Movie>();
 
 		@Override
 		protected void onPreExecute() {
@@ -912,7 +932,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 							.getString("image"));
 					movieDetails.setMovieRating(movieJsonArray.getJSONObject(i)
 							.getString("rating"));
-					movieList.add(movieDetails);
+					rows.add(movieDetails);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -929,6 +949,10 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 
 			super.onPostExecute(result);
 
+			// Cleared again, so that a second load started before this one ended (e.g. the movies
+			// tab tapped twice) adds no duplicates.
+			movieList.clear();
+			movieList.addAll(rows);
 			mMovieListView.setVisibility(View.VISIBLE);
 
 			// A new adapter is built even for an empty result. The no-results view was hidden in

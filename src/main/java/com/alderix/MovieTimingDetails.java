@@ -40,6 +40,8 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 	private GridView flowLayout ;
 	private CustomBoldTextView movieNameTxtView;
 	private ArrayList<Timings> timingList;
+	/** Set once the whole reply has been read, so onTaskComplete can tell a failed load. */
+	private boolean loaded;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,6 +112,7 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 				timings.setPriceList(priceList);
 				timingList.add(timings);
 			}
+			loaded = true;
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -122,6 +125,11 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 	public void onTaskComplete() {
 		progressWheel.stopSpinning();
 		progressWheel.setVisibility(View.GONE);
+		// A failed load says so instead of showing an empty grid as if there were no shows.
+		if (!loaded) {
+			Utiities.showMessage(getApplicationContext(), "Could not load the data. Please try again.");
+			return;
+		}
 		// The adapter is set once, after loading, with whatever timingList holds, possibly empty.
 		flowLayout.setAdapter(new MovieGridAdapter(this,timingList));
 	}

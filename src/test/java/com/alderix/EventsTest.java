@@ -21,6 +21,8 @@ import com.eldetec.objects.SearchObject;
 import com.eldetec.widgets.LoadMoreListView;
 import com.squareup.timessquare.CalendarCellView;
 
+import guide.GuideServer;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -238,6 +240,27 @@ public class EventsTest extends ServerTestBase {
 		screen = openEvents("");
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.vertical_search_no_connection_layout).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.search_screen_relative_header_layot).getVisibility());
+	}
+
+	@Test
+	public void openedWithoutFilterAndFailedLoadsSaySo() throws Exception {
+		EventSearchScreen screen = start(EventSearchScreen.class, new Intent(context, EventSearchScreen.class));
+		assertEquals(10, titles(screen).size());
+
+		int port = Integer.parseInt(server.url().replaceAll(".*:", ""));
+		server.stop();
+		LoadMoreListView list = (LoadMoreListView) screen.findViewById(R.id.vertical_search_listview);
+		scrollToEnd(list);
+		assertEquals("Could not load the data. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(10, titles(screen).size());
+		server = new GuideServer(port);
+		scrollToEnd(list);
+		assertEquals("the failed page is asked for again", "Rock Band Live", titles(screen).get(11));
+
+		ShadowToast.reset();
+		EventDetails details = start(EventDetails.class, new Intent().putExtra("EVENT_ID", "899").putExtra("OUTLET_CITY", "indore"));
+		assertEquals("Could not load the data. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, details.findViewById(R.id.event_details_progress_bar).getVisibility());
 	}
 
 	@Test

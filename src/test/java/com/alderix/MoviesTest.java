@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -29,6 +30,7 @@ import java.util.Locale;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MoviesTest extends ServerTestBase {
@@ -323,6 +325,69 @@ public class MoviesTest extends ServerTestBase {
 				.putExtra("MOVIE_ID", "m04").putExtra("MOVIE_NAME", "Midnight Harbour"));
 		assertEquals(View.VISIBLE, days.findViewById(R.id.cinema_show_timing_no_information_layout).getVisibility());
 		assertEquals(View.GONE, days.findViewById(R.id.show_timings_listview).getVisibility());
+	}
+
+	private static final String FAILED = "Could not load the data. Please try again.";
+
+	@Test
+	public void movieRowsReachTheListOnceAndOnTheMainThread() {
+		MovieSearch search = openMovieSearch("Movie");
+		LoadMoreListView movies = (LoadMoreListView) search.findViewById(R.id.movie_search_listview);
+		search.findViewById(R.id.movie_search_movie_tab_linear).performClick();
+		search.findViewById(R.id.movie_search_movie_tab_linear).performClick();
+		runBackgroundWork();
+		assertEquals("the tab tapped twice", 10, rows(movies, R.id.movie_name_textview).size());
+
+		int shown = movies.getAdapter().getCount();
+		movies.onScrollStateChanged(movies, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		movies.onScroll(movies, 0, shown, shown);
+		executor.runAll();
+		assertEquals("the next page is fetched, not yet shown", shown, movies.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(shown + 1, movies.getAdapter().getCount());
+	}
+
+	@Test
+	public void locationListPicksTheRowItShows() {
+		MovieSearch search = openMovieSearch("Cinema");
+		ListView locations = (ListView) search.findViewById(R.id.search_list_view);
+		EditText filter = (EditText) search.findViewById(R.id.search_filter_list_edit_text);
+		click(search.findViewById(R.id.movie_filter_location_relative));
+		filter.setText("vij");
+		click(search.findViewById(R.id.movie_filter_location_relative));
+		String first = ((SearchObject) locations.getAdapter().getItem(0)).getSearchObjectName();
+		clickRow(locations, 0);
+		assertEquals("reopened without a choice", first, text(search, R.id.movie_filter_location_textview));
+
+		click(search.findViewById(R.id.movie_filter_location_relative));
+		filter.setText("vij");
+		click(search.findViewById(R.id.search_list_filter_clear_linear));
+		first = ((SearchObject) locations.getAdapter().getItem(0)).getSearchObjectName();
+		clickRow(locations, 0);
+		assertEquals("after the list's Clear", first, text(search, R.id.movie_filter_location_textview));
+	}
+
+	@Test
+	public void failedMovieAndCinemaLoadsSaySo() {
+		MovieDetails movie = start(MovieDetails.class, new Intent(context, MovieDetails.class).putExtra("MOVIE_ID", "m99"));
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, movie.findViewById(R.id.movie_details_progress_bar).getVisibility());
+		ShadowToast.reset();
+		CinemaDetails cinema = start(CinemaDetails.class, new Intent(context, CinemaDetails.class).putExtra("CINEMA_ID", "c99"));
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, cinema.findViewById(R.id.cinema_details_progress_bar).getVisibility());
+		for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("CinemaDetails.java")) {
+			assertEquals("no user id or location in the log: " + log.msg, false, log.msg.contains("?"));
+		}
+
+		server.stop();
+		ShadowToast.reset();
+		start(CinemaDetails.class, new Intent(context, CinemaDetails.class).putExtra("CINEMA_ID", "c01"));
+		assertEquals(FAILED, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		start(MovieTimingDetails.class, new Intent(context, MovieTimingDetails.class)
+				.putExtra("CINEMA_ID", "c01").putExtra("MOVIE_ID", "m01").putExtra("DATE", ymd(0)));
+		assertEquals("not an empty grid as if there were no shows", FAILED, ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

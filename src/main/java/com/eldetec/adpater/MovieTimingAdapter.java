@@ -77,8 +77,7 @@ public class MovieTimingAdapter extends BaseAdapter{
 		{
 			rowHolder = (ViewHolder)convertView.getTag();
 		}
-		// Only an out-of-range position is caught. A non-numeric rating still throws from
-		// parseFloat.
+		// Only an out-of-range position is caught here. A non-numeric rating leaves the bar empty.
 		try
 		{
 			Movie movie = movieList.get(position);
@@ -95,11 +94,18 @@ public class MovieTimingAdapter extends BaseAdapter{
 				rowHolder.movieCertTxtView.setText(movie.getMovieCertificate());
 				rowHolder.movieGenreTxtView.setText(movie.getMovieGenre());
 				rowHolder.movieDurationTxtView.setText(movie.getMovieDuration());
-				// A rating of exactly "0" hides the rating block. Any other value must parse as a
-				// float; e.g. "3.5" sets the bar to 3.5.
+				// A rating of exactly "0" hides the rating block. Any other value is parsed as a
+				// float; e.g. "3.5" sets the bar to 3.5, and "null" sets it to 0.
 				if(!movie.getMovieRating().equals("0"))
 				{
-					rowHolder.movieRatingBar.setRating(Float.parseFloat(movie.getMovieRating()));
+					try
+					{
+						rowHolder.movieRatingBar.setRating(Float.parseFloat(movie.getMovieRating()));
+					}
+					catch(NumberFormatException ex)
+					{
+						rowHolder.movieRatingBar.setRating(0);
+					}
 					convertView.findViewById(R.id.movie_list_item_linear_4).setVisibility(View.VISIBLE);
 				}
 				else
@@ -117,10 +123,15 @@ public class MovieTimingAdapter extends BaseAdapter{
 					convertView.findViewById(R.id.movie_list_item_linear_3).setVisibility(View.VISIBLE);
 				}
 				// The image value is appended as given to the resize url with width 200. An empty
-				// value skips loading.
+				// value skips loading and puts back the layout's grey image.
 				if(!movie.getMovieImage().equals(""))
 				{
 					imageLoader.displayImage("http://api.images.example/resize.php?url="+movie.getMovieImage()+"&width=200", rowHolder.movieImgView, options);
+				}
+				else
+				{
+					imageLoader.cancelDisplayTask(rowHolder.movieImgView);
+					rowHolder.movieImgView.setImageResource(R.drawable.grey_back);
 				}
 			}
 		}catch(IndexOutOfBoundsException ex){}
