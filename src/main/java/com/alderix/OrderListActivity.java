@@ -488,6 +488,8 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 				if (locationclient.isConnected()) {
 					Location location = locationclient.getLastLocation();
 					if (location != null) {
+						lattitude = location.getLatitude();
+						longitude = location.getLongitude();
 						Utiities.SaveStringPreferences(this, "CURRENT_LATTITUDE",
 								String.valueOf(location.getLatitude()));
 						Utiities.SaveStringPreferences(this, "CURRENT_LONGITUDE",

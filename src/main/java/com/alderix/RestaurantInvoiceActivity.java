@@ -113,6 +113,7 @@ public class RestaurantInvoiceActivity extends Activity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 			imm.hideSoftInputFromWindow(promoCodeEdtTxt.getWindowToken(), 0);
+			jsonobj = null;
 			findViewById(R.id.restaurant_menu_bill_total_promocode_progressbar)
 					.setVisibility(View.VISIBLE);
 			findViewById(R.id.restaurant_menu_bill_total_promocode_send_textview)
@@ -314,6 +315,8 @@ public class RestaurantInvoiceActivity extends Activity implements
 			dialog.setCancelable(true);
 		}
 		totalTaxLayout.removeAllViews();
+		totalCost = null;
+		jsonArray = null;
 	}
 
 	@Override
@@ -367,6 +370,9 @@ public class RestaurantInvoiceActivity extends Activity implements
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
+			Utiities.showMessage(getApplicationContext(),
+					"The bill could not be worked out, please try again.");
+			finish();
 		}
 		if (dialog.isShowing()) {
 			dialog.dismiss();

@@ -480,8 +480,10 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 			
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
+			finish();
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finish();
 		}catch (NullPointerException e) {
 			e.printStackTrace();
 			finish();
@@ -527,7 +529,7 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 
 			// offerJsonArray and the other fields set in doInBackground stay null if the request
 			// failed. The resulting NullPointerException is caught below, which leaves the
-			// progress wheel showing.
+			// progress wheel showing on a screen that doInBackground has already finished.
 			if(offerJsonArray.length() != 0 )
 				findViewById(R.id.restaurant_menu_activity_offers_imageview).setVisibility(View.VISIBLE);
 			Log.e(TAG, "deliveryTime :- "+ deliveryTime);
@@ -652,9 +654,9 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Builds a fresh variant from the tapped item, with its name, cost, quantity, veg type and
-	 * add-on groups. The quantity and cost changes below apply to that variant, not to the item
-	 * itself.
+	 * Builds a fresh variant from the tapped item, with its name, cost, veg type and add-on
+	 * groups, and a quantity of 0. The quantity and cost changes below apply to that variant, not
+	 * to the item itself.
 	 */
 	public void showAddonDialog(final MenuItem item){
 		isAddable=true;
@@ -666,7 +668,7 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 		subitem.setMenuItemName(item.getMenuItemName());
 		subitem.setMenuItemCost(item.getMenuItemCost());
 		subitem.setMenuItemCostType(item.getMenuItemCostType());
-		subitem.setMenuItemCount(item.getMenuItemCount());
+		subitem.setMenuItemCount(0);
 		subitem.setMenuItemVegType(item.getMenuItemVegType());
 		subitem.setMenuItemAddonList(item.getMenuItemAddonList());
 		menuItemAddonList =subitem.getMenuItemAddonList();
@@ -684,7 +686,7 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 
 		holder.menuNameTxtView.setText(item.getMenuItemName());
 		holder.menuCostTextView.setText(getString(R.string.Rs)+" "+item.getMenuItemCost());
-		holder.menuCountTxtView.setText(item.getMenuItemCount()+"");
+		holder.menuCountTxtView.setText(subitem.getMenuItemCount()+"");
 
 		holder.menuAddImgView.setOnClickListener(new View.OnClickListener() {
 			@Override

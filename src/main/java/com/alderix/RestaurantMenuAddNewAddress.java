@@ -249,6 +249,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 		protected ArrayList<String> doInBackground(String... args) {
 			JSONArray jsonArray;
 			String url;
+			ArrayList<String> nameList = new ArrayList<>();
 
 			try {
 
@@ -263,7 +264,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 					String locationName = jsonArray.getJSONObject(i).getString("description");
 
-					locationNameList.add(locationName);
+					nameList.add(locationName);
 
 				}// end of array
 
@@ -282,7 +283,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 				e.printStackTrace();
 			}
 
-			return locationNameList;
+			return nameList;
 		}
 
 		@Override

@@ -408,6 +408,8 @@ public class RestaurantMenuAddressActivity extends Activity implements
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NullPointerException e) {
+				e.printStackTrace();
 			}
 
 			return null;
@@ -426,6 +428,10 @@ public class RestaurantMenuAddressActivity extends Activity implements
 					mytask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 					mytask.execute();
+			}else{
+				Utiities.showMessage(getApplicationContext(), "The Address could not be deleted, please try again");
+				if(dialog.isShowing())
+					dialog.dismiss();
 			}
 		}
 	}

@@ -65,12 +65,12 @@ public class RestaurantMenuTotalBillActivity extends Activity implements View.On
 		
 		bundle = getIntent().getExtras();
 		if(bundle!=null){
-			addressId = bundle.getString("ADDRESS_ID");
+			addressId = bundle.getString("ADDRESS_ID", "");
 			outletId = bundle.getString("OUTLET_ID");
 			verticalId = bundle.getString("VERTICAL_ID");
 			totalBill = bundle.getString("TOTAL_BILL");
 			offerCode = bundle.getString("OFFER_CODE");
-			note = bundle.getString("NOTE");
+			note = bundle.getString("NOTE", "");
 		}
 		
 		dialog = new ProgressDialog(this);
@@ -251,6 +251,19 @@ public class RestaurantMenuTotalBillActivity extends Activity implements View.On
 		
 		@Override
 		protected void onPostExecute(String result) {
+			String status = "";
+			try {
+				status = new JSONObject(result).getString("status");
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			if(!status.equals("true")){
+				Utiities.showMessage(getApplicationContext(), "Your order could not be placed, please try again.");
+				if(dialog.isShowing()){
+					dialog.dismiss();
+				}
+				return;
+			}
 			RestaurantMenuActivity.isFirstTime = true;
 			Utiities.showMessage(getApplicationContext(), "Your order has been placed successfully.");
 			if(dialog.isShowing()){

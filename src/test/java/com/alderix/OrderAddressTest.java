@@ -17,6 +17,7 @@ import android.widget.ListView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** D4: delivery address: pick one, add one, edit, delete; the address book from the profile. */
@@ -56,6 +57,8 @@ public class OrderAddressTest extends OrderTestBase {
 		assertEquals("Vijay Nagar, Indore", areas.getAdapter().getItem(0));
 
 		AutoCompleteTextView locality = form.findViewById(restaurant_menu_address_cureent_location_edittext);
+		locality.setText("V");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		locality.setText("Vija");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
 		runBackgroundWork();
@@ -108,6 +111,13 @@ public class OrderAddressTest extends OrderTestBase {
 		runBackgroundWork();
 		assertEquals("The address you entered is invalid", ShadowToast.getTextOfLatestToast());
 		assertFalse(form.isFinishing());
+
+		server.stop();
+		click(child(addresses, ELSEWHERE, 0), menu_address_item_arrow_imageview);
+		click(popup(), offer_filter_sort_layout_today_textview);
+		runBackgroundWork();
+		assertEquals("The Address could not be deleted, please try again", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.alderix;
 
 import static com.alderix.R.id.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,13 @@ public class OrderBillTest extends OrderTestBase {
 		assertEquals("", text(invoice, restaurant_menu_bill_total_promocode_edittext));
 		assertEquals(View.GONE, shown(invoice, restaurant_menu_bill_total_promocode_info_layout));
 		assertEquals("Rs. 443.40", text(invoice, TOTAL));
+
+		promo(invoice, "FLAT40");
+		server.stop();
+		click(invoice, restaurant_menu_bill_total_promocode_cross_imageview);
+		runBackgroundWork();
+		assertEquals("The bill could not be worked out, please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue("no stale total to go on with", invoice.isFinishing());
 	}
 
 	@Test
@@ -134,5 +142,26 @@ public class OrderBillTest extends OrderTestBase {
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("Rs. 400.40", text(row(list, 0), my_order_amount_textview));
 		assertEquals("In Process", text(row(list, 0), my_order_status_textview));
+	}
+
+	@Test
+	public void anOrderWithoutANoteIsPlacedAndAFailedOneIsNotReportedAsPlaced() {
+		RestaurantInvoiceActivity invoice = twoPaneerTikka();
+		click(invoice, menu_item_total_bill_popup_window_proceed_layout);
+		Intent asked = shadowOf(invoice).getNextStartedActivity();
+		asked.removeExtra("NOTE");
+		RestaurantMenuTotalBillActivity bill = start(RestaurantMenuTotalBillActivity.class, asked);
+		click(bill, restaurant_menu_bill_total_proceed_layout);
+		runBackgroundWork();
+		assertEquals("Your order has been placed successfully.", ShadowToast.getTextOfLatestToast());
+		assertEquals(HomeScreen.class.getName(), nextScreen(bill));
+
+		RestaurantMenuActivity.isFirstTime = false;
+		bill = start(RestaurantMenuTotalBillActivity.class, asked);
+		server.stop();
+		click(bill, restaurant_menu_bill_total_proceed_layout);
+		runBackgroundWork();
+		assertEquals("Your order could not be placed, please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse("the cart is kept for another try", RestaurantMenuActivity.isFirstTime);
 	}
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.eldetec.constant.Utiities;
+import com.eldetec.objects.Place;
 
 import org.junit.Test;
 
@@ -50,6 +51,8 @@ public class OrderListTest extends OrderTestBase {
 		assertEquals("0.0 km", text(row, search_list_distance_textview));
 		assertEquals("Min. Rs.250", text(row, search_list_order_online_min_amount_txtview));
 		assertEquals(View.VISIBLE, shown(row, search_list_online_delivery_discount_imageview));
+		((Place) places.getAdapter().getItem(1)).setPlaceRating("0");
+		assertEquals("a reused row keeps no rating", "", text(places.getAdapter().getView(1, row, places), search_list_rating_textview));
 
 		type(screen, order_list_outlet_search_edittext, "Sweets");
 		assertEquals(1, places.getAdapter().getCount());
@@ -108,6 +111,9 @@ public class OrderListTest extends OrderTestBase {
 		OrderListActivity elsewhere = openList("indore", 23.25, 77.41, "1");
 		assertEquals(View.VISIBLE, shown(elsewhere, order_list_location_disabled_layout));
 		assertEquals("", text(elsewhere, order_list_outlet_name_textview));
+		setLocation(22.7244, 75.8839);
+		OrderListActivity moved = start(OrderListActivity.class, new Intent().putExtra("ORDER_CATOGORY_ID", "1"));
+		assertEquals("the fix it gets now is searched", 3, list(moved, order_list_outlet_search_listview).getAdapter().getCount());
 
 		LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);

@@ -11,6 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +63,7 @@ public class OrderMenuTest extends OrderTestBase {
 	}
 
 	@Test
-	public void severalMenusAskWhichOneAndAPlaceWithoutMenuCloses() {
+	public void severalMenusAskWhichOneAndAPlaceWithoutMenuCloses() throws Exception {
 		RestaurantMenuActivity menu = openMenu("7", "indore", "102", "Pizza Point");
 		assertEquals("SELECT MENU", text(menu, menu_type_textview));
 		assertEquals(2, children(menu, menu_type_dropdown_linear_container));
@@ -68,6 +73,33 @@ public class OrderMenuTest extends OrderTestBase {
 		assertEquals("COLD DRINKS", text(menu, 23));
 
 		assertTrue(openMenu("7", "indore", "103", "Sarafa Sweets").isFinishing());
+
+		HttpServer broken = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		broken.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 11);
+			exchange.getResponseBody().write("{\"data\":{}}".getBytes());
+			exchange.close();
+		});
+		broken.start();
+		System.setProperty("guide.server", "http://127.0.0.1:" + broken.getAddress().getPort());
+		assertTrue("an answer without menus closes it too", openMenu("7", "indore", "101", "Spice Garden").isFinishing());
+		broken.stop(0);
+	}
+
+	@Test
+	public void anItemWithAddOnsAddedAgainCountsEachCopyOnce() {
+		RestaurantMenuActivity menu = openMenu("7", "indore", "101", "Spice Garden");
+		pickAddress(menu, "Paneer Tikka", 0);
+		tab(menu, "MAIN COURSE");
+		for (int copy = 0; copy < 2; copy++) {
+			add(menu, "Veg Thali");
+			View bread = child(popup(), menu_item_add_on_container_linear_layout, 0);
+			click(child(bread, menu_item_add_on_linear_layout, 0), menu_item_addon_filter_checkedtextview);
+			click(child(popup(), menu_multiple_cost_container_layout, 0), menu_item_add_imageview);
+			click(popup(), menu_item_add_on_container_done_textview);
+		}
+		assertEquals("2", text(menu, restaurant_menu_bottom_image_view));
+		assertEquals("Rs. 400.0", text(menu, restaurant_menu_total_cost_textview));
 	}
 
 	@Test

@@ -154,6 +154,8 @@ public class OnlineOrderPlaceAdapter extends BaseAdapter {
 
             if (!eachPlace.getPlaceRating().equals("0")) {
                 mHolder.txtplaceRating.setText(eachPlace.getPlaceRating());
+            } else {
+                mHolder.txtplaceRating.setText("");
             }
 
             mHolder.txtplaceDistance.setText(eachPlace.getPlaceDistance());
