@@ -154,7 +154,7 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 					// The chat link is caught as soon as it starts loading. Its query values go to
 					// the chat screen, and any missing parameter arrives there as null. This
 					// screen then closes.
-					if (url.contains("https://interfaces.cityapp.example/connecttochat")) {
+					if (url.contains("http://interfaces.cityapp.example/connecttochat")) {
 						Uri uri = Uri.parse(url);
 						String city = uri.getQueryParameter("city");
 						String verticalId = uri.getQueryParameter("vertical");
