@@ -20,7 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.facebook.Session;
 import com.google.android.gms.analytics.GoogleAnalytics;
@@ -290,14 +289,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 
 					verificationPhoneEdtTxt.requestFocus();
 				} else {
-					Toast.makeText(getApplicationContext(), "Connected to Facebook", Toast.LENGTH_SHORT).show();
-
-					findViewById(R.id.login_screen_facebook_verification_layout).setVisibility(View.GONE);
-					findViewById(R.id.login_screen_bottom_layout).setVisibility(View.GONE);
-
-					findViewById(R.id.login_screen_phone_verification_layout).setVisibility(View.VISIBLE);
-
-					verificationPhoneEdtTxt.requestFocus();
+					Utiities.showMessage(getApplicationContext(), "Unable to sign in with Facebook, please try again.");
 				}
 			}
 		}
@@ -483,7 +475,10 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
-
+				if (LoginScreen.this.dialog.isShowing()) {
+					LoginScreen.this.dialog.dismiss();
+				}
+				Utiities.showMessage(getApplicationContext(), "Unable to send the verification code, please try again.");
 			}
 		}
 
@@ -599,6 +594,12 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 
 			if (LoginScreen.this.dialog.isShowing()) {
 				LoginScreen.this.dialog.dismiss();
+			}
+
+			if (result == null) {
+				Utiities.showMessage(getApplicationContext(),
+						"Their is some issue with your internet connectivity, please press again done button to proceed ");
+				return;
 			}
 
 			Intent output = new Intent(getApplicationContext(), HomeScreen.class);

@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -181,6 +182,11 @@ public class LoginScreenTest extends ServerTestBase {
 		assertEquals("Their is some issue with your internet connectivity, please press again done button to proceed ",
 				ShadowToast.getTextOfLatestToast());
 		assertFalse(Utiities.loadBooleanPreference(context, "SESSION_VALID"));
+
+		click(login, R.id.login_screen_phone_verification_edit_number_txtview);
+		click(login, R.id.login_screen_phone_verification_verify_textview);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Unable to send the verification code, please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -290,7 +296,22 @@ public class LoginScreenTest extends ServerTestBase {
 	}
 
 	@Test
-	public void facebookLoginFailureShowsReasonAndServerFailureAsksPhone() throws Exception {
+	public void newFacebookUserWhosePhoneUpdateFailsStays() throws Exception {
+		System.setProperty(SimpleFacebook.ACCOUNT_PROPERTY, "555000|Meera Shah|meera@mail.example");
+		LoginScreen login = login();
+		facebookLogin(login);
+		type(login, R.id.login_screen_phone_verification_phone_number_editext, "9988776655");
+		click(login, R.id.login_screen_phone_verification_verify_textview);
+		server.stop();
+		enterCode(login, smsCode(login));
+		assertNull(nextScreen(login));
+		assertEquals("Their is some issue with your internet connectivity, please press again done button to proceed ",
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(Utiities.loadBooleanPreference(context, "SESSION_VALID"));
+	}
+
+	@Test
+	public void facebookLoginFailureShowsReasonAndServerFailureStays() throws Exception {
 		LoginScreen login = login();
 		click(login, R.id.login_screen_bottom_signup_button);
 		click(login, R.id.login_screen_btn_facebook);
@@ -301,8 +322,9 @@ public class LoginScreenTest extends ServerTestBase {
 		System.setProperty(SimpleFacebook.ACCOUNT_PROPERTY, "100200300|Ravi Mehta|ravi@mail.example");
 		server.stop();
 		facebookLogin(login);
-		assertEquals("Connected to Facebook", ShadowToast.getTextOfLatestToast());
-		assertTrue("the phone is asked for", shown(login, R.id.login_screen_phone_verification_layout));
+		assertEquals("Unable to sign in with Facebook, please try again.", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(login, R.id.login_screen_phone_verification_layout));
+		assertTrue(shown(login, R.id.login_screen_bottom_layout));
 		assertFalse(login.isFinishing());
 	}
 }
