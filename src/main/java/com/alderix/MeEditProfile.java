@@ -254,7 +254,12 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 			e.printStackTrace();
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-
+			if (dialog != null && dialog.isShowing()) {
+				dialog.dismiss();
+			}
+			Utiities.showMessage(getApplicationContext(),
+					"Unable to update your profile, please try again.");
+			return;
 		}
 		Utiities.SaveStringPreferences(getApplicationContext(), "USER_NAME",
 				name);
@@ -396,6 +401,11 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
+				if (dialog.isShowing()) {
+					dialog.dismiss();
+				}
+				Utiities.showMessage(getApplicationContext(),
+						"Unable to send the verification code, please try again.");
 			}
 		}
 

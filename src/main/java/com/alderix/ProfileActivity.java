@@ -278,6 +278,8 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
 				e.printStackTrace();
+				Utiities.showMessage(getApplicationContext(),
+						"Unable to sign out, please check your internet connection and try again.");
 			}
 
 			if (dialog.isShowing()) {

@@ -121,6 +121,7 @@ public class ProfileTest extends ServerTestBase {
 		profile.findViewById(R.id.me_profile_sign_out_layout).performClick();
 		runBackgroundWork();
 		assertNull(nextScreen(profile));
+		assertEquals("Unable to sign out, please check your internet connection and try again.", ShadowToast.getTextOfLatestToast());
 		assertTrue(Utiities.loadBooleanPreference(context, "SESSION_VALID"));
 		assertEquals("Ravi Mehta", Utiities.loadStringPreference(context, "USER_NAME"));
 	}
@@ -199,6 +200,25 @@ public class ProfileTest extends ServerTestBase {
 		profile.resume();
 		assertEquals("9000000002", text(profile.get(), R.id.me_profile_user_phone_textview));
 		assertEquals("9000000002", serverUser("100200300").getString("mobile_no"));
+	}
+
+	@Test
+	public void editWithFailingServerKeepsProfileAndScreen() {
+		signInRavi();
+		MeEditProfile edit = start(MeEditProfile.class, new Intent());
+		server.stop();
+		setField(edit, R.id.me_edit_profile_name_edittext, "Ravi K Mehta");
+		edit.findViewById(R.id.me_edit_profile_done_imageview).performClick();
+		runBackgroundWork();
+		assertFalse(edit.isFinishing());
+		assertEquals("Unable to update your profile, please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Ravi Mehta", Utiities.loadStringPreference(context, "USER_NAME"));
+
+		setField(edit, R.id.me_edit_profile_phone_edittext, "9000000002");
+		edit.findViewById(R.id.me_edit_profile_done_imageview).performClick();
+		runBackgroundWork();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Unable to send the verification code, please try again.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
