@@ -172,6 +172,9 @@ public class SplashScreen extends Activity implements GooglePlayServicesClient.C
 	@Override
 	public void onConnectionFailed(ConnectionResult arg0) {
 		Log.e("Utilities.java", "onConnectionFailed :- "+isNetworkEnabled);
+		// Without a location client the cities still load, using the previously saved coordinates.
+		getCityNames = new GetCityNames();
+		getCityNames.execute();
 	}
 
 	@Override
@@ -257,14 +260,14 @@ public class SplashScreen extends Activity implements GooglePlayServicesClient.C
 				appVersionCode = Integer.parseInt(nearByCityJsonObject.getString("version"));
 				// Reload the stored city list when the server reports a different number of cities
 				if(cityCount!= cityList.size()){
-					// The table is emptied before the second request. The rows inserted below are
-					// the only cities left afterwards.
-					controller.dropTable();
 					homeJsonArray = jsonParser.getJSONFromUrl(UrlConstants.GET_CITY_NAMES+lattitude+"/"+longitude+"?type=json");
 					// Only the first element of the response is read, and it must hold both
 					// "cities" and "stats".
 					JSONArray cityJsonArray = homeJsonArray.getJSONObject(0).getJSONArray("cities");
 					JSONObject cityStatJsonObject = homeJsonArray.getJSONObject(0).getJSONObject("stats");
+					// The table is emptied only once the second request has answered with a list.
+					// The rows inserted below are the only cities left afterwards.
+					controller.dropTable();
 					if(cityStatJsonObject!= null){
 						Utiities.SaveStringPreferences(SplashScreen.this, "CITY_NUMBER", cityStatJsonObject.getString("cities"));
 						Utiities.SaveStringPreferences(SplashScreen.this, "COUNTRY_NUMBER", cityStatJsonObject.getString("countries"));

@@ -10,11 +10,13 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.eldetec.constant.UrlConstants;
 import com.eldetec.constant.Utiities;
 import com.eldetec.location.DBController;
 import com.eldetec.objects.City;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class SplashScreenTest extends ServerTestBase {
@@ -47,6 +49,29 @@ public class SplashScreenTest extends ServerTestBase {
 		assertEquals(6, new DBController(context).getAllCity().size());
 		assertEquals("bhopal", Utiities.loadStringPreference(context, "CITY_TITLE"));
 		assertEquals("Bhopal", Utiities.loadStringPreference(context, "CITY_NAME"));
+	}
+
+	@Test
+	public void failedCityListReloadKeepsStoredCities() {
+		start();
+		new DBController(context).insertCity(new City());
+		String cityNames = UrlConstants.GET_CITY_NAMES;
+		UrlConstants.GET_CITY_NAMES = cityNames.replace("selectCity", "noSuchCall");
+		try {
+			start();
+		} finally {
+			UrlConstants.GET_CITY_NAMES = cityNames;
+		}
+		assertEquals(7, new DBController(context).getAllCity().size());
+	}
+
+	@Test
+	public void locationClientFailureStillLoadsCities() {
+		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).create().get();
+		splash.onConnectionFailed(null);
+		runBackgroundWork();
+		assertEquals(LoginScreen.class.getName(), nextScreen(splash));
+		assertEquals(6, new DBController(context).getAllCity().size());
 	}
 
 	@Test
