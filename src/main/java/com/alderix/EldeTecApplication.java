@@ -15,7 +15,7 @@ public class EldeTecApplication extends Application {
 
 	private static final String PROPERTY_ID = "UA-XXXXXXXX-1";
 
-	/** Set by each screen's onResume and onStop; push messages are shown only while true. */
+	/** Set by each screen's onResume and onStop. */
 	public static boolean isInForeground = false;
 
 	public enum TrackerName {

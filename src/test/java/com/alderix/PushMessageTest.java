@@ -41,10 +41,10 @@ public class PushMessageTest extends ServerTestBase {
 	}
 
 	@Test
-	public void pushMessageInBackgroundPostsNothing() throws Exception {
+	public void pushMessageInBackgroundPostsNotification() throws Exception {
 		EldeTecApplication.isInForeground = false;
 		push("Your table is booked");
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(0, shadowOf(nm).size());
+		assertEquals("Your table is booked", shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.Toast;
 
 import com.alderix.HomeScreen;
 import com.alderix.R;
-import com.alderix.EldeTecApplication;
 
 public class GcmMessageHandler extends IntentService {
 
@@ -45,10 +44,7 @@ public class GcmMessageHandler extends IntentService {
 		mWindowManager 			= 	(WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
 		mes						= 	extras.getString("default");
 		
-		if(EldeTecApplication.isInForeground)
-		{
-			generateNotification(getApplicationContext(),mes);
-		}
+		generateNotification(getApplicationContext(),mes);
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 	
