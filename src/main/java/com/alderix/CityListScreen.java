@@ -39,7 +39,8 @@ public class CityListScreen extends Activity implements AdapterView.OnItemClickL
 
 	private Bundle bundle;
 	/**
-	 * An empty default keeps the equals check in onCreate from failing when there are no extras.
+	 * An empty default keeps the equals check in onCreate from failing when there are no extras
+	 * or they lack IS_USER.
 	 */
 	private String userString = "";
 
@@ -58,7 +59,7 @@ public class CityListScreen extends Activity implements AdapterView.OnItemClickL
 		bundle= getIntent().getExtras();
 		if(bundle!=null)
 		{
-			userString = bundle.getString("IS_USER");
+			userString = bundle.getString("IS_USER", "");
 		}
 		dbController = new DBController(this);
 		initiateViews();

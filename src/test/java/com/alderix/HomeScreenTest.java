@@ -126,5 +126,8 @@ public class HomeScreenTest extends ServerTestBase {
 		assertTrue(cities.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(cities).getResultCode());
 		assertEquals("bhopal", Utiities.loadStringPreference(context, "CITY_TITLE"));
+
+		CityListScreen other = start(CityListScreen.class, new Intent().putExtra("SEARCH_TAG", ""));
+		assertEquals("extras without IS_USER", 6, ((ListView) other.findViewById(R.id.city_list)).getAdapter().getCount());
 	}
 }
