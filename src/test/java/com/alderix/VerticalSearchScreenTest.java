@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.eldetec.objects.Place;
 import com.eldetec.widgets.LoadMoreListView;
 
 import java.util.Arrays;
@@ -255,5 +256,15 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		screen = open("restaurants");
 		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertNull(results(screen).getAdapter());
+	}
+
+	@Test
+	public void recycledRowOfAnUnratedPlaceShowsNoRating() {
+		inCity("indore", 22.72, 75.86);
+		ListView list = results(open("restaurants"));
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("4.2", text(row, R.id.search_list_rating_textview));
+		((Place) list.getAdapter().getItem(1)).setPlaceRating("0");
+		assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.search_list_rating_textview));
 	}
 }

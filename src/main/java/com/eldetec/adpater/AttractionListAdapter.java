@@ -126,11 +126,15 @@ public class AttractionListAdapter extends BaseAdapter {
 				holder.attractionGoodForTxtView.setVisibility(View.VISIBLE);
 				holder.attractionGoodForTxtView.setText(attraction.getPlaceCatagories());
 				}
+				else
+				holder.attractionGoodForTxtView.setVisibility(View.GONE);
 
 				/*------------- Fetching images --------*/
 				
 				if(!attraction.getPlaceImage().equals(""))
 				imageLoader.displayImage(attraction.getPlaceImage(),holder.attractionImgView,options);
+				else
+				holder.attractionImgView.setImageResource(R.drawable.grey_back);
 			}
 
 		} catch (IndexOutOfBoundsException e) {

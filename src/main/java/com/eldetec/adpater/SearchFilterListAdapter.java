@@ -204,9 +204,11 @@ public class SearchFilterListAdapter extends BaseAdapter {
 					holder.txtPlaceCost.setVisibility(View.GONE);
 				}
 
-				// A rating of "0" means unrated; the rating text is then not set on this bind.
+				// A rating of "0" means unrated; the rating text is then left empty.
 				if (!place.getPlaceRating().equals("0")) {
 					holder.txtplaceRating.setText(place.getPlaceRating());
+				} else {
+					holder.txtplaceRating.setText("");
 				}
 
 				if (!place.getPlaceImage().equals("")) {

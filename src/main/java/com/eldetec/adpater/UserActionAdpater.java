@@ -92,6 +92,8 @@ public class UserActionAdpater extends BaseAdapter {
 					holder.outletTypeTxtView.setText("HOTELS AND STAY");
 				} else if (vertical.getPlaceCostValue().equals("4")) {
 					holder.outletTypeTxtView.setText("SALONS");
+				} else {
+					holder.outletTypeTxtView.setText("");
 				}
 
 				if (vertical.getPlaceRating() != null
@@ -100,6 +102,8 @@ public class UserActionAdpater extends BaseAdapter {
 
 					holder.outletRatingTxtView
 							.setText(vertical.getPlaceRating());
+				} else {
+					holder.outletRatingTxtView.setText("");
 				}
 
 				convertView.findViewById(
