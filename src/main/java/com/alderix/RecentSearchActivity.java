@@ -275,7 +275,9 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			// Day 1 is selected by default once the labels are set.
 			swithShowTimings(1);
 		} catch (JSONException e) {
+			// Fewer than three days: the days there are keep their labels, and day 1 is selected.
 			e.printStackTrace();
+			swithShowTimings(1);
 		}
 	}
 

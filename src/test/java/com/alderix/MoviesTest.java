@@ -19,6 +19,10 @@ import android.widget.TextView;
 import com.eldetec.objects.SearchObject;
 import com.eldetec.widgets.LoadMoreListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -339,5 +343,23 @@ public class MoviesTest extends ServerTestBase {
 		CinemaDetails cinema = start(CinemaDetails.class, new Intent(context, CinemaDetails.class).putExtra("CINEMA_ID", "c01"));
 		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(cinema, R.id.cinema_details_name_textview));
+	}
+
+	@Test
+	public void oneShowDayIsShownAndTheSpinnerStops() throws Exception {
+		HttpServer oneDay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		oneDay.createContext("/", exchange -> {
+			byte[] body = "{\"cinemas\":[{\"date\":\"1 Jan\",\"day\":\"Today\",\"timings\":[]}]}".getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		oneDay.start();
+		System.setProperty("guide.server", "http://127.0.0.1:" + oneDay.getAddress().getPort());
+		RecentSearchActivity days = start(RecentSearchActivity.class, new Intent(context, RecentSearchActivity.class).putExtra("MOVIE_ID", "m01"));
+		oneDay.stop(0);
+		assertEquals("Today", text(days, R.id.movie_show_day_textview_1));
+		assertEquals(View.GONE, days.findViewById(R.id.movie_details_show_layout_progress_bar).getVisibility());
+		assertEquals(View.VISIBLE, days.findViewById(R.id.cinema_show_timing_no_information_layout).getVisibility());
 	}
 }
