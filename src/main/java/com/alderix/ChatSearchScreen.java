@@ -48,7 +48,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 	private ListView chatVerticalListView;
 	private ChatDBController chatDBController;
 	private EldetecEditText chatVerticalEdtTxt;
-	private String userId,searchTag="",cityName;
+	private String userId,searchTag="",searchedTag="",cityName;
 	private int count;
 	private Intent intent;
 	private ChatVerticalAdapter chatVerticalAdapter;
@@ -315,6 +315,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 
 		isException=false;
 		isSocketException=false;
+		searchedTag=searchTag;
 		chatVerticalListView.setVisibility(View.GONE);
 		findViewById(R.id.chat_search_vertical_list_progress_bar).setVisibility(View.VISIBLE);
 		// The list is hidden first because the previous adapter still shows this same placeList
@@ -328,9 +329,9 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 		try {
 			JSONArray searchJsonArray;
 			JSONObject dataJsonObject;
-			// The tag is lower-cased with the default locale and URL-encoded. cityName goes into
-			// the path unencoded.
-			String searchUrl = "https://api5.example/city/megasuggest/"+ cityName + "/0/0?tag="+ URLEncoder.encode(searchTag,"UTF-8");
+			// The tag is lower-cased with the default locale and URL-encoded, and so is cityName
+			// in the path.
+			String searchUrl = "https://api5.example/city/megasuggest/"+ URLEncoder.encode(cityName,"UTF-8") + "/0/0?tag="+ URLEncoder.encode(searchedTag,"UTF-8");
 			Log.e("ChatCerticalListScreen.java",searchUrl);
 			searchJsonArray = jsonParser.getJSONFromUrl(searchUrl);
 			// getString throws JSONException when a key is missing. That ends the loop early and
@@ -374,9 +375,10 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 		// adapter lay out first.
 		chatVerticalEdtTxt.setFocusableInTouchMode(true);
 		chatVerticalEdtTxt.setFocusable(true);
-		// Reopens the gate in afterTextChanged. Text typed while this request ran does not start
-		// another one until the next edit.
+		// Reopens the gate in afterTextChanged. Text typed while this request ran is searched now.
 		isLocationFetched=true;
+		if(!searchTag.equals(searchedTag))
+			searchTypeTextWatcher.afterTextChanged(chatVerticalEdtTxt.getText());
 		chatVerticalEdtTxt.postDelayed(new Runnable() {
 
 			@Override

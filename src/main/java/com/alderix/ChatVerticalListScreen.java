@@ -553,10 +553,14 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 	 */
 	private class getChatVerticalTask extends AsyncTask<Void,Void,JSONArray>
 	{
+		/** The text this task searches, read on the UI thread before it starts. */
+		private String tag;
+
 		@Override
 		protected void onPreExecute() 
 		{
 			super.onPreExecute();
+			tag=searchTag;
 			// Results of the previous search are dropped before the new one starts.
 			placeList.clear();
 			verticalSearchListView.setVisibility(View.GONE);
@@ -572,8 +576,8 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 
 
 			try {
-				// Only the tag is URL-encoded, as UTF-8. cityName goes into the path as stored.
-				String searchUrl="https://api5.cityguide.example/city/megasuggest/"+cityName+"/0/0?tag="+URLEncoder.encode(searchTag, "UTF-8");
+				// The city name and the tag are URL-encoded, as UTF-8.
+				String searchUrl="https://api5.cityguide.example/city/megasuggest/"+URLEncoder.encode(cityName, "UTF-8")+"/0/0?tag="+URLEncoder.encode(tag, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", searchUrl);
 				// Fetch the suggestions as a JSON array
 				searchJsonArray=jsonParser.getJSONFromUrl(searchUrl);
@@ -623,7 +627,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 				chatVerticalAdapter=new ChatVerticalAdapter(ChatVerticalListScreen.this, placeList);
 				verticalSearchListView.setAdapter(chatVerticalAdapter);
 				// Reopens the gate checked in afterTextChanged, so the next edit can start a
-				// search.
+				// search; text typed while this one ran is searched now.
 				isLocationFetched=true;
 				findViewById(R.id.chat_vertical_info_search_progressbar).setVisibility(View.GONE);
 				verticalSearchListView.setVisibility(View.VISIBLE);
@@ -634,9 +638,16 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 				{
 					findViewById(R.id.chat_vertical_info_search_cancel_textview).setVisibility(View.VISIBLE);
 				}
+				if(!searchTag.equals(tag))
+					searchTypeTextWatcher.afterTextChanged(verticalSearchEdtTxt.getText());
 
 			} catch (NullPointerException e) {
+				// No answer (a failed or timed-out request): stop the spinner and let the next
+				// edit search again.
 				e.printStackTrace();
+				isLocationFetched=true;
+				findViewById(R.id.chat_vertical_info_search_progressbar).setVisibility(View.GONE);
+				Utiities.showMessage(getApplicationContext(), getResources().getString(R.string.no_internet_connection));
 			}
 
 		}

@@ -4,17 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import guide.GuideServer;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ChatVerticalListScreenTest extends SearchTestBase {
 
@@ -140,5 +145,52 @@ public class ChatVerticalListScreenTest extends SearchTestBase {
 		assertEquals(RestaurantChatScreen.class.getName(), next.getComponent().getClassName());
 		assertEquals("CHAT", next.getStringExtra("ENTITY_TYPE"));
 		assertEquals("1057", next.getStringExtra("ENTITY_ID"));
+	}
+
+	@Test
+	public void failedSuggestionRequestSaysSoAndTheNextEditSearches() throws Exception {
+		inCity("indore", 22.72, 75.86);
+		ChatVerticalListScreen screen = open();
+		EditText field = (EditText) screen.findViewById(R.id.chat_vertical_info_search_edittext);
+		server.stop();
+		type(field, "spi", 500);
+		assertEquals(View.GONE, screen.findViewById(R.id.chat_vertical_info_search_progressbar).getVisibility());
+		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+		server = new GuideServer(0);
+		System.setProperty("guide.server", server.url());
+		type(field, "spice", 500);
+		assertEquals(Arrays.asList("Spice Garden"), texts((ListView) screen.findViewById(R.id.chat_vertical_search_listview),
+				R.id.chat_vertical_list_item_name_textview));
+	}
+
+	/** Types "s", then "spice" while the search for "s" is under way, and gives the titles listed at the end. */
+	private List<String> typeDuringSearch(EditText field, ListView list) {
+		field.setText("s");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		executor.runAll();
+		field.setText("spice");
+		runBackgroundWork();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		runBackgroundWork();
+		return texts(list, R.id.chat_vertical_list_item_name_textview);
+	}
+
+	@Test
+	public void textTypedDuringASearchIsSearchedWhenItEnds() {
+		inCity("indore", 22.72, 75.86);
+		ChatVerticalListScreen screen = open();
+		assertEquals(Arrays.asList("Spice Garden"), typeDuringSearch((EditText) screen.findViewById(R.id.chat_vertical_info_search_edittext),
+				(ListView) screen.findViewById(R.id.chat_vertical_search_listview)));
+		ChatSearchScreen search = start(ChatSearchScreen.class, new Intent());
+		assertEquals(Arrays.asList("Spice Garden"), typeDuringSearch((EditText) search.findViewById(R.id.chat_search_vertical_list_edittext),
+				(ListView) search.findViewById(R.id.chat_search_vertical_listview)));
+	}
+
+	@Test
+	public void cityNameWithASpaceAsksForSuggestions() {
+		inCity("new delhi", 28.61, 77.21);
+		ChatVerticalListScreen screen = open();
+		type((EditText) screen.findViewById(R.id.chat_vertical_info_search_edittext), "spice", 500);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.chat_vertical_search_listview).getVisibility());
 	}
 }
