@@ -241,6 +241,9 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			// The request failed: nothing is loaded.
+			e.printStackTrace();
 		}
 	}
 

@@ -346,7 +346,7 @@ public class MoviesTest extends ServerTestBase {
 	}
 
 	@Test
-	public void oneShowDayIsShownAndTheSpinnerStops() throws Exception {
+	public void oneShowDayOrNoneStopsTheSpinner() throws Exception {
 		HttpServer oneDay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		oneDay.createContext("/", exchange -> {
 			byte[] body = "{\"cinemas\":[{\"date\":\"1 Jan\",\"day\":\"Today\",\"timings\":[]}]}".getBytes("UTF-8");
@@ -361,5 +361,8 @@ public class MoviesTest extends ServerTestBase {
 		assertEquals("Today", text(days, R.id.movie_show_day_textview_1));
 		assertEquals(View.GONE, days.findViewById(R.id.movie_details_show_layout_progress_bar).getVisibility());
 		assertEquals(View.VISIBLE, days.findViewById(R.id.cinema_show_timing_no_information_layout).getVisibility());
+		// the server is gone: nothing comes
+		days = start(RecentSearchActivity.class, new Intent(context, RecentSearchActivity.class).putExtra("MOVIE_ID", "m01"));
+		assertEquals(View.GONE, days.findViewById(R.id.movie_details_show_layout_progress_bar).getVisibility());
 	}
 }
