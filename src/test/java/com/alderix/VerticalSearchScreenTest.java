@@ -259,12 +259,15 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 	}
 
 	@Test
-	public void recycledRowOfAnUnratedPlaceShowsNoRating() {
+	public void rowShowsTheRatingAndPointsOfItsOwnPlace() {
 		inCity("indore", 22.72, 75.86);
 		ListView list = results(open("restaurants"));
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("4.2", text(row, R.id.search_list_rating_textview));
 		((Place) list.getAdapter().getItem(1)).setPlaceRating("0");
 		assertEquals("", text(list.getAdapter().getView(1, row, list), R.id.search_list_rating_textview));
+		// a member of the place's rewards sees the points
+		((Place) list.getAdapter().getItem(0)).setPlaceRewardRegistered("true");
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.search_list_row_points_layout).getVisibility());
 	}
 }

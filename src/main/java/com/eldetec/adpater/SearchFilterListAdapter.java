@@ -131,7 +131,7 @@ public class SearchFilterListAdapter extends BaseAdapter {
 					convertView.findViewById(R.id.search_list_row_rewards_layout).setVisibility(View.VISIBLE);
 					// A registered member sees credit and total points; anyone else sees the
 					// member count and offer instead.
-					if (place.getPlaceRewardRegistered().equals(true)) {
+					if (place.getPlaceRewardRegistered().equals("true")) {
 						convertView.findViewById(R.id.search_list_row_points_layout).setVisibility(View.VISIBLE);
 						convertView.findViewById(R.id.search_list_row_membership_layout).setVisibility(View.GONE);
 						holder.txtCreditPointTxtView.setText(place.getPlaceRewardCreditPoints());
