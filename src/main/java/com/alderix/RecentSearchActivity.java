@@ -241,6 +241,9 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
+		} catch (NullPointerException e) {
+			// The request failed: nothing is loaded.
+			e.printStackTrace();
 		}
 	}
 
@@ -275,7 +278,9 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			// Day 1 is selected by default once the labels are set.
 			swithShowTimings(1);
 		} catch (JSONException e) {
+			// Fewer than three days: the days there are keep their labels, and day 1 is selected.
 			e.printStackTrace();
+			swithShowTimings(1);
 		}
 	}
 

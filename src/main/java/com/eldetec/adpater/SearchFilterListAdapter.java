@@ -131,7 +131,7 @@ public class SearchFilterListAdapter extends BaseAdapter {
 					convertView.findViewById(R.id.search_list_row_rewards_layout).setVisibility(View.VISIBLE);
 					// A registered member sees credit and total points; anyone else sees the
 					// member count and offer instead.
-					if (place.getPlaceRewardRegistered().equals(true)) {
+					if (place.getPlaceRewardRegistered().equals("true")) {
 						convertView.findViewById(R.id.search_list_row_points_layout).setVisibility(View.VISIBLE);
 						convertView.findViewById(R.id.search_list_row_membership_layout).setVisibility(View.GONE);
 						holder.txtCreditPointTxtView.setText(place.getPlaceRewardCreditPoints());
@@ -204,9 +204,11 @@ public class SearchFilterListAdapter extends BaseAdapter {
 					holder.txtPlaceCost.setVisibility(View.GONE);
 				}
 
-				// A rating of "0" means unrated; the rating text is then not set on this bind.
+				// A rating of "0" means unrated; the rating text is then left empty.
 				if (!place.getPlaceRating().equals("0")) {
 					holder.txtplaceRating.setText(place.getPlaceRating());
+				} else {
+					holder.txtplaceRating.setText("");
 				}
 
 				if (!place.getPlaceImage().equals("")) {
