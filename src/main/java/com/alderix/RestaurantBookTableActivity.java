@@ -320,7 +320,9 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
     @Override
     public void onTaskComplete() {
         try {
-            if (bookTableJsonObject.getString("status").equals("false")) {
+            if (bookTableJsonObject == null) {
+                Utiities.showMessage(getApplicationContext(), "Something went wrong. Please try again.");
+            } else if (bookTableJsonObject.getString("status").equals("false")) {
                 Utiities.showMessage(
                         getApplicationContext(),
                         "Booking is not available in this restaurant");
@@ -350,6 +352,7 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
             bookPartyDateEdtTxt.setText(partySelectedDate);
         } else {
             tableTiming = "";
+            enableTableBooking(tableTiming);
             tableSelectedDate = day + "-" + month + "-" + currentYear.get(Calendar.YEAR);
             bookTableDateEdtTxt.setText(tableSelectedDate);
             getTimings();
@@ -363,6 +366,7 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
 
     private void getTimings() {
         timingList.clear();
+        timingNote = "";
         bookTableTimingLayout.removeAllViews();
         try {
             JSONObject dateJsonObject = (JSONObject) bookTableJsonObject.getJSONObject("data").get(tableSelectedDate);
@@ -587,7 +591,15 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
         protected void onPostExecute(String result) {
             if (dialog.isShowing())
                 dialog.dismiss();
-            if (!bookType.equals("")) {
+            boolean isBooked = false;
+            try {
+                isBooked = new JSONObject(result).getBoolean("status");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            if (!isBooked) {
+                Utiities.showMessage(getApplicationContext(), "The booking could not be made. Please try again.");
+            } else if (!bookType.equals("")) {
                 Intent intent = new Intent(getApplicationContext(), RestaurantChatScreen.class);
                 intent.putExtra("VERTICAL_ID", "1");
                 intent.putExtra("ENTITY_ID", restaurantId);

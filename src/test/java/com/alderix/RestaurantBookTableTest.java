@@ -102,8 +102,11 @@ public class RestaurantBookTableTest extends ChatTestBase {
 		book.findViewById(R.id.chat_book_table_members_add_textview).performClick();
 		assertEquals("4", people.getText().toString());
 
+		tap(book, R.id.chat_book_table_timings_layout, "01:00 PM");
+		assertTrue(bookButton.isClickable());
 		pickTomorrow(book, R.id.chat_book_table_date_selector_imageview);
 		assertEquals(day(1), date.getText().toString());
+		assertFalse("the picked slot went with the day", bookButton.isClickable());
 		tap(book, R.id.chat_book_table_timings_layout, "12:30 PM");
 		assertTrue(bookButton.isClickable());
 		PopupWindow offers = shadowOf((android.app.Application) context).getLatestPopupWindow();
@@ -166,6 +169,22 @@ public class RestaurantBookTableTest extends ChatTestBase {
 		assertTrue(said, said.contains("Your table for 2 at Lake View Grill is booked for " + day(0) + " at 08:00 PM."));
 		assertTrue(said, said.contains("We have your party booking request for 21 guests at Lake View Grill on " + day(1)
 				+ " (Corporate, Dinner, Veg only)."));
+	}
+
+	@Test
+	public void failedRequestsAreToldAndStayOnTheScreen() throws Exception {
+		RestaurantBookTableActivity book = book("101", "Spice Garden", "1");
+		tap(book, R.id.chat_book_table_timings_layout, "01:00 PM");
+		server.stop();
+		book.findViewById(R.id.chat_book_table_fragment_book_textview).performClick();
+		runBackgroundWork();
+		assertEquals("The booking could not be made. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(book).getNextStartedActivity());
+		assertFalse(book.isFinishing());
+
+		book = book("101", "Spice Garden", "1");
+		assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ((ViewGroup) book.findViewById(R.id.restaurant_book_table_container_layout)).getChildCount());
 	}
 
 	@Test
