@@ -489,8 +489,7 @@ class ChatApi extends Api {
 					.put("data", new JSONObject().put("answer", m.text).put("image", m.image).put("highlight", m.highlight)
 							.put("action", m.action).put("attachment", new JSONObject().put("status", m.card)
 									.put("title", m.cardTitle).put("subtitle", m.cardSubtitle).put("icon", m.cardIcon)
-									.put("type", m.cardType)))
-					.put("attachment", new JSONObject().put("data", m.cardData)));
+									.put("type", m.cardType).put("data", m.cardData))));
 		}
 		c.pending.clear();
 		c.announced = false;

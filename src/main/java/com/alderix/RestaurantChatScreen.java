@@ -65,7 +65,6 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.concurrent.ExecutionException;
 
 import org.apache.http.conn.ConnectTimeoutException;
 import org.json.JSONArray;
@@ -225,7 +224,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 					asyncTask.execute();
 			}else{
 
-				if(! conversationId.equals("")){
+				if(conversationId != null && ! conversationId.equals("")){
 					try {
 						String response = chatDBController.getChatdetails(conversationId);
 						chatJsonObject = new JSONObject(response);
@@ -300,19 +299,17 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 					cursor.close();
 
-					try {
-						final String resizeImagePath = new ImageCompressionTask(getApplicationContext(), imagePath,dialog).execute().get();
-						Log.e("SharePictureActivity.java", "imageUri :- " + data.getStringExtra("IMAGE_PATH"));
-						sendChat.setChatQuestionText(senderChat);
-						sendChat.setChatName("Me");
-						sendChat.setChatTime(sdf.format(calender.getTime()));
-						getSenderChat(sendChat,resizeImagePath);
-
-					} catch (InterruptedException e) {
-						e.printStackTrace();
-					} catch (ExecutionException e) {
-						e.printStackTrace();
-					}
+					new ImageCompressionTask(getApplicationContext(), imagePath,dialog) {
+						@Override
+						protected void onPostExecute(String resizeImagePath) {
+							super.onPostExecute(resizeImagePath);
+							Log.e("SharePictureActivity.java", "imageUri :- " + data.getStringExtra("IMAGE_PATH"));
+							sendChat.setChatQuestionText(senderChat);
+							sendChat.setChatName("Me");
+							sendChat.setChatTime(sdf.format(calender.getTime()));
+							getSenderChat(sendChat,resizeImagePath);
+						}
+					}.execute();
 
 
 				}
@@ -692,7 +689,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			lattitude =  chatJsonObject.getJSONObject("parameters").getJSONObject("coordinates").getString("x_coordinate");
 			longitude =  chatJsonObject.getJSONObject("parameters").getJSONObject("coordinates").getString("y_coordinate");
 
-			if(!conversationId.equals("")){
+			if(conversationId != null && !conversationId.equals("")){
 				chatDBController.deleteChatDetails(conversationId);
 				chatDBController.insertChatDetails(conversationId, ""+ chatJsonObject);
 			}
@@ -758,6 +755,8 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			}
 
 			if (cd.isConnectingToInternet()) {
+				if (recieverTask != null)
+					recieverTask.cancel(true);
 				recieverTask = new Receiver();
 				if (recieverTask != null) {
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -1601,7 +1600,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	}
 
 	private class Sender extends AsyncTask<Void, Void, Void> {
-
+		private boolean isSent = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1622,6 +1621,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 				Log.e(TAG, "url :- " + chatUrl);
 				JSONObject jobj = jsonParser.getJSONObjectFromUrl(chatUrl);
 				jobj.getString("message_id");
+				isSent = true;
 
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
@@ -1639,6 +1639,8 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		protected void onPostExecute(Void result) {
 
 			senderChat ="";
+			if (!isSent)
+				Utiities.showMessage(getApplicationContext(), "Your message could not be sent. Please try again.");
 
 		}
 	}
@@ -1690,12 +1692,12 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 						chat.setChatAttachmentSubTitle(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getString("subtitle"));
 						chat.setChatAttachmentImage(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getString("icon"));
 						chat.setChatAttachmentType(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getString("type"));
-						chat.setChatAttachmentVerticalId(chatAarray.getJSONObject(i).getJSONObject("attachment").getJSONObject("data").getString("vertical_id"));
-						chat.setChatAttachmentOutletId(chatAarray.getJSONObject(i).getJSONObject("attachment").getJSONObject("data").getString("entity_id"));
-						chat.setChatAttachmentLink(chatAarray.getJSONObject(i).getJSONObject("attachment").getJSONObject("data").getString("url"));
-						chat.setChatAttachmentSubCategoryId(chatAarray.getJSONObject(i).getJSONObject("attachment").getJSONObject("data").getString("subcategory_id"));
-						chat.setChatAttachmentCategory(chatAarray.getJSONObject(i).getJSONObject("attachment").getJSONObject("data").getString("address"));
-						chat.setChatAttachmentFilter(chatAarray.getJSONObject(i).getJSONObject("attachment").getJSONObject("data").getString("filter"));
+						chat.setChatAttachmentVerticalId(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getJSONObject("data").getString("vertical_id"));
+						chat.setChatAttachmentOutletId(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getJSONObject("data").getString("entity_id"));
+						chat.setChatAttachmentLink(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getJSONObject("data").getString("url"));
+						chat.setChatAttachmentSubCategoryId(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getJSONObject("data").getString("subcategory_id"));
+						chat.setChatAttachmentCategory(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getJSONObject("data").getString("address"));
+						chat.setChatAttachmentFilter(chatAarray.getJSONObject(i).getJSONObject("data").getJSONObject("attachment").getJSONObject("data").getString("filter"));
 						receivedChatList.add(chat);
 
 					}
@@ -1842,6 +1844,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		ImageView imageView;
 		ProgressBar progressBar;
 		String imagePath;
+		boolean isSent = false;
 		public ImageUploadTask(ImageView imageView,ProgressBar progressBar,String imagePath){
 			this.imageView = imageView;
 			this.progressBar = progressBar;
@@ -1860,7 +1863,12 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			String chatUrl = "https://api5.cityguide.example/chat/sendChat/" + conversationId + "?" + "&user_id=" + userid
 					+ "&question=";
 			Log.e(TAG, "url :- " + chatUrl);
-			Utiities.uploadFile(imagePath, chatUrl);
+			try {
+				new JSONObject(Utiities.uploadFile(imagePath, chatUrl)).getString("message_id");
+				isSent = true;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			return null;
 		}
 
@@ -1869,6 +1877,8 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
 			imageView.setVisibility(View.VISIBLE);
+			if (!isSent)
+				Utiities.showMessage(getApplicationContext(), "Your message could not be sent. Please try again.");
 		}
 	}
 

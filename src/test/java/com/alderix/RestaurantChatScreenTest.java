@@ -9,13 +9,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** E1-E4: opening a chat, sending a text, a picture or an address, the agent's answers. */
@@ -105,12 +105,18 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		assertEquals("Sarafa Sweets does not take online orders yet. Tell us what you would like and we will arrange it.",
 				texts(lastMessage(order)).get(1));
 
+		Intent noId = chatIntent("1", "101", "OUTLET", "0");
+		noId.removeExtra("CHAT_ID");
+		assertEquals("Spice Garden", text(start(RestaurantChatScreen.class, noId), R.id.restaurant_chat_name_textview));
 		RestaurantChatScreen unknown = chat("1", "999", "OUTLET");
 		assertEquals(View.VISIBLE, vis(unknown, R.id.chat_detail_no_connection_layout));
 		assertEquals("Something Went Wrong", text(unknown, R.id.chat_detail_no_internet_connection_title_textview));
 		offline();
 		assertEquals("the last copy stored under CHAT_ID 0", "Sarafa Sweets",
 				text(chat("0", "0", "FREE"), R.id.restaurant_chat_name_textview));
+		shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE))
+				.setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		assertEquals("no copy without a chat id", "", text(start(RestaurantChatScreen.class, noId), R.id.restaurant_chat_name_textview));
 	}
 
 	@Test
@@ -136,6 +142,10 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		runBackgroundWork();
 		assertEquals("no FAQ matches: no answer", Arrays.asList("Me", "Table for four tonight"), texts(lastMessage(chat)).subList(0, 2));
 		assertEquals("Table for four tonight", chats().getJSONObject(0).getString("message"));
+		box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+		runBackgroundWork();
+		assertEquals("an empty message is refused", "Your message could not be sent. Please try again.",
+				ShadowToast.getTextOfLatestToast());
 
 		offline();
 		box.setText("Hello?");
@@ -158,6 +168,7 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		shadowOf(chat).receiveResult(cameraIntent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
 		runBackgroundWork();
 		assertEquals("the stand-in camera's picture is empty: not stored", 0, chats().length());
+		assertEquals("Your message could not be sent. Please try again.", ShadowToast.getTextOfLatestToast());
 
 		shadowOf(chat).receiveResult(cameraIntent, Activity.RESULT_OK, new Intent().putExtra("IMAGE_PATH", photo()));
 		View picture = lastMessage(chat);
@@ -166,6 +177,7 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		assertEquals(View.GONE, vis(picture, R.id.chat_item_sender_progressbar));
 		assertEquals(View.VISIBLE, vis(picture, R.id.chat_item_sender_imageview));
 		assertEquals("Picture", chats().getJSONObject(0).getString("message"));
+		assertEquals("no notice when it is sent", 1, ShadowToast.shownToastCount());
 
 		shadowOf(chat).receiveResult(cameraIntent, Activity.RESULT_CANCELED, null);
 		assertEquals(" Picture was not taken ", ShadowToast.getTextOfLatestToast());
@@ -175,11 +187,9 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		Intent pick = choose(chat, R.id.chat_gallery_layout);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
-		// the screen waits on the main thread for the compression: tasks run at once here
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// the main thread does not wait for the compression (with the paused tasks it would wait for ever)
 		shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		ShadowPausedAsyncTask.overrideExecutor(executor);
-		shadowOf(Looper.getMainLooper()).idle();
+		runBackgroundWork();
 
 		File[] copies = context.getCacheDir().listFiles((dir, name) -> name.startsWith("IMG_"));
 		assertEquals(1, copies.length);
@@ -187,6 +197,25 @@ public class RestaurantChatScreenTest extends ChatTestBase {
 		assertEquals(View.VISIBLE, vis(lastMessage(chat), R.id.chat_item_sender_imageview));
 		assertEquals(2, get("/chat/conversationParameters/indore/1/OUTLET/101/" + USER + "?search=")
 				.getJSONArray("chat_history").getJSONObject(0).getJSONArray("data").length());
+	}
+
+	@Test
+	public void detailsReloadedFromTheDetailsScreenKeepOneReceiver() throws Exception {
+		String id = open("indore", "1", "OUTLET", "101");
+		RestaurantChatScreen chat = chat("1", "101", "OUTLET");
+		Intent details = click(chat, ((ViewGroup) chat.findViewById(R.id.restaurant_chat_button_layout)).getChildAt(1));
+		shadowOf(chat).receiveResult(details, Activity.RESULT_OK, chatIntent("1", "101", "OUTLET", "0"));
+		step();
+		say(id, "Do you deliver?");
+		for (int i = 0; i < 4; i++) {
+			step();
+		}
+		ViewGroup messages = (ViewGroup) chat.findViewById(R.id.restaurant_chat_linear_layout);
+		int answers = 0;
+		for (int i = 0; i < messages.getChildCount(); i++) {
+			answers += texts(messages.getChildAt(i)).contains("Yes, you can order food from Spice Garden online.") ? 1 : 0;
+		}
+		assertEquals(1, answers);
 	}
 
 	@Test
