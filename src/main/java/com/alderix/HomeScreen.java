@@ -413,7 +413,6 @@ public class HomeScreen extends Activity implements OnClickListener,
 		chatVerticalListView.setVisibility(View.GONE);
 		chatList.clear();
 		count = 1;
-		chatDBController.dropChatHistoryTable();
 		socketException = false;
 		findViewById(R.id.home_scroll_view).setVisibility(View.GONE);
 	}
@@ -429,6 +428,8 @@ public class HomeScreen extends Activity implements OnClickListener,
 					.getJSONObjectFromUrl(autoSuggestionUrl);
 
 			JSONArray chatJsonArray = jsonObject.getJSONArray("data");
+			// The stored copy is replaced only once the new list has come.
+			chatDBController.dropChatHistoryTable();
 
 			for (int i = 0; i < chatJsonArray.length(); i++) {
 				Chat chat = new Chat();

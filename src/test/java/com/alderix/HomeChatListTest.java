@@ -77,6 +77,9 @@ public class HomeChatListTest extends ChatTestBase {
 		runBackgroundWork();
 		assertEquals("Sarafa Sweets", texts(row(home, 0)).get(0));
 		assertEquals(3, rows(home));
+		server.stop();
+		home.findViewById(R.id.home_screen_chat_list_header_refresh_textview).performClick();
+		runBackgroundWork();
 
 		offline();
 		HomeScreen offline = home();
