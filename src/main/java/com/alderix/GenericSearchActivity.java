@@ -76,9 +76,10 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private GenericSearchAdapter 						listAdapter;
 	private LayoutInflater 									mLayoutInflater;
 	private LinearLayout 									layoutOfPopup1;
-	private ArrayList<Place> 								placeList,searchPlaceList;
+	private ArrayList<Place> 								placeList,searchPlaceList,pagePlaceList;
 	private JsonParser 										jsonParser;
 	private MyAsyncTask 									loadTask;
+	private GetMoreVerticals 								moreTask;
 	private Bundle 											bundle;
 	private String 											outletId,currentLattitude,currentLongitude,cityName,searchTag;
 	private int 											count =1;
@@ -301,7 +302,8 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		{
 			if(cd.isConnectingToInternet())
 			{
-				new GetMoreVerticals().execute();
+				moreTask = new GetMoreVerticals();
+				moreTask.execute();
 			}
 			else
 			{
@@ -380,8 +382,11 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		progressWheel.spin();
 		findViewById(R.id.no_results_relative_layout).setVisibility(View.GONE);
 		verticalListView.setVisibility(View.GONE);
-		// The list is cleared on the UI thread before the background fetch appends the new page,
-		// which starts again at page 1.
+		// A page still loading for the old search is dropped. The list is cleared on the UI thread,
+		// and onTaskComplete appends the new page, which starts again at page 1.
+		if (moreTask != null) {
+			moreTask.cancel(false);
+		}
 		placeList.clear();
 		count = 1;
 		findViewById(R.id.search_screen_relative_header_layot).setVisibility(View.VISIBLE);
@@ -400,6 +405,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	@Override
 	public void doInBackground() 
 	{		
+		pagePlaceList = new ArrayList<Place>();
 		try 
 		{
 			
@@ -427,7 +433,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				verticals.setPlaceCusines(dataJsonObject.getString("line_1"));
 				verticals.setPlaceRating(dataJsonObject.getString("rating"));
 				verticals.setPlaceDistance(dataJsonObject.getString("distance"));
-				placeList.add(verticals);
+				pagePlaceList.add(verticals);
 			}
 			
 			// Filters are fetched only while this flag is true. createFilterScreen sets it to
@@ -471,12 +477,13 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	}
 
 	/**
-	 * Picks the view to show: no connection, a generic error, the results, or the no-results
-	 * layout.
+	 * Adds the fetched page to the list on the UI thread, then picks the view to show: no
+	 * connection, a generic error, the results, or the no-results layout.
 	 */
 	@Override
 	public void onTaskComplete() 
 	{
+		placeList.addAll(pagePlaceList);
 		// The timeout check comes first. When both flags are set, only the no-connection layout is
 		// shown, without the "Something Went Wrong" text.
 		if(socketTimeOutException)
@@ -707,8 +714,8 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		public void afterTextChanged(Editable arg0) {
 			searchTag = chatSearchEditText.getText().toString().toLowerCase(Locale.getDefault());
 			// This flag lets only one suggestion request run at a time. Keystrokes made while a
-			// request is in flight start no new request, and the flag is set back to true in
-			// onPostExecute.
+			// request is in flight start no new request; the flag is set back to true in
+			// onPostExecute, which searches again if the text differs from the one it searched.
 			if (isLocationFetched == true)
 			{
 				isLocationFetched = false;
@@ -745,6 +752,8 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	 */
 	private class getChatVerticalTask extends AsyncTask<Void, Void, JSONArray> {
 
+		private String searchedText = searchTag;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -770,7 +779,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			try {
 				String url = "https://api5.cityguide.example/city/megasuggest/"+ cityName + "/" + verticalType
 						+ "/" + outletId + "?tag="
-						+ URLEncoder.encode(searchTag, "UTF-8");
+						+ URLEncoder.encode(searchedText, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", url);
 				jsonArray = jsonParser.getJSONFromUrl(url);
 				
@@ -835,7 +844,10 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			{
 				searchFilterView.findViewById(R.id.chat_search_vertical_list_progress_bar).setVisibility(View.GONE);
 			}
-			
+			if (!searchedText.equals(searchTag))
+			{
+				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
+			}
 		}
 
 	}
@@ -1037,17 +1049,20 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	
 	
     /**
-     * Appends the next page of results to the list for the "load more" footer.
+     * Appends the next page of results to the list for the "load more" footer. The page is read in
+     * the background and added, with the page number raised, on the UI thread.
      */
     private class GetMoreVerticals extends AsyncTask<Void, Void, Void> {
+
+		private ArrayList<Place> morePlaceList = new ArrayList<Place>();
+		private boolean isFailed = false;
 
 		protected Void doInBackground(Void... path) {
 			try {
 				if (!isCancelled()) {
-					// The page number is raised before the URL is built. The first load uses the
-					// starting value 1, so the first "load more" asks for page 2.
-					count = count + 1;
-					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + count + "?query="
+					// The next page follows the current one. The first load uses the starting value
+					// 1, so the first "load more" asks for page 2.
+					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + (count + 1) + "?query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&type=json" + sortString;
 					Log.e("HotelSearchScreen.java", url);
@@ -1066,7 +1081,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 						verticals.setPlaceCusines(dataJsonObject.getString("line_1"));
 						verticals.setPlaceRating(dataJsonObject.getString("rating"));
 						verticals.setPlaceDistance(dataJsonObject.getString("distance"));
-						placeList.add(verticals);
+						morePlaceList.add(verticals);
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -1075,6 +1090,10 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} catch (NullPointerException e) {
+				// The parser gives null when the request fails.
+				e.printStackTrace();
+				isFailed = true;
 			}
 			return null;
 		}
@@ -1084,6 +1103,11 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		 * current state.
 		 */
 		protected void onPostExecute(Void result) {
+			count = count + 1;
+			placeList.addAll(morePlaceList);
+			if (isFailed) {
+				Utiities.showMessage(getApplicationContext(), getResources().getString(R.string.no_internet_connection));
+			}
 			try{
 				listAdapter.notifyDataSetChanged();
 				verticalListView.requestLayout();

@@ -74,7 +74,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private EldetecCheckedTextView sortChkTxtView1, sortChkTxtView2;
 	private LoadMoreListView verticalListView;
 	private ImageView mImgFilter;
-	private ArrayList<Place> placeList;
+	private ArrayList<Place> placeList, pagePlaceList;
 	private SearchFilterListAdapter listAdapter;
 	private EldetecEditText filterListEdtTxt;
 	private ArrayList<SearchObject> filterHashList;
@@ -110,6 +110,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private boolean isfilterCreated = true;
 	private boolean isCostfilterEnabled = false;
 	private MyAsyncTask loadTask;
+	private GetMoreRestaurant moreTask;
 	private JsonParser jsonParser;
 	/**
 	 * i is the page number of the current search, starting at 1.
@@ -455,8 +456,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		progressWheel.setVisibility(View.VISIBLE);
 		progressWheel.spin();
 		verticalListView.setVisibility(View.GONE);
-		// A new search always restarts at page 1 with an empty list. GetMoreRestaurant counts on
-		// the page number starting from here.
+		// A new search always restarts at page 1 with an empty list, and a page still loading for
+		// the old search is dropped. GetMoreRestaurant counts on the page number starting from here.
+		if (moreTask != null) {
+			moreTask.cancel(false);
+		}
 		i = 1;
 		placeList.clear();
 			// isNearSearch must be non-null here, so the launching intent has to supply IS_NEARBY.
@@ -475,6 +479,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	public void doInBackground() {
 		String searchUrl;
 		JSONObject searchJsonObject;
+		pagePlaceList = new ArrayList<Place>();
 		try {
 			 searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
 					+ verticalType + "/" + cityName + "/" + i + "?type=json&query="
@@ -535,7 +540,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 						"rewards").getString("credit_points"));
 				mOutlet.setPlaceOnlineOrder("false");
 				mOutlet.setPlaceBookTable("false");
-				placeList.add(mOutlet);
+				pagePlaceList.add(mOutlet);
 			}
 			/*
 			 * geting the value of filters from server
@@ -585,6 +590,8 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 	@Override
 	public void onTaskComplete() {
+		// The page read in the background joins the list here, on the UI thread.
+		placeList.addAll(pagePlaceList);
 		mImgFilter.setEnabled(true);
 		try {
 			if (placeList.size() == 0) {
@@ -613,8 +620,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			placeHolderCrossImgView.setVisibility(View.VISIBLE);
 		}
 		placeHolderEdttext.setText(queryString);
-		// Cleared because getQueryParameters keeps appending to this field. The call a few lines
-		// above has already appended once more for this load.
+		// Emptied after each load; getQueryParameters rebuilds it on each call.
 		popularFilterString = "";
 		// Emptied so the nearby or popular sort from the launching intent applies to the first
 		// load only. Later loads keep whatever sortString holds.
@@ -801,7 +807,8 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		// fetches page 3, 17 items stops. An empty list also passes, since 0 % 10 == 0.
 		if ((placeList.size() % 10) == 0) {
 			if (cd.isConnectingToInternet()) {
-				new GetMoreRestaurant().execute();
+				moreTask = new GetMoreRestaurant();
+				moreTask.execute();
 			} else {
 				Utiities.showMessage(getApplicationContext(), getResources()
 						.getString(R.string.no_internet_connection));
@@ -953,8 +960,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 				}
 			}
 		}
-		// Popular tags are appended to the popularFilterString field, not to a local, so each call
-		// adds them again. onTaskComplete resets the field to "" after a load.
+		// Popular tags are gathered in the popularFilterString field, rebuilt on each call, so a
+		// checked tag is sent once on every page.
+		popularFilterString = "";
 		for (int i = 0; i < popularContainer.getChildCount(); i++) {
 			// The root of hotel_filter_by_checked_item_layout must be a CheckableRelativeLayout
 			// for this cast to hold. clearAllFilters relies on the same cast.
@@ -989,8 +997,8 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			Log.v("OrderListActivity.java", "locationTag :- "
 					+ offerCatagoryType);
 			// Only one suggestion request runs at a time. Edits made while a request is running
-			// start no new one, so the list shows results for the text as it was when the request
-			// began, until the next edit.
+			// start no new one; when it ends, it searches again if the text differs from the one
+			// it searched.
 			if (isLocationFetched) {
 				isLocationFetched = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -1004,6 +1012,8 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 	private class getChatVerticalTask extends
 			AsyncTask<Void, Void, JSONArray> {
+		private String searchedText = offerCatagoryType;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1029,7 +1039,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			try {
 				searchUrl = "https://api5.cityguide-api.example/city/megasuggest/"
 						+ cityName + "/" + verticalType + "/0?tag="
-						+ URLEncoder.encode(offerCatagoryType, "UTF-8");
+						+ URLEncoder.encode(searchedText, "UTF-8");
 				Log.e("ChatCerticalListScreen.java", searchUrl);
 				searchJsonArray = jsonParser.getJSONFromUrl(searchUrl);
 			} catch (ConnectTimeoutException e) {
@@ -1081,6 +1091,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 						.findViewById(
 								R.id.chat_search_vertical_list_progress_bar)
 						.setVisibility(View.GONE);
+			if (!searchedText.equals(offerCatagoryType)) {
+				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
+			}
 		}
 	}
 
@@ -1165,6 +1178,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		isNearSearch = "";
 		costString = "";
 		sortString = "";
+		isCostfilterEnabled = false;
 		placeHolderEdttext.setText("");
 		placeHolderCrossImgView.setVisibility(View.GONE);
 		for (int i = 0; i < filterContainerLayout.getChildCount(); i++) {
@@ -1198,16 +1212,18 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	}
 
 	private class GetMoreRestaurant extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Place> morePlaceList = new ArrayList<Place>();
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
 				if (!isCancelled()) {
-					// Moves to the next page before building the URL, since page 1 was loaded by
-					// MyAsyncTask. Inside the loop below, a local i hides this field.
-					i = i + 1;
+					// Asks for the page after the current one, since page 1 was loaded by MyAsyncTask.
+					// onPostExecute moves the page number on. Inside the loop below, a local i hides
+					// this field.
 					String searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
 							+ verticalType + "/" + cityName + "/"
-							+ i + "?type=json" + sortString + "&query="
+							+ (i + 1) + "?type=json" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")+ "&checkin="
 							+ checkinString + "&checkout="
 							+ checkOutString + "&sortby="
@@ -1234,7 +1250,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 						mOutlet.setPlaceDistance(dataJsonObject.getString("distance"));
 						// Unlike the first page, every entry here must carry a "slots" object. A
 						// missing key stops the rest of the page, but entries already added stay
-						// in placeList.
+						// in the page.
 						mOutlet.setPlaceWhatsGoodId(dataJsonObject.getJSONObject("slots")
 								.getString("whats_good"));
 						mOutlet.setPlaceWhatsGoodName(dataJsonObject
@@ -1266,7 +1282,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 						mOutlet.setPlaceOnlineOrder("false");
 						mOutlet.setPlaceBookTable("false");
-						placeList.add(mOutlet);
+						morePlaceList.add(mOutlet);
 					}
 				}
 			} catch (JSONException e) {
@@ -1283,6 +1299,8 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 		@Override
 		protected void onPostExecute(Void result) {
+			i = i + 1;
+			placeList.addAll(morePlaceList);
 			try {
 				// listAdapter is created in onTaskComplete only when the first page had results.
 				listAdapter.notifyDataSetChanged();

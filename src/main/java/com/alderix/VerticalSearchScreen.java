@@ -65,6 +65,7 @@ public class VerticalSearchScreen extends Activity implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
 	private ConnectionDetector cd;
 	private MyAsyncTask loadTask;
+	private GetMoreRestaurant moreTask;
 	private JsonParser jsonParser;
 
 	private double lattitude, longitude;
@@ -104,7 +105,7 @@ public class VerticalSearchScreen extends Activity implements
 	private PopupWindow searchPopUpWindow;
 	private ChatVerticalAdapter chatVerticalAdapter;
 
-	private ArrayList<Place> placeList, searchPlaceList;
+	private ArrayList<Place> placeList, searchPlaceList, pagePlaceList;
 	private HashMap<String, ArrayList<SearchObject>> filterHashMap;
 	private JSONObject filterJsonObject;
 	private ArrayList<SearchObject> filterHashList;
@@ -490,6 +491,10 @@ public class VerticalSearchScreen extends Activity implements
 		findViewById(R.id.no_results_relative_layout)
 				.setVisibility(View.GONE);
 		verticalListView.setVisibility(View.GONE);
+		// A page still loading for the old search is dropped.
+		if (moreTask != null) {
+			moreTask.cancel(false);
+		}
 		i = 1;
 		placeList.clear();
 		// The sort given by the intent replaces sortString and sets the matching box.
@@ -516,6 +521,7 @@ public class VerticalSearchScreen extends Activity implements
 
 	@Override
 	public void doInBackground() {
+		pagePlaceList = new ArrayList<Place>();
 		try {
 			JSONArray searchJsonArray;
 			JSONObject dataJsonObject;
@@ -537,7 +543,7 @@ public class VerticalSearchScreen extends Activity implements
 				Place place = new Place();
 				dataJsonObject = searchJsonArray.getJSONObject(i);
 				// Every key read for a place is required. getString throws JSONException on a
-				// missing key, which ends parsing, but places already added stay in placeList.
+				// missing key, which ends parsing, but places already added stay in the page.
 				place.setPlaceId(dataJsonObject.getString("id"));
 				place.setPlaceType(verticalType + "");
 				place.setPlaceName(dataJsonObject.getString("title"));
@@ -608,7 +614,7 @@ public class VerticalSearchScreen extends Activity implements
 						"online_order").getString("online_order"));
 				place.setPlaceVoteCount(dataJsonObject.getJSONObject(
 						"online_order").getString("menu_count"));
-				placeList.add(place);
+				pagePlaceList.add(place);
 			}
 
 			/*
@@ -658,6 +664,8 @@ public class VerticalSearchScreen extends Activity implements
 
 	@Override
 	public void onTaskComplete() {
+		// The page read in the background joins the list here, on the UI thread.
+		placeList.addAll(pagePlaceList);
 		try {
 			mImgFilter.setEnabled(true);
 			if (placeList.size() != 0) {
@@ -687,7 +695,7 @@ public class VerticalSearchScreen extends Activity implements
 				placeHolderCrossImgView.setVisibility(View.VISIBLE);
 			}
 			placeHolderEdttext.setText(queryString);
-			// Reset after each load because getQueryParameters keeps appending to it.
+			// Emptied after each load; getQueryParameters rebuilds it on each call.
 			popularFilterString = "";
 			// IS_NEARBY applies only to the first load. Emptying it stops beforeProcesisng from
 			// overriding the sort the user picks later.
@@ -709,7 +717,8 @@ public class VerticalSearchScreen extends Activity implements
 		// % 10 == 0.
 		if (placeList.size() % 10 == 0) {
 			if (cd.isConnectingToInternet()) {
-				new GetMoreRestaurant().execute();
+				moreTask = new GetMoreRestaurant();
+				moreTask.execute();
 			} else {
 				Utiities.showMessage(
 						getApplicationContext(),
@@ -1078,6 +1087,7 @@ public class VerticalSearchScreen extends Activity implements
 		costString = "";
 		sortString = "";
 		isNearSearch = "";
+		isCostfilterEnabled = false;
 
 		placeHolderEdttext.setText("");
 		placeHolderCrossImgView.setVisibility(View.GONE);
@@ -1136,14 +1146,14 @@ public class VerticalSearchScreen extends Activity implements
 				searchTag += " " + filterTxtView.getText().toString();
 			}
 		}
+		// Rebuilt on each call, so a checked tag is sent once on every page.
+		popularFilterString = "";
 		for (int i = 0; i < popularContainer.getChildCount(); i++) {
 			CheckableRelativeLayout relative = (CheckableRelativeLayout) popularContainer
 					.getChildAt(i);
 			EldetecCheckedTextView chkTxt = (EldetecCheckedTextView) relative
 					.getChildAt(0);
 			if (chkTxt.isChecked()) {
-				// Appends on every call without resetting first, so onTaskComplete empties
-				// popularFilterString after each load.
 				popularFilterString += " " + chkTxt.getTag();
 			}
 		}
@@ -1171,22 +1181,23 @@ public class VerticalSearchScreen extends Activity implements
 	}
 
 	/**
-	 * Loads the next page into the same placeList. The page counter is shared with full loads,
-	 * which reset it to 1.
+	 * Loads the next page into the same placeList, adding it and raising the page counter on the
+	 * UI thread. Full loads reset the counter to 1 and drop a page still loading.
 	 */
 	private class GetMoreRestaurant extends AsyncTask<Void, Void, Void> {
+		private ArrayList<Place> morePlaceList = new ArrayList<Place>();
+
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
 				JSONArray searchJsonArray;
 				JSONObject dataJsonObject;
 				if (!this.isCancelled()) {
-					// Incremented before the request, so the first call after a full load asks for
-					// page 2.
-					i = i + 1;
+					// Asks for the page after the current one, so the first call after a full load
+					// asks for page 2.
 					String searchUrl = "https://sandbox.cityguide.example/"
 							+ "searchNew/" + verticalType + "/" + cityName + "/"
-							+ i + "?type=json" + sortString + "&query="
+							+ (i + 1) + "?type=json&" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&sortby=" + sortString + "&x=" + lattitude
 							+ "&y=" + longitude;
@@ -1248,7 +1259,7 @@ public class VerticalSearchScreen extends Activity implements
 
 						place.setPlaceVoteCount(dataJsonObject.getJSONObject("online_order").getString("menu_count"));
 
-						placeList.add(place);
+						morePlaceList.add(place);
 					}
 				}
 			} catch (JSONException e) {
@@ -1265,6 +1276,8 @@ public class VerticalSearchScreen extends Activity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
+			i = i + 1;
+			placeList.addAll(morePlaceList);
 			try {
 				// listAdapter must already exist; it is set in onTaskComplete.
 				listAdapter.notifyDataSetChanged();
@@ -1293,8 +1306,8 @@ public class VerticalSearchScreen extends Activity implements
 			Log.v("OrderListActivity.java", "locationTag :- "
 					+ offerCatagoryType);
 			// Only one suggestion request runs at a time. Text typed meanwhile is stored in
-			// offerCatagoryType and read when the running request builds its URL; later keystrokes
-			// trigger a new request only after this one finishes.
+			// offerCatagoryType; when the running request ends, it searches again if the text
+			// differs from the one it searched.
 			if (isLocationFetched) {
 				isLocationFetched = false;
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -1319,6 +1332,8 @@ public class VerticalSearchScreen extends Activity implements
 
 	private class getChatVerticalTask extends
 			AsyncTask<Void, Void, JSONArray> {
+		private String searchedText = offerCatagoryType;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -1346,7 +1361,7 @@ public class VerticalSearchScreen extends Activity implements
 				 		+ "megasuggest/" 
 				 		+ cityName + "/" 
 				 		+ 1 + "/0?tag=" 
-						+ URLEncoder.encode(offerCatagoryType, "UTF-8");
+						+ URLEncoder.encode(searchedText, "UTF-8");
 	
 				Log.e("ChatCerticalListScreen.java", searchUrl);
 				searchJsonArray = jsonParser.getJSONFromUrl(searchUrl);
@@ -1406,6 +1421,9 @@ public class VerticalSearchScreen extends Activity implements
 				searchFilterView.findViewById(
 						R.id.chat_search_vertical_list_progress_bar)
 						.setVisibility(View.GONE);
+			}
+			if (!searchedText.equals(offerCatagoryType)) {
+				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -112,5 +113,43 @@ public class GenericSearchActivityTest extends SearchTestBase {
 		offline();
 		tap(screen.findViewById(R.id.vertical_search_no_internet_connection_retry_textview));
 		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aClearDropsThePageStillLoadingAndPagingGoesOn() {
+		inCity("mumbai", 19.0, 72.82);
+		GenericSearchActivity screen = open("doctors", "70");
+		LoadMoreListView list = (LoadMoreListView) results(screen);
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_clear));
+		assertEquals(20, rows(list).size());
+		assertEquals("Dr. Asha Shah Clinic", text(rows(list).get(0), R.id.search_list_outlet_name_textview));
+		scrollToEnd(list);
+		assertEquals(21, rows(list).size());
+	}
+
+	@Test
+	public void aFailedPageKeepsTheListAndSaysSo() {
+		inCity("mumbai", 19.0, 72.82);
+		GenericSearchActivity screen = open("doctors", "70");
+		server.stop();
+		scrollToEnd((LoadMoreListView) results(screen));
+		assertEquals(20, rows(results(screen)).size());
+		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void suggestionsFollowTextTypedWhileARequestRuns() {
+		inCity("mumbai", 19.0, 72.82);
+		GenericSearchActivity screen = open("doctors", "70");
+		tap(screen.findViewById(R.id.chat_search_screen_list_edittext));
+		EditText field = (EditText) popup().findViewById(R.id.chat_search_vertical_list_edittext);
+		field.setText("asha");
+		executor.runNext();
+		type(field, "cardio", 0);
+		assertEquals(Arrays.asList("Cardiologist"),
+				texts((ListView) popup().findViewById(R.id.chat_search_vertical_listview), R.id.chat_vertical_list_item_name_textview));
 	}
 }

@@ -130,4 +130,32 @@ public class HotelSearchScreenTest extends SearchTestBase {
 		server.stop();
 		assertTrue(open(3, "hotels").isFinishing());
 	}
+
+	@Test
+	public void afterClearACostLevelTapTurnsItOn() {
+		inCity("indore", 22.753, 75.895);
+		HotelSearchScreen screen = open(3, "hotels");
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_cost_affordable_linear));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_done));
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_clear));
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_cost_affordable_linear));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_done));
+		assertEquals(Arrays.asList("Green Park Inn"), names(results(screen)));
+	}
+
+	@Test
+	public void suggestionsFollowTextTypedWhileARequestRuns() {
+		inCity("indore", 22.72, 75.86);
+		HotelSearchScreen screen = open(3, "hotels");
+		tap(screen.findViewById(R.id.chat_search_screen_list_edittext));
+		EditText field = (EditText) popup().findViewById(R.id.chat_search_vertical_list_edittext);
+		field.setText("swim");
+		executor.runNext();
+		type(field, "rajwada", 0);
+		assertEquals(Arrays.asList("Rajwada", "Hotel Rajwada Residency"),
+				texts((ListView) popup().findViewById(R.id.chat_search_vertical_listview), R.id.chat_vertical_list_item_name_textview));
+	}
 }

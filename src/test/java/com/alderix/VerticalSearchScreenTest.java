@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -255,5 +256,47 @@ public class VerticalSearchScreenTest extends SearchTestBase {
 		screen = open("restaurants");
 		assertEquals(context.getString(R.string.no_internet_connection), ShadowToast.getTextOfLatestToast());
 		assertNull(results(screen).getAdapter());
+	}
+
+	@Test
+	public void aReloadDropsThePageStillLoadingAndPagingGoesOn() {
+		inCity("dubai", 25.2048, 55.2708);
+		VerticalSearchScreen screen = open("restaurants");
+		LoadMoreListView list = (LoadMoreListView) results(screen);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		list.onScroll(list, 0, list.getCount(), list.getCount());
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_done));
+		assertEquals(10, rows(list).size());
+		assertEquals("Al Mandi House", text(rows(list).get(0), R.id.search_list_outlet_name_textview));
+		scrollToEnd(list);
+		assertEquals("Palm Pasta Bar", text(rows(list).get(10), R.id.search_list_outlet_name_textview));
+	}
+
+	@Test
+	public void afterClearACostRangeTapTurnsItOn() {
+		inCity("indore", 22.72, 75.86);
+		VerticalSearchScreen screen = open("restaurants");
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_cost_inexpensive_linear));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_done));
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_clear));
+		tap(screen.findViewById(R.id.vertical_search_screen_filter_imageview));
+		tap(screen.findViewById(R.id.search_vertical_cost_inexpensive_linear));
+		tap(screen.findViewById(R.id.search_vertical_filter_linear_done));
+		assertEquals(Arrays.asList("Sarafa Sweets"), names(results(screen)));
+	}
+
+	@Test
+	public void suggestionsFollowTextTypedWhileARequestRuns() {
+		inCity("indore", 22.72, 75.86);
+		VerticalSearchScreen screen = open("restaurants");
+		tap(screen.findViewById(R.id.chat_search_screen_list_edittext));
+		EditText field = (EditText) popup().findViewById(R.id.chat_search_vertical_list_edittext);
+		field.setText("piz");
+		executor.runNext();
+		type(field, "sarafa", 0);
+		assertEquals(Arrays.asList("Sarafa", "Sarafa Sweets"),
+				texts((ListView) popup().findViewById(R.id.chat_search_vertical_listview), R.id.chat_vertical_list_item_name_textview));
 	}
 }
