@@ -98,21 +98,21 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 	private String sortString;
 
 	private String queryString;
-	private String offerId;
+	private String offerCategoryId;
 	private String placeHolder;
 	private double lattitude;
 	private double longitude;
-	private boolean isLocationFetched = true;
+	private boolean canLoadSuggestions = true;
 	private boolean isFirstTime = true;
 	private MyAsyncTask loadTask;
 	/**
 	 * Cleared by createFilterScreen once the filter rows are built.
 	 */
-	private boolean isFilterLoaded = true;
+	private boolean shouldLoadFilters = true;
 	/**
 	 * Page number for the coupons endpoint; raised by each load-more.
 	 */
-	private int count = 1;
+	private int pageNumber = 1;
 	private String cityName;
 	private String searchTag = "";
 
@@ -126,7 +126,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		bundle = getIntent().getExtras();
 		if (bundle != null) {
 			offerCatagoryType = bundle.getString("OFFER_CATOGORY_TYPE");
-			offerId = bundle.getString("OFFER_CATOGORY_ID");
+			offerCategoryId = bundle.getString("OFFER_CATOGORY_ID");
 			offerType = bundle.getString("OFFER_TYPE");
 			queryString = bundle.getString("HEADER");
 			placeHolder = bundle.getString("PLACE_HOLDER");
@@ -311,7 +311,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 				}
 				clearAllFilters();
 
-				offerId = "";
+				offerCategoryId = "";
 				queryString = searchPlaceList.get(position).getPlaceName();
 
 				loadTask = new MyAsyncTask(OnlineOffersListActivity.this);
@@ -335,7 +335,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 				queryString = data.getStringExtra("CITY_NAME");
 				placeHolderEdttext.setText(queryString);
-				offerId = "";
+				offerCategoryId = "";
 
 				if (cd.isConnectingToInternet()) {
 
@@ -361,7 +361,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		// Cleared before the background fetch, so each full load replaces the list instead of
 		// appending to it.
 		offersList.clear();
-		count = 1;
+		pageNumber = 1;
 		findViewById(R.id.no_results_relative_layout).setVisibility(View.GONE);
 		verticalListView.setVisibility(View.GONE);
 	}
@@ -371,23 +371,23 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 		try {
 			JSONObject jsonObject;
 			JSONArray jsonObjectsArray = null;
-			String data;
+			String url;
 			ArrayList<OEG> rows = new ArrayList<OEG>();
 
 			// "online" uses the paged coupons endpoint with type, query and sort. Any other type
 			// loads local deals by city and category, with no page number or sort.
 			if (offerType.equals("online")) {
 
-				data = "https://api5.cityguide.example/offers/coupons/" + count + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
+				url = "https://api5.cityguide.example/offers/coupons/" + pageNumber + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
 						+ URLEncoder.encode(getQueryParameters(), "UTF-8") + sortString;
 
 			} else {
 
-				data = "https://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerId;
+				url = "https://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerCategoryId;
 
 			}
-			Log.e("HotelSearchScreen.java", data);
-			jsonObject = jsonParser.getJSONObjectFromUrl(data);
+			Log.e("HotelSearchScreen.java", url);
+			jsonObject = jsonParser.getJSONObjectFromUrl(url);
 			jsonObjectsArray = jsonObject.getJSONArray("data");
 
 			for (int i = 0; i < jsonObjectsArray.length(); i++) {
@@ -412,10 +412,10 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 			// The shown list is not touched here; onTaskComplete shows the new one.
 			offersList = rows;
 
-			// isFilterLoaded stays true until createFilterScreen has built the rows once, so the
+			// shouldLoadFilters stays true until createFilterScreen has built the rows once, so the
 			// filter lists are fetched on every load until a non-empty set arrives, and then never
 			// again in this activity.
-			if (isFilterLoaded) {
+			if (shouldLoadFilters) {
 				String filterUrl = "https://api5.cityguide.example/city/genericFilters/" + cityName + "/2050";
 				jsonObjectsArray = jsonParser.getJSONFromUrl(filterUrl);
 				for (int i = 0; i < jsonObjectsArray.length(); i++) {
@@ -504,11 +504,11 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 			Log.v("OrderListActivity.java", "locationTag :- " + searchTag);
 
-			// isLocationFetched means no suggestion request is running. A text change made while
+			// canLoadSuggestions means no suggestion request is running. A text change made while
 			// one runs starts no new request, though searchTag is still updated; the next
 			// change after onPostExecute resets the flag does start one.
-			if (isLocationFetched) {
-				isLocationFetched = false;
+			if (canLoadSuggestions) {
+				canLoadSuggestions = false;
 
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -643,7 +643,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 	private void clearAllFilters() {
 
-		offerId = "";
+		offerCategoryId = "";
 		queryString = "";
 		sortChkTxtView1.setChecked(false);
 		sortChkTxtView2.setChecked(false);
@@ -687,8 +687,8 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 			}
 		});
 
-		SearchFilterAdapter listAdapter = new SearchFilterAdapter(getApplicationContext(), searchObject);
-		searchFilterList.setAdapter(listAdapter);
+		SearchFilterAdapter searchFilterAdapter = new SearchFilterAdapter(getApplicationContext(), searchObject);
+		searchFilterList.setAdapter(searchFilterAdapter);
 		listSlider.toggle();
 
 		// Re-checks the row whose text matches the current filterValue, ignoring case, so
@@ -704,8 +704,8 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 	private void createFilterScreen() {
 
-		if (isFilterLoaded) {
-			isFilterLoaded = false;
+		if (shouldLoadFilters) {
+			shouldLoadFilters = false;
 			filterContainerLayout.removeAllViews();
 			for (Map.Entry<String, ArrayList<SearchObject>> entry : filterHashMap.entrySet()) {
 
@@ -792,25 +792,25 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 				if (!this.isCancelled()) {
 					JSONObject jsonObject;
 					JSONArray jsonObjectsArray;
-					// count starts at 1 for the first load, so it is raised before the URL is
+					// pageNumber starts at 1 for the first load, so it is raised before the URL is
 					// built and the first load-more asks for page 2, the next for page 3.
-					count++;
-					String data;
+					pageNumber++;
+					String url;
 
 					if (offerType.equals("online")) {
 
-						data = "https://api5.cityguide.example/offers/coupons/" + count + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
+						url = "https://api5.cityguide.example/offers/coupons/" + pageNumber + "?type=" + URLEncoder.encode(offerCatagoryType, "UTF-8") + "&query="
 								+ URLEncoder.encode(getQueryParameters(), "UTF-8") + sortString;
 
 					} else {
 
-						data = "https://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerId;
+						url = "https://api5.cityguide.example/offers/localDeals/" + cityName + "?category=" + offerCategoryId;
 
 					}
 
-					Log.e("HotelSearchScreen.java", data);
+					Log.e("HotelSearchScreen.java", url);
 
-					jsonObject = jsonParser.getJSONObjectFromUrl(data);
+					jsonObject = jsonParser.getJSONObjectFromUrl(url);
 					jsonObjectsArray = jsonObject.getJSONArray("data");
 
 					for (int i = 0; i < jsonObjectsArray.length(); i++) {
@@ -944,7 +944,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 			searchListView.setAdapter(chatVerticalAdapter);
 			// Allows the next text change to start a new suggestion request.
-			isLocationFetched = true;
+			canLoadSuggestions = true;
 			searchListView.setVisibility(View.VISIBLE);
 
 			chatSearchEditText.setFocusableInTouchMode(true);
