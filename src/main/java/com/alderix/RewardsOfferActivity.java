@@ -88,7 +88,7 @@ public class RewardsOfferActivity extends Activity implements
 	private String offerLocation = "", offerVertical = "";
 
 	/** Whether the filter data still needs to be loaded **/
-	private boolean isFilterLoaded = true;
+	private boolean shouldLoadFilters = true;
 
 	/** Get the current lattitude, longitude. **/
 	private double currentLattitude, currentLongitude;
@@ -106,7 +106,7 @@ public class RewardsOfferActivity extends Activity implements
 	private CustomTextView filterLoadedTxtView;
 
 	/** Tree map that contains the all filters data . **/
-	private TreeMap<String, ArrayList<SearchObject>> filterHashMap;
+	private TreeMap<String, ArrayList<SearchObject>> filterMap;
 
 	/** Catagoty linearlayout which is used in popup slider. */
 	private LinearLayout offerCatagoryLinear;
@@ -117,7 +117,7 @@ public class RewardsOfferActivity extends Activity implements
 	/** Add Offer Deals View **/
 	private EldetecEditText addOfferEdtTxt1, addOfferEdtTxt2, addOfferEdtTxt3;
 
-	private boolean isLocationFetched = true;
+	private boolean canLoadSuggestions = true;
 
 	private String sortString, queryString;
 
@@ -165,8 +165,8 @@ public class RewardsOfferActivity extends Activity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			searchTag = chatSearchEditText.getText().toString().toLowerCase(Locale.getDefault());
-			if (isLocationFetched) {
-				isLocationFetched = false;
+			if (canLoadSuggestions) {
+				canLoadSuggestions = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -238,7 +238,7 @@ public class RewardsOfferActivity extends Activity implements
 	/** TextView that displays the selected offer location. **/
 	private CustomTextView offerLocationTxtView;
 
-	private String filterString1 = null;
+	private String filterValue = null;
 
 	/** ListView presents the filter_screen **/
 	private ListView offerFilterListView;
@@ -250,8 +250,7 @@ public class RewardsOfferActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_screen_deal_view);
 		/** Initialize the Google analytics */
-		EldeTecApplication application = (EldeTecApplication) getApplication();
-		application.getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
+		((EldeTecApplication) getApplication()).getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
 
 		bundle = getIntent().getExtras();
 		if (bundle != null) {			
@@ -277,7 +276,7 @@ public class RewardsOfferActivity extends Activity implements
 		currentLongitude = Double.parseDouble(Utiities.loadStringPreference(
 				RewardsOfferActivity.this, "CURRENT_LONGITUDE"));
 		cd = new ConnectionDetector(getApplicationContext());
-		filterHashMap = new TreeMap<String, ArrayList<SearchObject>>();
+		filterMap = new TreeMap<String, ArrayList<SearchObject>>();
 		sortString = "&sortby=&x=" + currentLattitude + "&y=" + currentLongitude;
 		intiateView();
 		animFadein = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -705,7 +704,7 @@ public class RewardsOfferActivity extends Activity implements
 	/**
 	 * Dynamically create custom toast layout and returns the view .
 	 */
-	private View createNView(String messgae, int type) {
+	private View createToastView(String messgae, int type) {
 		View layout = inflater.inflate(R.layout.restaurant_loved_toast,
 				(ViewGroup) findViewById(R.id.custom_toast_layout));
 
@@ -736,10 +735,10 @@ public class RewardsOfferActivity extends Activity implements
 	 * from Server . Set onclick Listeners
 	 */
 	private void createFilterScreen() {
-		if (isFilterLoaded) {
-			isFilterLoaded = false;
+		if (shouldLoadFilters) {
+			shouldLoadFilters = false;
 			filterContainerLayout.removeAllViews();
-			Iterator<Map.Entry<String, ArrayList<SearchObject>>> entries = filterHashMap
+			Iterator<Map.Entry<String, ArrayList<SearchObject>>> entries = filterMap
 					.entrySet().iterator();
 			while (entries.hasNext()) {
 
@@ -767,7 +766,7 @@ public class RewardsOfferActivity extends Activity implements
 					@Override
 					public void onClick(View v) {
 						createListSlider(
-								filterHashMap.get(vi.getTag()),
+								filterMap.get(vi.getTag()),
 								descNameTxtView);
 					}
 				});
@@ -804,7 +803,7 @@ public class RewardsOfferActivity extends Activity implements
 
 				for (int i = 0; i < checked.size(); i++) {
 					if (checked.valueAt(i)) {
-						filterString1 = (String) searchFilterList
+						filterValue = (String) searchFilterList
 								.getItemAtPosition(checked.keyAt(i));
 						searchFilterList.setItemChecked(checked.keyAt(i), false);
 					}
@@ -812,8 +811,8 @@ public class RewardsOfferActivity extends Activity implements
 
 				// This is for filter sum string
 				searchTag = new StringBuilder().append(searchTag).append(" ")
-						.append(filterString1).toString();
-				filterLoadedTxtView.setText(filterString1);
+						.append(filterValue).toString();
+				filterLoadedTxtView.setText(filterValue);
 				filterLoadedTxtView.setVisibility(View.VISIBLE);
 				listSlider.toggle(); // Close the list slider
 			}
@@ -825,7 +824,7 @@ public class RewardsOfferActivity extends Activity implements
 		listSlider.toggle(); // Open the list slider
 		for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) {
 			String str = (String) searchFilterList.getAdapter().getItem(i);
-			if (str.equalsIgnoreCase(filterString1)) {
+			if (str.equalsIgnoreCase(filterValue)) {
 				searchFilterList.setItemChecked(i, true);
 			}
 		}
@@ -913,7 +912,7 @@ public class RewardsOfferActivity extends Activity implements
 			if (searchPopUpWindow != null && searchPopUpWindow.isShowing()) {
 				searchPopUpWindow.dismiss();
 			}
-			isFilterLoaded = true;
+			shouldLoadFilters = true;
 			clearAllFilters();
 			queryString = searchPlaceList.get(position).getPlaceName();
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -999,7 +998,7 @@ public class RewardsOfferActivity extends Activity implements
 			chatVerticalAdapter = new ChatVerticalAdapter(
 					RewardsOfferActivity.this, searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
-			isLocationFetched = true;
+			canLoadSuggestions = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
@@ -1021,7 +1020,7 @@ public class RewardsOfferActivity extends Activity implements
 	 */
 	private class LoadSpecialRewardsSection extends AsyncTask<Void, Void, Void> {
 
-		boolean socketException = false;
+		boolean loadFailed = false;
 
 		@Override
 		protected void onPreExecute() {
@@ -1086,7 +1085,7 @@ public class RewardsOfferActivity extends Activity implements
 					}
 				}
 
-				if (isFilterLoaded) {
+				if (shouldLoadFilters) {
 					String url = "";
 					if (rewardType.equals("special")) {
 						url = "https://api.cityapp.example/city/genericFilters/"
@@ -1111,19 +1110,19 @@ public class RewardsOfferActivity extends Activity implements
 									.getJSONObject(k).getString("id"));
 							searchList.add(object);
 						}
-						filterHashMap
+						filterMap
 								.put(filterJsonArray.getJSONObject(j).getString(
 										"filter_title"), searchList);
 					}
 				}
 			} catch (JSONException jsonexception) {
-				socketException = true;
+				loadFailed = true;
 				jsonexception.printStackTrace();
 			} catch (NullPointerException npexception) {
-				socketException = true;
+				loadFailed = true;
 				npexception.printStackTrace();
 			} catch (ConnectTimeoutException timeoutException) {
-				socketException = true;
+				loadFailed = true;
 				timeoutException.printStackTrace();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1135,14 +1134,14 @@ public class RewardsOfferActivity extends Activity implements
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
-			if (!socketException) {
+			if (!loadFailed) {
 
 				if (specialOffersList.size() != 0) {
 					specialOfferAdapter = new SpecialOffersAdapter(
 							RewardsOfferActivity.this, specialOffersList,rewardType);
 					mSpecialOfferListView.setAdapter(specialOfferAdapter);
 					mSpecialOfferListView.setVisibility(View.VISIBLE);
-					if (filterHashMap.size() != 0) {
+					if (filterMap.size() != 0) {
 						createFilterScreen();
 					}else{
 						mImgFilter.setVisibility(View.GONE);
@@ -1226,7 +1225,7 @@ public class RewardsOfferActivity extends Activity implements
 					offerCode = "";
 					Utiities.getToastMessage(
 							getApplicationContext(),
-							createNView(message, 1));
+							createToastView(message, 1));
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new LoadSpecialRewardsSection().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -1235,7 +1234,7 @@ public class RewardsOfferActivity extends Activity implements
 				}else{
 					Utiities.getToastMessage(
 						getApplicationContext(),
-						createNView(message, 0));
+						createToastView(message, 0));
 				}
 			}
 			if (dialog.isShowing()) {
