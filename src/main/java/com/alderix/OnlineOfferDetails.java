@@ -151,13 +151,12 @@ public class OnlineOfferDetails extends Activity implements View.OnClickListener
 
 	@Override
 	public void doInBackground() {
-		String resturantDetailsUrl = "";
+		String couponDetailsUrl = "";
 		try {
-			resturantDetailsUrl = "https://api5.cityapp.example/offers/couponDetails/" + offerId;
-			Log.v("resturantDetailsUrl ", resturantDetailsUrl);
-			JSONObject entireRatingJsonObject = jsonParser.getJSONObjectFromUrl(resturantDetailsUrl);
+			couponDetailsUrl = "https://api5.cityapp.example/offers/couponDetails/" + offerId;
+			Log.v("resturantDetailsUrl ", couponDetailsUrl);
 			// Failure leaves jsonObject null. A null response ends up as a NullPointerException.
-			jsonObject = entireRatingJsonObject.getJSONObject("data");
+			jsonObject = jsonParser.getJSONObjectFromUrl(couponDetailsUrl).getJSONObject("data");
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		} catch (ConnectTimeoutException e) {
