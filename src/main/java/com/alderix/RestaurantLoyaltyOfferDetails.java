@@ -226,7 +226,7 @@ public class RestaurantLoyaltyOfferDetails extends Activity implements
 				offerCode = "0";
 				// From API 11, plain execute() runs tasks one at a time on a shared thread, so the
 				// thread pool executor is used to run in parallel.
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new redeemOfferTask().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 				else
@@ -236,7 +236,7 @@ public class RestaurantLoyaltyOfferDetails extends Activity implements
 				if (!codeEditText.getText().toString().equals("")) {
 
 					offerCode = codeEditText.getText().toString();
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new redeemOfferTask().executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 					else
