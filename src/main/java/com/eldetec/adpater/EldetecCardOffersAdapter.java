@@ -73,7 +73,7 @@ public class EldetecCardOffersAdapter extends BaseAdapter {
 		}
 
 		try {
-			final OEG deals = (OEG) eldetecCardOffesList
+			final OEG deals = eldetecCardOffesList
 					.get(position);
 
 			if (deals != null) {
@@ -107,7 +107,7 @@ public class EldetecCardOffersAdapter extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								viewIsClicked("1", deals);
+								openRestaurantDetails("1", deals);
 							}
 						});
 			}
@@ -126,7 +126,7 @@ public class EldetecCardOffersAdapter extends BaseAdapter {
 		CustomTextView offerTitleTextView;
 	}
 
-	private void viewIsClicked(String tabId, OEG outlet) {
+	private void openRestaurantDetails(String tabId, OEG outlet) {
 
 			// Restaurants
 			intent = new Intent(activity, RestaurantDetails.class);

@@ -80,7 +80,7 @@ public class SpecialOffersAdapter extends BaseAdapter{
 				holder.outletNameTxtView=(CustomBoldTextView)convertView.findViewById(R.id.offers_list_item_outlet_txt_name);
 				holder.outletRatingTxtView = (CustomBoldTextView)convertView.findViewById(R.id.offers_list_item_rating_textview);
 				holder.outletAddTxtView=(CustomTextView)convertView.findViewById(R.id.offers_list_item_outlet_address);
-				holder.offerExpiryTxtview=(CustomTextView) convertView.findViewById(R.id.offers_list_item_title_textview);
+				holder.offerCategoryTxtView=(CustomTextView) convertView.findViewById(R.id.offers_list_item_title_textview);
 				holder.offerCountTitleTxtview=(CustomBoldTextView)convertView.findViewById(R.id.list_row_member_textview);
 				holder.outletDistanceTxtView=(CustomTextView)convertView.findViewById(R.id.offers_list_item_distance_textview);
 				
@@ -91,11 +91,11 @@ public class SpecialOffersAdapter extends BaseAdapter{
 				convertView.findViewById(R.id.offers_list_item_member_count_textview).setVisibility(View.GONE);
 				convertView.findViewById(R.id.offers_list_item_membership_layout).setVisibility(View.VISIBLE);
 				
-				holder.offerExpiryTxtview.setVisibility(View.VISIBLE);
+				holder.offerCategoryTxtView.setVisibility(View.VISIBLE);
 				
 				holder.outletNameTxtView.setText(deals.getOegPlaceName());
 				// This view shows the place's vertical id.
-				holder.offerExpiryTxtview.setText(deals.getOegPlaceVerticalId());
+				holder.offerCategoryTxtView.setText(deals.getOegPlaceVerticalId());
 				holder.outletDistanceTxtView.setText(deals.getOegPlaceDistance());		
 				// An offer value of 3 gives "3 Offers available".
 				holder.offerCountTitleTxtview.setText(deals.getOegValue()+" Offers available");
@@ -144,7 +144,7 @@ public class SpecialOffersAdapter extends BaseAdapter{
 		CustomTextView outletTypeTxtView;
 		CustomBoldTextView outletRatingTxtView;
 		CustomTextView outletAddTxtView;
-		CustomTextView offerExpiryTxtview;
+		CustomTextView offerCategoryTxtView;
 		CustomBoldTextView offerCountTitleTxtview;
 		CustomTextView outletDistanceTxtView;
 		CustomBoldTextView offerMemberCountTxtView;
