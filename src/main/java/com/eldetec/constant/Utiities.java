@@ -149,8 +149,8 @@ public class Utiities {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) new URL(JsonParser.serverUrl(url)).openConnection();
-			connection.setConnectTimeout(15000);
-			connection.setReadTimeout(30000);
+			connection.setConnectTimeout(JsonParser.CONNECT_TIMEOUT);
+			connection.setReadTimeout(JsonParser.READ_TIMEOUT);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");
 			connection.setRequestProperty("Content-Type", contentType);

@@ -20,8 +20,8 @@ import org.json.JSONObject;
  */
 public class JsonParser {
 
-	private static final int CONNECT_TIMEOUT = 15000;
-	private static final int READ_TIMEOUT = 30000;
+	public static final int CONNECT_TIMEOUT = 15000;
+	public static final int READ_TIMEOUT = 30000;
 
 	public JSONObject getJSONObjectFromUrl(String url) throws ConnectTimeoutException {
 		String json = getText(url);
