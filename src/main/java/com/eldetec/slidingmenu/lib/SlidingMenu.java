@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +46,7 @@ public class SlidingMenu extends FrameLayout {
 		addView(shadeView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		menuHolder = new FrameLayout(context);
-		menuHolder.setBackgroundColor(0xFFFFFFFF);
+		menuHolder.setBackgroundColor(Color.WHITE);
 		// Clickable, so touches on empty parts of the menu do not reach the content below.
 		menuHolder.setClickable(true);
 		menuHolder.setVisibility(GONE);
