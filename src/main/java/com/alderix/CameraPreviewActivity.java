@@ -34,7 +34,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 		findViewById(R.id.camera_preview_capture_button).setOnClickListener(this);
 		surfaceHolder = ((SurfaceView) findViewById(R.id.camera_preview_surfaceview)).getHolder();
 		surfaceHolder.addCallback(this);
-		if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { Manifest.permission.CAMERA }, 1);
 		}
 	}
@@ -42,7 +42,7 @@ public class CameraPreviewActivity extends Activity implements SurfaceHolder.Cal
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 			openCamera();
 		}
 	}
