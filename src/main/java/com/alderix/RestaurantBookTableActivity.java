@@ -49,8 +49,8 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
     private Dialog dialog;
     private String userId;
     private String cityName, restaurantId, requestTableBookingUrl, requestPartyBookingUrl, bookType, restaurantAddress, restuarantName;
-    private Calendar nextYear;
-    private Calendar currentYear;
+    private Calendar lastBookingDay;
+    private Calendar selectedDay;
     private String month, day;
     private JSONObject bookTableJsonObject;
     private CalendarPickerView dialogView;
@@ -90,16 +90,16 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
         mInflater = getLayoutInflater();
         dialog = new ProgressDialog(this);
         jsonParser = new JsonParser();
-        nextYear = Calendar.getInstance();
-        currentYear = Calendar.getInstance();
-        nextYear.add(Calendar.DAY_OF_MONTH, 7);
-        month = String.valueOf(currentYear.get(Calendar.MONTH) + 1);
-        day = String.valueOf(currentYear.get(Calendar.DAY_OF_MONTH));
+        lastBookingDay = Calendar.getInstance();
+        selectedDay = Calendar.getInstance();
+        lastBookingDay.add(Calendar.DAY_OF_MONTH, 7);
+        month = String.valueOf(selectedDay.get(Calendar.MONTH) + 1);
+        day = String.valueOf(selectedDay.get(Calendar.DAY_OF_MONTH));
         if (day.length() != 2) day = "0" + day;
         if (month.length() != 2) month = "0" + month;
         // dates are kept as dd-MM-yyyy, the key format of the booking data
-        tableSelectedDate = day + "-" + month + "-" + currentYear.get(Calendar.YEAR);
-        partySelectedDate = day + "-" + month + "-" + currentYear.get(Calendar.YEAR);
+        tableSelectedDate = day + "-" + month + "-" + selectedDay.get(Calendar.YEAR);
+        partySelectedDate = day + "-" + month + "-" + selectedDay.get(Calendar.YEAR);
         timingList = new ArrayList<String>();
         flowparams = new FlowLayout.LayoutParams(10, 10);
         intiateViews();
@@ -144,7 +144,7 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
         restaurantNameTxtView.setText(restuarantName);
         restaurantAddressTxtView.setText(restaurantAddress);
         dialogView = (CalendarPickerView) getLayoutInflater().inflate(R.layout.dialog, null, false);
-        dialogView.init(currentYear.getTime(), nextYear.getTime()).withSelectedDate(new Date(currentYear.getTimeInMillis()));
+        dialogView.init(selectedDay.getTime(), lastBookingDay.getTime()).withSelectedDate(new Date(selectedDay.getTimeInMillis()));
         dialogView.setOnDateSelectedListener(this);
         theDialog = new AlertDialog.Builder(this).setTitle("Select a date !").setView(dialogView).setNeutralButton("Dismiss", new DialogInterface.OnClickListener() {
             @Override
@@ -342,18 +342,18 @@ public class RestaurantBookTableActivity extends Activity implements View.OnClic
 
     @Override
     public void onDateSelected(Date date) {
-        currentYear.setTimeInMillis(dialogView.getSelectedDate().getTime());
-        String month = String.valueOf(currentYear.get(Calendar.MONTH) + 1);
-        String day = String.valueOf(currentYear.get(Calendar.DAY_OF_MONTH));
+        selectedDay.setTimeInMillis(dialogView.getSelectedDate().getTime());
+        String month = String.valueOf(selectedDay.get(Calendar.MONTH) + 1);
+        String day = String.valueOf(selectedDay.get(Calendar.DAY_OF_MONTH));
         if (day.length() != 2) day = "0" + day;
         if (month.length() != 2) month = "0" + month;
         if (TableorParty.equals("party")) {
-            partySelectedDate = day + "-" + month + "-" + currentYear.get(Calendar.YEAR);
+            partySelectedDate = day + "-" + month + "-" + selectedDay.get(Calendar.YEAR);
             bookPartyDateEdtTxt.setText(partySelectedDate);
         } else {
             tableTiming = "";
             enableTableBooking(tableTiming);
-            tableSelectedDate = day + "-" + month + "-" + currentYear.get(Calendar.YEAR);
+            tableSelectedDate = day + "-" + month + "-" + selectedDay.get(Calendar.YEAR);
             bookTableDateEdtTxt.setText(tableSelectedDate);
             getTimings();
         }
