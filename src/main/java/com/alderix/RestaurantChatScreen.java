@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteListener, OnClickListener, ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
-	private Dialog d;
+	private Dialog callDialog;
 	private String userid;
 	private ImageView mFaqImgView;
 	private RelativeLayout mMainLayout;
@@ -168,9 +168,9 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		dialog = new ProgressDialog(this);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).resetViewBeforeLoading(true).showImageOnLoading(R.drawable.grey_back).build();
-		d = new Dialog(this);
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.setContentView(R.layout.chat_list_call_dialog_layout);
+		callDialog = new Dialog(this);
+		callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		callDialog.setContentView(R.layout.chat_list_call_dialog_layout);
 		imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -1784,7 +1784,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 	private void showCallDialog(String[] phoneArray) {
 
-		LinearLayout callContainerLayout = (LinearLayout) d.findViewById(R.id.chat_list_call_container_layout);
+		LinearLayout callContainerLayout = (LinearLayout) callDialog.findViewById(R.id.chat_list_call_container_layout);
 		callContainerLayout.removeAllViews();
 
 		for (int k = 0; k < phoneArray.length; k++) {
@@ -1797,7 +1797,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			callview.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
-					d.dismiss();
+					callDialog.dismiss();
 
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + callview.getTag().toString()));
@@ -1807,15 +1807,15 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			callContainerLayout.addView(callview);
 		}
 
-		d.findViewById(R.id.chat_list_call_dialog_cross_imageview).setOnClickListener(new OnClickListener() {
+		callDialog.findViewById(R.id.chat_list_call_dialog_cross_imageview).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				d.dismiss();
+				callDialog.dismiss();
 			}
 		});
 
-		d.show();
+		callDialog.show();
 	}
 
 	private void setAttachMentImageView(String chatAttachmentImage, ImageView receiverAttachmentImageView) {
