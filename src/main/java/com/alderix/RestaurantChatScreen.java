@@ -129,7 +129,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	private ArrayList<Chat> receivedChatList;
 	private String cityName = "";
 	private String TAG =  "RestaurantChatScreen.java";
-	private boolean isReceived = true;
+	private boolean isPolling = true;
 	private CustomTextView noConnectionRetryTxtView;
 	private CustomTextView noConnectionTitleTxtView;
 	private CustomTextView noConnectionDescTxtView;
@@ -139,7 +139,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	private boolean isLocationEnabled = false;
 	private boolean isTyping = false;
 	private boolean isReceiverTyping;
-	private boolean isRunning = false;
+	private boolean isReceiverStopped = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -250,7 +250,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		EldeTecApplication.isInForeground = false;
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		if(recieverTask != null){
-			isRunning = true;
+			isReceiverStopped = true;
 			recieverTask.cancel(true);
 			Log.e("RestaurantChatScreen.java", "recieverTask.getStatus() :- " + recieverTask.getStatus());
 		}
@@ -373,7 +373,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		super.onResume();
 		EldeTecApplication.isInForeground = true;
 
-		if(isRunning){
+		if(isReceiverStopped){
 			if (cd.isConnectingToInternet())
 			{
 				recieverTask = new Receiver();
@@ -490,7 +490,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		case  R.id.restaurant_chat_screen_back_imageview:
 
 			if(recieverTask != null){
-				isRunning = true;
+				isReceiverStopped = true;
 				recieverTask.cancel(true);
 			}
 			if(cityName != null && cityName.equals("")){
@@ -628,7 +628,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	@Override
 	public void onBackPressed() {
 		if(recieverTask != null){
-			isRunning = true;
+			isReceiverStopped = true;
 			recieverTask.cancel(true);
 		}
 		if(cityName != null && cityName.equals("")){
@@ -1650,7 +1650,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isReceived = true;
+			isPolling = true;
 
 		}
 
@@ -1658,7 +1658,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		protected Void doInBackground(Void... params) {
 
 			// Poll until a response is parsed or the task is cancelled
-			while (isReceived) {
+			while (isPolling) {
 
 				try {
 					receivedChatList.clear();
@@ -1702,7 +1702,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 					}
 
-					isReceived = false;
+					isPolling = false;
 
 				} catch (ConnectTimeoutException e) {
 
@@ -1734,7 +1734,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			}
 
 			if (receivedChatList.size() != 0) {
-				isReceived = false;
+				isPolling = false;
 				for (Chat recievedChat : receivedChatList) {
 					chatLayout.addView(getReceiverChat(recievedChat));
 
@@ -1763,7 +1763,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			isReceived = false;
+			isPolling = false;
 		}
 	}
 
