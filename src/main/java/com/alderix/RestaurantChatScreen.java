@@ -953,7 +953,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 						@Override
 						public void onClick(View v) {
-							showFaqChatDialog(chat);
+							fillInFaqQuestion(chat);
 						}
 					});
 					mFaqLinear.addView(vi);
@@ -1206,7 +1206,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 	}
 
-	private void showFaqChatDialog(Chat chat) {
+	private void fillInFaqQuestion(Chat chat) {
 		chatEdtTxt.setText(chat.getChatQuestionText());
 		mFaqScrollView.setVisibility(View.GONE);
 		mFaqImgView.setImageResource(R.drawable.cr_2);
