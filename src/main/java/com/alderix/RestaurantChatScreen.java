@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteListener, OnClickListener, ConnectionCallbacks, OnConnectionFailedListener, LocationListener {
-	private Dialog d;
+	private Dialog callDialog;
 	private String userid;
 	private ImageView mFaqImgView;
 	private RelativeLayout mMainLayout;
@@ -129,7 +129,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	private ArrayList<Chat> receivedChatList;
 	private String cityName = "";
 	private String TAG =  "RestaurantChatScreen.java";
-	private boolean isReceived = true;
+	private boolean isPolling = true;
 	private CustomTextView noConnectionRetryTxtView;
 	private CustomTextView noConnectionTitleTxtView;
 	private CustomTextView noConnectionDescTxtView;
@@ -139,7 +139,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	private boolean isLocationEnabled = false;
 	private boolean isTyping = false;
 	private boolean isReceiverTyping;
-	private boolean isRunning = false;
+	private boolean isReceiverStopped = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -168,9 +168,9 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		dialog = new ProgressDialog(this);
 		imageLoader = ImageLoader.getInstance();
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).resetViewBeforeLoading(true).showImageOnLoading(R.drawable.grey_back).build();
-		d = new Dialog(this);
-		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		d.setContentView(R.layout.chat_list_call_dialog_layout);
+		callDialog = new Dialog(this);
+		callDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		callDialog.setContentView(R.layout.chat_list_call_dialog_layout);
 		imm = (InputMethodManager) getSystemService(Service.INPUT_METHOD_SERVICE);
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 
@@ -250,7 +250,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		EldeTecApplication.isInForeground = false;
 		GoogleAnalytics.getInstance(this).reportActivityStop(this);
 		if(recieverTask != null){
-			isRunning = true;
+			isReceiverStopped = true;
 			recieverTask.cancel(true);
 			Log.e("RestaurantChatScreen.java", "recieverTask.getStatus() :- " + recieverTask.getStatus());
 		}
@@ -373,7 +373,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		super.onResume();
 		EldeTecApplication.isInForeground = true;
 
-		if(isRunning){
+		if(isReceiverStopped){
 			if (cd.isConnectingToInternet())
 			{
 				recieverTask = new Receiver();
@@ -490,7 +490,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		case  R.id.restaurant_chat_screen_back_imageview:
 
 			if(recieverTask != null){
-				isRunning = true;
+				isReceiverStopped = true;
 				recieverTask.cancel(true);
 			}
 			if(cityName != null && cityName.equals("")){
@@ -628,7 +628,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 	@Override
 	public void onBackPressed() {
 		if(recieverTask != null){
-			isRunning = true;
+			isReceiverStopped = true;
 			recieverTask.cancel(true);
 		}
 		if(cityName != null && cityName.equals("")){
@@ -953,7 +953,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 						@Override
 						public void onClick(View v) {
-							showFaqChatDialog(chat);
+							fillInFaqQuestion(chat);
 						}
 					});
 					mFaqLinear.addView(vi);
@@ -1206,7 +1206,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 	}
 
-	private void showFaqChatDialog(Chat chat) {
+	private void fillInFaqQuestion(Chat chat) {
 		chatEdtTxt.setText(chat.getChatQuestionText());
 		mFaqScrollView.setVisibility(View.GONE);
 		mFaqImgView.setImageResource(R.drawable.cr_2);
@@ -1650,7 +1650,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			isReceived = true;
+			isPolling = true;
 
 		}
 
@@ -1658,7 +1658,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		protected Void doInBackground(Void... params) {
 
 			// Poll until a response is parsed or the task is cancelled
-			while (isReceived) {
+			while (isPolling) {
 
 				try {
 					receivedChatList.clear();
@@ -1702,7 +1702,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 					}
 
-					isReceived = false;
+					isPolling = false;
 
 				} catch (ConnectTimeoutException e) {
 
@@ -1734,7 +1734,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			}
 
 			if (receivedChatList.size() != 0) {
-				isReceived = false;
+				isPolling = false;
 				for (Chat recievedChat : receivedChatList) {
 					chatLayout.addView(getReceiverChat(recievedChat));
 
@@ -1763,7 +1763,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 		@Override
 		protected void onCancelled() {
 			super.onCancelled();
-			isReceived = false;
+			isPolling = false;
 		}
 	}
 
@@ -1784,7 +1784,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 
 	private void showCallDialog(String[] phoneArray) {
 
-		LinearLayout callContainerLayout = (LinearLayout) d.findViewById(R.id.chat_list_call_container_layout);
+		LinearLayout callContainerLayout = (LinearLayout) callDialog.findViewById(R.id.chat_list_call_container_layout);
 		callContainerLayout.removeAllViews();
 
 		for (int k = 0; k < phoneArray.length; k++) {
@@ -1797,7 +1797,7 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			callview.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 
-					d.dismiss();
+					callDialog.dismiss();
 
 					Intent intent = new Intent(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + callview.getTag().toString()));
@@ -1807,15 +1807,15 @@ public class RestaurantChatScreen extends Activity implements AsyncTaskCompleteL
 			callContainerLayout.addView(callview);
 		}
 
-		d.findViewById(R.id.chat_list_call_dialog_cross_imageview).setOnClickListener(new OnClickListener() {
+		callDialog.findViewById(R.id.chat_list_call_dialog_cross_imageview).setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				d.dismiss();
+				callDialog.dismiss();
 			}
 		});
 
-		d.show();
+		callDialog.show();
 	}
 
 	private void setAttachMentImageView(String chatAttachmentImage, ImageView receiverAttachmentImageView) {
