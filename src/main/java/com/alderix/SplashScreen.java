@@ -305,7 +305,7 @@ public class SplashScreen extends Activity implements GooglePlayServicesClient.C
 				}
 				// gcm.register blocks on the network, which is why it runs here. It only runs
 				// while gcm is null, so once per task instance.
-				if(checkPlayServices1()){
+				if(isPlayServicesAvailable()){
 					if(gcm == null){
 						gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
 						deviceToken = gcm.register(PROJECT_NUMBER);
@@ -375,7 +375,7 @@ public class SplashScreen extends Activity implements GooglePlayServicesClient.C
 	/**
 	 * Same availability check, but with no UI, so it can be called from doInBackground.
 	 */
-	private boolean checkPlayServices1(){
+	private boolean isPlayServicesAvailable(){
 		int status = GooglePlayServicesUtil.isGooglePlayServicesAvailable(this);
 	    if (status != ConnectionResult.SUCCESS) {
 	    	return false;
@@ -420,8 +420,7 @@ public class SplashScreen extends Activity implements GooglePlayServicesClient.C
 				// connection, the shared dlgAlert is shown instead, and its OK closes the
 				// activity.
 				if (isNetworkOn) { 
-					GetCityNames getCityName = new GetCityNames();
-					getCityName.execute();
+					new GetCityNames().execute();
 				} else {
 					dlgAlert.setMessage("Please check your network connection.");
 					dlgAlert.setTitle("No Internet");
