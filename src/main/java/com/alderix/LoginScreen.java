@@ -191,7 +191,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 	 * 
 	 * @param name
 	 */
-	private void getFbName(final String name, final String id,final String email) {
+	private void signInWithFacebook(final String name, final String id,final String email) {
 		Thread fbThread = new Thread() {
 			public void run() {
 				int what = 1;
@@ -216,11 +216,11 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 						Utiities.SaveBooleanPreferences(getApplicationContext(), "EMAIL_LOCKED", fbJsonObject.getBoolean("email_locked"));
 						Utiities.SaveBooleanPreferences(getApplicationContext(), "PHONE_LOCKED", fbJsonObject.getBoolean("phone_locked"));
 					} else {
-						final String url1 = (UrlConstants.FACEBOOK_SIGN_UP_API + email + "&name=" + name + "&uid=" + id + "&username="
+						final String signUpUrl = (UrlConstants.FACEBOOK_SIGN_UP_API + email + "&name=" + name + "&uid=" + id + "&username="
 								+ id + "&type=json").replace(" ", "%20");
 
-						Log.v(TAG, "FACEBOOK_SIGN_UP_API url :- " + url1);
-						facebookJsonArray = jsonParser.getJSONFromUrl(url1);
+						Log.v(TAG, "FACEBOOK_SIGN_UP_API url :- " + signUpUrl);
+						facebookJsonArray = jsonParser.getJSONFromUrl(signUpUrl);
 						fbJsonObject = facebookJsonArray.getJSONObject(0);
 
 						if (!fbJsonObject.getString("user_id").equals("0")) {
@@ -367,14 +367,14 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 		case R.id.login_screen_phone_verification_done_txtview:
 			if (verificationCodeEdtTxt.getText().toString().equals(code)) {
 				if (isFacebook) {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new UpdateUserDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						new UpdateUserDetails().execute();
 					}
 
 				} else {
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new GetUserDetails().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						new GetUserDetails().execute();
@@ -742,7 +742,7 @@ public class LoginScreen extends Activity implements View.OnClickListener {
 
 				@Override
 				public void onComplete(Profile response) {
-					getFbName(response.getName(), response.getId(), response.getEmail());
+					signInWithFacebook(response.getName(), response.getId(), response.getEmail());
 				}
 			});
 		}

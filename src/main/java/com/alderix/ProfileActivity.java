@@ -218,7 +218,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 
 	        @Override
 	        public void onLogout() {
-	        	if(Build.VERSION.SDK_INT >= 11){
+	        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 					new LogOutTask().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				}else{
