@@ -49,7 +49,7 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 			emailIdEdtTxt;
 	private ArrayList<City> cityList;
 	private ArrayList<String> cityTitleList;
-	private JSONObject object, registerJsonObject;
+	private JSONObject profileJsonObject, registerJsonObject;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,7 +221,7 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 			Log.v("MeEditProfileActivity.java", "destinationUrl :- "
 					+ destinationUrl);
 
-			object = jsonParser.getJSONFromUrl(destinationUrl)
+			profileJsonObject = jsonParser.getJSONFromUrl(destinationUrl)
 					.getJSONObject(0);
 
 		} catch (ConnectTimeoutException e) {
@@ -244,11 +244,11 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 	public void onTaskComplete() {
 
 		try {
-			name = object.getString("name");
-			email = object.getString("email");
-			phone = object.getString("mobile_no");
-			city = object.getString("city");
-			about = object.getString("about");
+			name = profileJsonObject.getString("name");
+			email = profileJsonObject.getString("email");
+			phone = profileJsonObject.getString("mobile_no");
+			city = profileJsonObject.getString("city");
+			about = profileJsonObject.getString("about");
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -397,7 +397,7 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				showCallDialog();
+				showVerificationCodeDialog();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -417,7 +417,7 @@ public class MeEditProfile extends Activity implements View.OnClickListener,
 	 * if code does not match the SMS code then update will not execute.
 	 */
 	
-	private void showCallDialog() {
+	private void showVerificationCodeDialog() {
 
 		final Dialog d = new Dialog(this);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
