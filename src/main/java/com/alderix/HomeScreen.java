@@ -54,7 +54,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 	private ChatDBController chatDBController;
 	private AlertDialog.Builder alertDialog;
 	private ProgressWheel progressWheel;
-	private int count;
+	private int page;
 	private String userName;
 	private boolean socketException = false;
 	private Intent intent;
@@ -373,10 +373,10 @@ public class HomeScreen extends Activity implements OnClickListener,
 		protected JSONObject doInBackground(Void... params) {
 			JSONObject jsonObject = null;
 			try {
-				String searchUrl = "https://api.cityguide.example/chat/clearConversation/"
+				String clearConversationUrl = "https://api.cityguide.example/chat/clearConversation/"
 						+ conversationId;
-				Log.e("ChatCerticalListScreen.java", searchUrl);
-				jsonObject = jsonParser.getJSONObjectFromUrl(searchUrl);
+				Log.e("ChatCerticalListScreen.java", clearConversationUrl);
+				jsonObject = jsonParser.getJSONObjectFromUrl(clearConversationUrl);
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
 			} catch (NullPointerException e) {
@@ -412,7 +412,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		progressWheel.spin();
 		chatVerticalListView.setVisibility(View.GONE);
 		chatList.clear();
-		count = 1;
+		page = 1;
 		socketException = false;
 		findViewById(R.id.home_scroll_view).setVisibility(View.GONE);
 	}
@@ -420,12 +420,12 @@ public class HomeScreen extends Activity implements OnClickListener,
 	@Override
 	public void doInBackground() {
 		try {
-			String autoSuggestionUrl = "https://api.cityguide.example/chat/chatHistory/"
-					+ userId + "/" + count;
-			Log.v("ChatSearchScreen.java", "autoSuggestionUrl :- "
-					+ autoSuggestionUrl);
+			String chatHistoryUrl = "https://api.cityguide.example/chat/chatHistory/"
+					+ userId + "/" + page;
+			Log.v("ChatSearchScreen.java", "chatHistoryUrl :- "
+					+ chatHistoryUrl);
 			JSONObject jsonObject = jsonParser
-					.getJSONObjectFromUrl(autoSuggestionUrl);
+					.getJSONObjectFromUrl(chatHistoryUrl);
 
 			JSONArray chatJsonArray = jsonObject.getJSONArray("data");
 			// The stored copy is replaced only once the new list has come.
