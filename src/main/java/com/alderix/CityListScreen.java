@@ -53,8 +53,7 @@ public class CityListScreen extends Activity implements AdapterView.OnItemClickL
 		setContentView(R.layout.city_list_screen_new);
 
 		//ANALYTIC TRACKING FOR GOOGLE
-		EldeTecApplication application = (EldeTecApplication) getApplication();
-		application.getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
+		((EldeTecApplication) getApplication()).getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
 
 		bundle= getIntent().getExtras();
 		if(bundle!=null)
