@@ -3,12 +3,10 @@ package com.eldetec.adpater;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.eldetec.widgets.CustomBoldTextView;
 import com.eldetec.widgets.CustomTextView;
@@ -40,8 +38,7 @@ public class LoginPagerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		// The cast requires the root of login_screen_info_layout to be a RelativeLayout.
-		return view == ((RelativeLayout) object);
+		return view == object;
 	}
 
 	@Override
@@ -98,7 +95,7 @@ public class LoginPagerAdapter extends PagerAdapter {
 					.setText("Order food, make reservation, book appointment, household service and much more.");
 		}
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 
 		return viewLayout;
 	}
@@ -108,7 +105,7 @@ public class LoginPagerAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((View) object);
 
 	}
 }
