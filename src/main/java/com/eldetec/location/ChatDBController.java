@@ -72,24 +72,24 @@ public class ChatDBController extends SQLiteOpenHelper
 			database.close();
 		}
 		
-		public void insertChatDetails(String knowid,String chatdetail)
+		public void insertChatDetails(String conversationId,String chatdetail)
 		{
 			SQLiteDatabase database = this.getWritableDatabase();
 			ContentValues values = new ContentValues();
 			
-			values.put("city_id", Integer.parseInt(knowid));
+			values.put("city_id", Integer.parseInt(conversationId));
 			values.put("chat_details", chatdetail);
 			
 			database.insert("chat_details", null, values);
 			database.close();
 		}
 		
-		public void deleteChatDetails(String who)
+		public void deleteChatDetails(String conversationId)
 		{
 			SQLiteDatabase db = this.getWritableDatabase();
 			try
 			{
-				db.delete("chat_details", "city_id = ?", new String[]{who});
+				db.delete("chat_details", "city_id = ?", new String[]{conversationId});
 			}
 			catch(Exception e)
 			{
@@ -105,10 +105,10 @@ public class ChatDBController extends SQLiteOpenHelper
 		{
 			String chatdetail	=	null;
 			
-			String selectsender = "SELECT * FROM chat_details WHERE city_id=?";
+			String selectQuery = "SELECT * FROM chat_details WHERE city_id=?";
 		    
 			SQLiteDatabase database = this.getWritableDatabase();
-			Cursor cursor = database.rawQuery(selectsender, new String[]{String.valueOf(id)});
+			Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id)});
 			if(cursor.moveToFirst())
 			{
 				do	
