@@ -21,7 +21,7 @@ public class GcmMessageHandler extends IntentService {
     private static final int NOTIFICATION_ID = 1;
 	
 	private Handler handler;
-	String mes;
+	String message;
 	
 	public static int numMessages 		= 	0;
 
@@ -42,9 +42,9 @@ public class GcmMessageHandler extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		Bundle extras			=	intent.getExtras();
 		mWindowManager 			= 	(WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-		mes						= 	extras.getString("default");
+		message						= 	extras.getString("default");
 		
-		generateNotification(getApplicationContext(),mes);
+		generateNotification(getApplicationContext(),message);
 		GcmBroadcastReceiver.completeWakefulIntent(intent);
 	}
 	
