@@ -101,7 +101,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 	
 	  private  CalendarPickerView dialogView;
 	  private  AlertDialog theDialog;
-	  private  Calendar lastYear;
+	  private  Calendar today;
 
 	  private  Calendar nextYear;
 	@Override
@@ -598,11 +598,11 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 		offerFilterListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// Rows whose count is "$$" do nothing when tapped; any other row sets
 				// eventLocation and returns to the main filter panel.
-				if (!deSearchAdapter.getItem(arg2).getSearchObjectCount()
+				if (!deSearchAdapter.getItem(position).getSearchObjectCount()
 						.equals("$$")) {
 					offerFilterView.findViewById(R.id.offer_filter_relative_top)
 							.setVisibility(View.VISIBLE);
@@ -610,7 +610,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 							R.id.offer_filter_relative_bottom).setVisibility(
 							View.GONE);
 					eventLocation = deSearchAdapter
-							.getItem(arg2).getSearchObjectName();
+							.getItem(position).getSearchObjectName();
 					offerLocationTxtView.setText(eventLocation);
 					offerLocationTxtView
 							.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			 // The path segments "/10/0" are page size and offset, matching the 10 used by the
 			 // paging check and the load-more URL. eventSort goes out as "filter", whether it
 			 // holds a keyword or a chosen date.
-			 String LOAD_DEALS_FOR_OEG_URL = "https://api.cityguide.example/main/events/"+cityName
+			 String eventsUrl = "https://api.cityguide.example/main/events/"+cityName
 					+"/10/0?type=json&filter="+eventSort
 					+"&vertical="+eventVertical
 					+"&location="+eventLocation
@@ -672,15 +672,15 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 					+"&toprated=&nearby="+offerFilterNearByChkox.isChecked();
 			 // Only spaces are escaped, because city names and locations can contain them; other
 			 // characters pass through unchanged.
-			 LOAD_DEALS_FOR_OEG_URL = LOAD_DEALS_FOR_OEG_URL.replace(" ", "%20");
+			 eventsUrl = eventsUrl.replace(" ", "%20");
 			 // The query (the user's location) stays out of the log.
-			 Log.e("HomeScreen.java", "eventsUrl :- "+LOAD_DEALS_FOR_OEG_URL.substring(0, LOAD_DEALS_FOR_OEG_URL.indexOf('?')));
+			 Log.e("HomeScreen.java", "eventsUrl :- "+eventsUrl.substring(0, eventsUrl.indexOf('?')));
 			 try {
 				 
 				 // A full load replaces the list; only the paging task appends to it.
 				 eventsList.clear();
-				 i = 0;
-				 eventJsonArray = jsonParser.getJSONFromUrl(LOAD_DEALS_FOR_OEG_URL);
+				 pageOffset = 0;
+				 eventJsonArray = jsonParser.getJSONFromUrl(eventsUrl);
 				 if(eventJsonArray != null){
 					 for(int i = 0; i<eventJsonArray.length(); i++){
 						 OEG oeg = new OEG();
@@ -799,19 +799,19 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			if(!isCancelled()){
 				// The offset grows before the URL is built. The first full load asked for offset
 				// 0, so the first "load more" asks for 10, the next for 20, and so on.
-				i += 10;
-				String LOAD_MORE_EVENT_URL = "https://api.cityguide.example/main/events/"+cityName
-						+"/10/"+i+"?type=json&filter="+eventSort
+				pageOffset += 10;
+				String eventsUrl = "https://api.cityguide.example/main/events/"+cityName
+						+"/10/"+pageOffset+"?type=json&filter="+eventSort
 						+"&vertical="+eventVertical
 						+"&location="+eventLocation
 						+"&x="+currentLattitude
 						+"&y="+currentLongitude
 						+"&toprated=&nearby="+offerFilterNearByChkox.isChecked();
-				LOAD_MORE_EVENT_URL = LOAD_MORE_EVENT_URL.replace(" ", "%20");
-				Log.e("HomeScreen.java", "eventsUrl :- "+LOAD_MORE_EVENT_URL.substring(0, LOAD_MORE_EVENT_URL.indexOf('?')));
+				eventsUrl = eventsUrl.replace(" ", "%20");
+				Log.e("HomeScreen.java", "eventsUrl :- "+eventsUrl.substring(0, eventsUrl.indexOf('?')));
 				
 				try {
-					searchJsonArray = jsonParser.getJSONFromUrl(LOAD_MORE_EVENT_URL);
+					searchJsonArray = jsonParser.getJSONFromUrl(eventsUrl);
 				} catch (NullPointerException e) {
 					e.printStackTrace();
 				} catch (ConnectTimeoutException e) {
@@ -827,7 +827,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 			// A failed page says so, closes the footer and puts the offset back, so the next
 			// scroll asks for the same page again.
 			if(searchJsonArray == null){
-				i -= 10;
+				pageOffset -= 10;
 				Utiities.showMessage(getApplicationContext(), "Could not load the data. Please try again.");
 				eventListView.onLoadMoreComplete();
 				return;
@@ -877,7 +877,7 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 	 * thread; a full load resets it, each LoadMoreEventsSection advances it and a failed one puts
 	 * it back.
 	 */
-	private int i = 0;
+	private int pageOffset = 0;
 	
 	
 	/**
@@ -888,14 +888,13 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 
 	    // Init the view
 	    nextYear = Calendar.getInstance();
-		  lastYear = Calendar.getInstance();
+		  today = Calendar.getInstance();
 
 		  nextYear.add(Calendar.YEAR, 1);
 	    dialogView = (CalendarPickerView) getLayoutInflater().inflate(R.layout.dialog, null, false);
 
-	    // Selectable dates run from now to one year ahead, and today is preselected; despite its
-	    // name, lastYear holds the current time.
-	    dialogView.init(lastYear.getTime(), nextYear.getTime()).withSelectedDate(new Date(lastYear.getTimeInMillis()));
+	    // Selectable dates run from now to one year ahead, and today is preselected.
+	    dialogView.init(today.getTime(), nextYear.getTime()).withSelectedDate(new Date(today.getTimeInMillis()));
 	    dialogView.setOnDateSelectedListener(EventSearchScreen.this);
 
 	    // do the dialog here
@@ -928,12 +927,12 @@ public class EventSearchScreen extends Activity implements OnItemClickListener,O
 	  }
 	@Override
 	public void onDateSelected(Date date) {
-		// lastYear is reused as a scratch calendar to split the picker's selected date into day,
+		// today is reused as a scratch calendar to split the picker's selected date into day,
 		// month and year.
-		lastYear.setTimeInMillis(dialogView.getSelectedDate().getTime());
+		today.setTimeInMillis(dialogView.getSelectedDate().getTime());
 		// Calendar.MONTH counts from 0, hence the +1. Day 5 with MONTH 2 becomes "5-3-" followed
 		// by the year. This string replaces any keyword in eventSort and is sent as the filter.
-		eventSort = lastYear.get(Calendar.DATE)+"-"+(lastYear.get(Calendar.MONTH) + 1)+"-"+lastYear.get(Calendar.YEAR);
+		eventSort = today.get(Calendar.DATE)+"-"+(today.get(Calendar.MONTH) + 1)+"-"+today.get(Calendar.YEAR);
 		offerSelectDateChkBox.setText(eventSort);
 		theDialog.dismiss();
 	}
