@@ -40,14 +40,14 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
 
     private int screenWidth,size;
     private ImageView mEventCoverImgView;
-    private CustomTextView mEventPeopleGoingImgView, mEventOutletTxtView, mEventOutletSubZoneTxtView, mEventDateTxtView, mEventDateSubTitleTxtView, mEventCategoryTxtView, mEventDetailTxtView, mEventVenueAddressTxtView, mEventVenueSubZoneTxtView;
+    private CustomTextView mEventPeopleGoingTxtView, mEventOutletTxtView, mEventOutletSubZoneTxtView, mEventDateTxtView, mEventDateSubTitleTxtView, mEventCategoryTxtView, mEventDetailTxtView, mEventVenueAddressTxtView, mEventVenueSubZoneTxtView;
     private CustomBoldTextView mEventNameTxtView;
     private String eventId, eventCity, eventDetailsUrl;
 
     private JSONArray peopleJsonArray;
     /** Set once the whole reply has been read, so onTaskComplete can tell a failed load. */
     private boolean loaded;
-    private String[] phoneJsonArray;
+    private String[] phoneNumbers;
 
     private ConnectionDetector cd;
     private DisplayImageOptions options;
@@ -109,7 +109,7 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
 
         (findViewById(R.id.event_details_back)).setOnClickListener(this);
 
-        mEventPeopleGoingImgView = (CustomTextView) findViewById(R.id.event_details_people_liked_textview);
+        mEventPeopleGoingTxtView = (CustomTextView) findViewById(R.id.event_details_people_liked_textview);
         flowLayout = (FlowLayout) findViewById(R.id.event_details_people_liked_flow_layout);
         callLinear = (LinearLayout) findViewById(R.id.event_details_linear_call_container_layout);
         findViewById(R.id.event_details_linear_call_layout).setOnClickListener(this);
@@ -233,11 +233,11 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
                 gridview.setVisibility(View.VISIBLE);
             }
 
-            getCinemCallInformation();
+            getEventCallInformation();
 
             if (!event.getOegGoingCount().equals("0")) {
                 findViewById(R.id.event_details_people_liked_linear).setVisibility(View.VISIBLE);
-                mEventPeopleGoingImgView.setText(new StringBuilder().append(event.getOegGoingCount()).append(" people are going").toString());
+                mEventPeopleGoingTxtView.setText(new StringBuilder().append(event.getOegGoingCount()).append(" people are going").toString());
                 if (peopleJsonArray.length() != 0) {
                     for (int i = 0; i < peopleJsonArray.length(); i++) {
                         ImageView imgView = new ImageView(EventDetails.this);
@@ -306,15 +306,15 @@ public class EventDetails extends FragmentActivity implements AsyncTaskCompleteL
     }
 
 
-    private void getCinemCallInformation() {
+    private void getEventCallInformation() {
         callLinear.removeAllViews();
-        phoneJsonArray = event.getOegPhone().split(",");
-        if (phoneJsonArray.length > 0) {
-            for (int i = 0; i < phoneJsonArray.length; i++) {
+        phoneNumbers = event.getOegPhone().split(",");
+        if (phoneNumbers.length > 0) {
+            for (int i = 0; i < phoneNumbers.length; i++) {
                 final View view = getLayoutInflater().inflate(R.layout.restaurant_details_call_layout, null);
-                view.setTag(phoneJsonArray[i]);
+                view.setTag(phoneNumbers[i]);
                 CustomTextView mTxtPhone1 = (CustomTextView) view.findViewById(R.id.restaurant_phone_item_textview);
-                mTxtPhone1.setText(phoneJsonArray[i]);
+                mTxtPhone1.setText(phoneNumbers[i]);
 
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
