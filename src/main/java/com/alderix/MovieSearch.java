@@ -82,7 +82,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 	 * to 1, and each load-more task increments it before building its URL, so the first scroll
 	 * requests page 2.
 	 */
-	private int count = 1;
+	private int pageNumber = 1;
 	private Bundle bundle;
 	private InputMethodManager imm;
 	private ConnectionDetector cd;
@@ -143,7 +143,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 						.setVisibility(View.GONE);
 				// executeOnExecutor exists from API 11. THREAD_POOL_EXECUTOR lets this fetch run
 				// alongside other tasks instead of queuing behind them on the serial executor.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new GetMovies()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -250,10 +250,10 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 
 		// sidebar menu holding the cinema filters
 		filterSlider = new SlidingMenu(this);
-		filterSlider.setMode(1);
-		filterSlider.setTouchModeAbove(2);
+		filterSlider.setMode(SlidingMenu.RIGHT);
+		filterSlider.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		filterSlider.setBehindOffsetRes(R.dimen.dimen_40_dip);
-		filterSlider.attachToActivity(this, 1);
+		filterSlider.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		filterSlider.setMenu(R.layout.movie_search_dialog);
 
 		searchFilterEdtTxt = (EldetecEditText) filterSlider
@@ -300,10 +300,10 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 
 		// sidebar menu for selecting location
 		filterListSlider = new SlidingMenu(this);
-		filterListSlider.setMode(1);
-		filterListSlider.setTouchModeAbove(2);
+		filterListSlider.setMode(SlidingMenu.RIGHT);
+		filterListSlider.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		filterListSlider.setBehindOffsetRes(R.dimen.dimen_40_dip);
-		filterListSlider.attachToActivity(this, 1);
+		filterListSlider.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		filterListSlider.setMenu(R.layout.search_list_screen);
 		searchFilterList = (ListView) filterListSlider
 				.findViewById(R.id.search_list_view);
@@ -384,7 +384,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			findViewById(R.id.movie_search_screen_filter_imageview)
 					.setVisibility(View.GONE);
 			if (cd.isConnectingToInternet()) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new GetMovies()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -412,7 +412,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			findViewById(R.id.movie_search_screen_filter_imageview)
 					.setVisibility(View.VISIBLE);
 			if (cd.isConnectingToInternet()) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new GetCinemas()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -501,28 +501,28 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 	 * passes as the full location list.
 	 */
 	private void createListSlider(
-			final ArrayList<SearchObject> eventLocationList) {
+			final ArrayList<SearchObject> locationList) {
 		filterListSlider.toggle();
 		// The full list is shown below, so a filter typed before and left unchosen is dropped.
 		filterListEdtTxt.setText("");
 
 		searchFilterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The clicked position indexes whichever list the adapter currently shows. An
 				// empty filtered list means the full list is displayed.
 				if (cinemaSearchLocationList.size() == 0) {
 					filterListSlider.toggle();
-					locationTxtView.setText(eventLocationList.get(arg2)
+					locationTxtView.setText(locationList.get(position)
 							.getSearchObjectName());
-					cinLocation = eventLocationList.get(arg2)
+					cinLocation = locationList.get(position)
 							.getSearchObjectRoute();
 				} else {
 					filterListSlider.toggle();
-					locationTxtView.setText(cinemaSearchLocationList.get(arg2)
+					locationTxtView.setText(cinemaSearchLocationList.get(position)
 							.getSearchObjectName());
-					cinLocation = cinemaSearchLocationList.get(arg2)
+					cinLocation = cinemaSearchLocationList.get(position)
 							.getSearchObjectRoute();
 				}
 				// The filter text and filtered list are reset, so the next open of this slider
@@ -535,7 +535,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		});
 
 		DESearchAdapter searchAdapter = new DESearchAdapter(
-				getApplicationContext(), eventLocationList);
+				getApplicationContext(), locationList);
 		searchFilterList.setAdapter(searchAdapter);
 		// The row whose item equals the current cinLocation route is re-checked.
 		for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) {
@@ -549,20 +549,20 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 	 * To get the position at which the user has click onto the item
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The clicked position indexes movieList or placeList depending on the active tab. An
 		// out-of-range position closes the screen.
 		try {
 			if (type.equals("movie")) {
 				Intent intent = new Intent(MovieSearch.this,
 						MovieDetails.class);
-				intent.putExtra("MOVIE_ID", movieList.get(arg2).getMovieId());
+				intent.putExtra("MOVIE_ID", movieList.get(position).getMovieId());
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_right);
 			} else if (type.equals("cinema")) {
 				Intent intent = new Intent(MovieSearch.this, CinemaDetails.class);
-				intent.putExtra("CINEMA_ID", placeList.get(arg2).getPlaceId());
+				intent.putExtra("CINEMA_ID", placeList.get(position).getPlaceId());
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_right);
@@ -574,7 +574,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 
 	/*
 	 * Async task to connect to json parser, get the list of cinemas from
-	 * the server filtered by @count, @cinLocation, @cinSearchString and
+	 * the server filtered by @pageNumber, @cinLocation, @cinSearchString and
 	 * @cinSort and populate the cinemas in listview.
 	 */
 	private class GetCinemas extends AsyncTask<Void, Void, Void> {
@@ -584,7 +584,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			count = 1;
+			pageNumber = 1;
 			progressWheel.setVisibility(View.VISIBLE);
 			progressWheel.spin();
 			findViewById(R.id.cinema_no_results_relative).setVisibility(
@@ -610,7 +610,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			// contains "&location=&area=Andheri". Only spaces are escaped below, so "New Delhi"
 			// becomes "New%20Delhi" and other characters pass through unchanged.
 			String cinemaUrl = "https://api.moviedata.example/movies/cinemas/" + cityName
-					+ "/" + count + "?type=json&search=" + cinSearchString
+					+ "/" + pageNumber + "?type=json&search=" + cinSearchString
 					+ "&location=" + cinLocation + "&sortby=" + cinSort + "&x="
 					+ currentLattitude + "&y=" + currentLongitude;
 			// The query (search and the user's location) stays out of the log.
@@ -646,33 +646,33 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 							+ "filters_cinema/" + cityName + "?type=json";
 					JSONObject cinemaFilterJsonObject = jsonParser
 							.getJSONObjectFromUrl(filterUrl);
-					JSONArray dealLocationJsonArray = cinemaFilterJsonObject
+					JSONArray locationJsonArray = cinemaFilterJsonObject
 							.getJSONArray("location");
-					for (int i = 0; i < dealLocationJsonArray.length(); i++) {
+					for (int i = 0; i < locationJsonArray.length(); i++) {
 						SearchObject locationObject = new SearchObject();
 						locationObject.setSearchObjectCount("");
 						// A zone's route is "&area=" followed by the zone name and has an empty
 						// count. Each zone's subzones are added right after it, so the list reads
 						// zone, its subzones, then the next zone.
 						locationObject.setSearchObjectRoute("&area="
-								+ dealLocationJsonArray.getJSONObject(i)
+								+ locationJsonArray.getJSONObject(i)
 										.getString("zone"));
-						locationObject.setSearchObjectName(dealLocationJsonArray
+						locationObject.setSearchObjectName(locationJsonArray
 								.getJSONObject(i).getString("zone"));
 						cinemaLocationList.add(locationObject);
 
-						JSONArray dealsubzonearray = dealLocationJsonArray
+						JSONArray subzoneJsonArray = locationJsonArray
 								.getJSONObject(i).getJSONArray("subzone");
 
-						for (int j = 0; j < dealsubzonearray.length(); j++) {
-							SearchObject locationObject2 = new SearchObject();
-							locationObject2.setSearchObjectCount(dealsubzonearray.getJSONObject(j)
+						for (int j = 0; j < subzoneJsonArray.length(); j++) {
+							SearchObject subzoneObject = new SearchObject();
+							subzoneObject.setSearchObjectCount(subzoneJsonArray.getJSONObject(j)
 									.getString("count"));
-							locationObject2.setSearchObjectRoute(dealsubzonearray.getJSONObject(j)
+							subzoneObject.setSearchObjectRoute(subzoneJsonArray.getJSONObject(j)
 									.getString("route"));
-							locationObject2.setSearchObjectName(dealsubzonearray.getJSONObject(j)
+							subzoneObject.setSearchObjectName(subzoneJsonArray.getJSONObject(j)
 									.getString("title"));
-							cinemaLocationList.add(locationObject2);
+							cinemaLocationList.add(subzoneObject);
 						}
 					}
 
@@ -745,9 +745,9 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 			if (!isCancelled()) {
 				// update the page no
 
-				count++;
+				pageNumber++;
 				String cinemaUrl = "https://api.moviedata.example/movies/cinemas/"
-						+ cityName + "/" + count + "?type=json&search="
+						+ cityName + "/" + pageNumber + "?type=json&search="
 						+ cinSearchString + "&location=" + cinLocation
 						+ "&sortby=" + cinSort + "&x=" + currentLattitude
 						+ "&y=" + currentLongitude;
@@ -826,9 +826,9 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
 				// get the more pages
-				count++;
+				pageNumber++;
 				String movieUrl = "https://api.moviedata.example/movies/nowShowing/"
-						+ cityName + "/" + count + "?type=json";
+						+ cityName + "/" + pageNumber + "?type=json";
 				Log.e("HomeScreen.java", "eventsUrl :- " + movieUrl);
 				try {
 					jsonArray = jsonParser.getJSONFromUrl(movieUrl.replace(
@@ -895,7 +895,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			count = 1;
+			pageNumber = 1;
 			progressWheel.setVisibility(View.VISIBLE);
 			progressWheel.spin();
 			movieList.clear();
@@ -909,7 +909,7 @@ public class MovieSearch extends Activity implements View.OnClickListener,
 		protected Void doInBackground(Void... params) {
 
 			String movieUrl = "https://api.moviedata.example/movies/nowShowing/"
-					+ cityName + "/" + count + "?type=json";
+					+ cityName + "/" + pageNumber + "?type=json";
 
 			Log.v("MovieSearch.java", "url :- " + movieUrl);
 			try {
