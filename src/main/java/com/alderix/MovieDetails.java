@@ -60,7 +60,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 	 * Key is the index of the entry in the response's shows array. Only key 0 is ever displayed.
 	 */
 	private SparseArray<ArrayList<Place>> cinemaTimingSparseArray;
-	private String outletId, cityName,currentLattitude,currentLongitude;
+	private String movieId, cityName,currentLattitude,currentLongitude;
 	private JsonParser jsonParser;
 	private Movie movie;
 	private JSONArray showTimingJsonArray,reviewJsonArray;
@@ -96,7 +96,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 		currentLattitude= Utiities.loadStringPreference(this, "CURRENT_LATTITUDE");
 		currentLongitude= Utiities.loadStringPreference(this, "CURRENT_LONGITUDE");
 		if (bundle != null) {
-			outletId = bundle.getString("MOVIE_ID");
+			movieId = bundle.getString("MOVIE_ID");
 		}
 		// Views must be bound before the task starts because beforeProcesisng already uses
 		// progressWheel and the container layout.
@@ -105,7 +105,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 			// From API 11 plain execute() runs tasks one after another on a single thread. The
 			// thread pool lets this load run alongside other tasks. executeOnExecutor does not
 			// exist below API 11.
-			if (Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new MyAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new MyAsyncTask(this).execute();
@@ -189,7 +189,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 		case R.id.movie_details_view_show_timing_layout:
 			// The name comes from whatever the background load stored in movie.
 			Intent intent = new Intent(getApplicationContext(), RecentSearchActivity.class);
-			intent.putExtra("MOVIE_ID", outletId);
+			intent.putExtra("MOVIE_ID", movieId);
 			intent.putExtra("MOVIE_NAME",movie.getMovieName());
 			startActivity(intent);
 			overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -222,7 +222,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 	public void doInBackground() {
 		// Only spaces are escaped before the request, e.g. a city "New Delhi" is sent as
 		// "New%20Delhi". Other characters in city, id or coordinates go out as they are.
-		String url = "https://api4.guideservice.example/movies/details/" + cityName + "/" + outletId + "?type=json&x=" + currentLattitude + "&y=" + currentLongitude;
+		String url = "https://api4.guideservice.example/movies/details/" + cityName + "/" + movieId + "?type=json&x=" + currentLattitude + "&y=" + currentLongitude;
 		// The query (the user's location) stays out of the log.
 		Log.e(">>>>>>>>", "url :- "+url.substring(0, url.indexOf('?')));
 		// Each getString or getJSONObject throws on a missing key, which ends parsing at that
@@ -275,7 +275,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 					for (int k = 0; k < showTimeJsonArray.length(); k++) {
 						Timings timing = new Timings();
 						timing.setTimingValue(showTimeJsonArray.getJSONObject(k).getString("time"));
-						// Kept as a string. getDetails greys a time only when this is exactly
+						// Kept as a string. showCinemaTimings greys a time only when this is exactly
 						// "false".
 						timing.setTimingAvailablity(showTimeJsonArray.getJSONObject(k).getString("available"));
 						timingList.add(timing);
@@ -340,8 +340,8 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 		}
 
 		// Only the first shows entry is displayed. get(0) is null when there was none, and
-		// getDetails then hides the container.
-		getDetails(cinemaTimingSparseArray.get(0));
+		// showCinemaTimings then hides the container.
+		showCinemaTimings(cinemaTimingSparseArray.get(0));
 		getMovieRatingInformation();
 		// The spinner is removed only after all rows and reviews are built.
 		progressWheel.stopSpinning();
@@ -366,17 +366,17 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 			for (int i = 0; i < reviewJsonArray.length(); i++) {
 				// Inflated with no parent, so layout params on the item's root are not applied.
 				final View itemView = getLayoutInflater().inflate(R.layout.rating_layout_list_item, null);
-				CustomBoldTextView txtExRatingTitle =(CustomBoldTextView)itemView.findViewById(R.id.rating_layout_name_textview);
-				CustomBoldTextView txtExReviewValue = (CustomBoldTextView)itemView.findViewById(R.id.rating_layout_reviewer_textview);
-				CustomTextView txtExRatingValue =(CustomTextView)itemView.findViewById(R.id.rating_layout_review_textview);
+				CustomBoldTextView reviewTitleTxtView =(CustomBoldTextView)itemView.findViewById(R.id.rating_layout_name_textview);
+				CustomBoldTextView reviewerTxtView = (CustomBoldTextView)itemView.findViewById(R.id.rating_layout_reviewer_textview);
+				CustomTextView reviewTxtView =(CustomTextView)itemView.findViewById(R.id.rating_layout_review_textview);
 				RatingBar bar=(RatingBar)itemView.findViewById(R.id.rating_layout_ratingbar);
 				try {
 					// The tag holds the review's source URL, which the row's click handler opens
 					// with ACTION_VIEW.
 					itemView.setTag(reviewJsonArray.getJSONObject(i).getString("source"));
-					txtExRatingTitle.setText(reviewJsonArray.getJSONObject(i).getString("title"));
-					txtExRatingValue.setText(reviewJsonArray.getJSONObject(i).getString("review"));
-					txtExReviewValue.setText(reviewJsonArray.getJSONObject(i).getString("reviewer"));
+					reviewTitleTxtView.setText(reviewJsonArray.getJSONObject(i).getString("title"));
+					reviewTxtView.setText(reviewJsonArray.getJSONObject(i).getString("review"));
+					reviewerTxtView.setText(reviewJsonArray.getJSONObject(i).getString("reviewer"));
 					// "stars" arrives as a string and is parsed to a float, e.g. "4" gives 4.0. An
 					// empty or non-numeric value leaves the bar empty.
 					bar.setRating(Float.valueOf(reviewJsonArray.getJSONObject(i).getString("stars")));
@@ -414,7 +414,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 	/**
 	 * Builds one row per cinema with its times. A null or empty list hides the whole container.
 	 */
-	private void getDetails(ArrayList<Place> myCinemaList) {
+	private void showCinemaTimings(ArrayList<Place> myCinemaList) {
 		if (myCinemaList == null || myCinemaList.size() == 0) {
 			mShowTimingContainer.setVisibility(View.GONE);
 			return;
@@ -461,7 +461,7 @@ public class MovieDetails extends Activity implements OnClickListener, AsyncTask
 				public void onClick(View arg0) {
 					Intent intent = new Intent(getApplicationContext(), MovieTimingDetails.class);
 					intent.putExtra("CINEMA_ID", "" + convertView.getTag());
-					intent.putExtra("MOVIE_ID", outletId);
+					intent.putExtra("MOVIE_ID", movieId);
 					// Month is zero-based in Calendar, hence the + 1. Parts are not zero-padded,
 					// e.g. March 5th gives month "3" and day "5", not "03" and "05".
 					intent.putExtra("DATE", now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH));
