@@ -130,7 +130,7 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 		{
 			// From API 11 on, execute() runs tasks one after another, so the thread pool lets this
 			// load run alongside other pending tasks.
-			if (android.os.Build.VERSION.SDK_INT >= 11)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new MyAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new MyAsyncTask(this).execute();
@@ -391,9 +391,9 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 			}
 
 			// Only the first show group is displayed; if there were no shows this is null, and
-			// getDetails adds no rows.
+			// showMovieTimings adds no rows.
 			movieList = movieListSparseArray.get(0);
-			getDetails();
+			showMovieTimings();
 
 			progressWheel.stopSpinning();
 			progressWheel.setVisibility(View.GONE);
@@ -409,7 +409,7 @@ public class CinemaDetails extends Activity implements  View.OnClickListener , A
 	}
 
 	//**************** USED TO ADD THE MOVIE DETAILS TO CINEMA LAYOUT THROUGH THREADING ****************//
-	private void getDetails() 
+	private void showMovieTimings() 
 	{
 		// The worker thread only posts to mShowTimingContainer, so every view change below runs on
 		// the UI thread.
