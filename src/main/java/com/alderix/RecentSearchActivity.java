@@ -46,7 +46,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 
 	private FlowLayout timingLayout;
 
-	private String outletId;
+	private String movieId;
 
 	private String cityName;
 
@@ -85,7 +85,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 		bundle = getIntent().getExtras();
 
 		if (bundle != null) {
-			outletId = bundle.getString("MOVIE_ID");
+			movieId = bundle.getString("MOVIE_ID");
 			movieName = bundle.getString("MOVIE_NAME");
 		}
 
@@ -191,7 +191,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 	@Override
 	public void doInBackground() {
 		// Runs off the UI thread; results go into fields that onTaskComplete reads afterwards.
-		String url = "https://api4.showtimes.example/movies/movie_cinemahalls/" + cityName + "/" + outletId
+		String url = "https://api4.showtimes.example/movies/movie_cinemahalls/" + cityName + "/" + movieId
 				+ "?type=json&x=0&y=0";
 		Log.e(">>>>>>>>", "url :- " + url);
 		try {
@@ -287,13 +287,13 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 	/**
 	 * Highlights the selected day tab (1 to 3) and shows its cinemas.
 	 */
-	private void swithShowTimings(int count) {
+	private void swithShowTimings(int dayTab) {
 		now = Calendar.getInstance();
-		now.add(Calendar.DATE, count - 1);
+		now.add(Calendar.DATE, dayTab - 1);
 		// The selected tab gets a white background and new_text_color; the other two get
-		// app_background and light_black. Any other count changes nothing and leaves the spinner
+		// app_background and light_black. Any other dayTab changes nothing and leaves the spinner
 		// running.
-		switch (count) {
+		switch (dayTab) {
 		case 1:
 			mShowLinear1.setBackgroundColor(getResources().getColor(
 					R.color.white));
@@ -316,7 +316,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			mShowDayTxtView3.setTextColor(getResources().getColor(
 					R.color.light_black));
 
-			getDetails(cinemaTimingSparseArray.get(0));
+			showCinemaTimings(cinemaTimingSparseArray.get(0));
 			break;
 
 		case 2:
@@ -340,7 +340,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			mShowDayTxtView3.setTextColor(getResources().getColor(
 					R.color.light_black));
 
-			getDetails(cinemaTimingSparseArray.get(1));
+			showCinemaTimings(cinemaTimingSparseArray.get(1));
 			break;
 
 		case 3:
@@ -365,7 +365,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 			mShowDayTxtView3.setTextColor(getResources().getColor(
 					R.color.new_text_color));
 
-			getDetails(cinemaTimingSparseArray.get(2));
+			showCinemaTimings(cinemaTimingSparseArray.get(2));
 			break;
 
 		default:
@@ -377,7 +377,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 	/**
 	 * Fills the list with one row per cinema, or shows the empty state.
 	 */
-	private void getDetails(ArrayList<Place> myPlaceList) {
+	private void showCinemaTimings(ArrayList<Place> myPlaceList) {
 		// A null list (a day never parsed) and an empty list both lead to the empty state.
 		if (myPlaceList != null && myPlaceList.size() != 0) {
 			// Old rows are cleared only when new ones follow; in the empty state the container is
@@ -440,7 +440,7 @@ public class RecentSearchActivity extends Activity implements View.OnClickListen
 										MovieTimingDetails.class);
 								intent.putExtra("CINEMA_ID", ""
 										+ convertView.getTag());
-								intent.putExtra("MOVIE_ID", outletId);
+								intent.putExtra("MOVIE_ID", movieId);
 
 								// the shown day's date as year-month-day
 								intent.putExtra("DATE", "" + now.get(Calendar.YEAR) + "-"
