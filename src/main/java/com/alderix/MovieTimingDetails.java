@@ -37,7 +37,7 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 	private JsonParser jsonParser;
 	private JSONArray movieTimingArray;
 	private CustomTextView cinemaNameTxtView;
-	private GridView flowLayout ;
+	private GridView timingGridView ;
 	private CustomBoldTextView movieNameTxtView;
 	private ArrayList<Timings> timingList;
 	/** Set once the whole reply has been read, so onTaskComplete can tell a failed load. */
@@ -63,7 +63,7 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 		intiateViews();
 		// Same executor choice as MovieDetails: the thread pool from API 11, serial execute()
 		// below it.
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new MyAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			new MyAsyncTask(this).execute();
@@ -73,7 +73,7 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 		progressWheel = (ProgressWheel) findViewById(R.id.movie_timing_details_progress_bar);
 		movieNameTxtView = (CustomBoldTextView) findViewById(R.id.movie_timing_details_name_textview);
 		cinemaNameTxtView = (CustomTextView) findViewById(R.id.movie_timing_details_theater_textview);
-		flowLayout = (GridView) findViewById(R.id.movie_timing_details_flowlayout);
+		timingGridView = (GridView) findViewById(R.id.movie_timing_details_flowlayout);
 
 		findViewById(R.id.movie_timing_details_screen_back_imageview).setOnClickListener(this);
 
@@ -131,7 +131,7 @@ public class MovieTimingDetails extends Activity implements AsyncTaskCompleteLis
 			return;
 		}
 		// The adapter is set once, after loading, with whatever timingList holds, possibly empty.
-		flowLayout.setAdapter(new MovieGridAdapter(this,timingList));
+		timingGridView.setAdapter(new MovieGridAdapter(this,timingList));
 	}
 
 	@Override
