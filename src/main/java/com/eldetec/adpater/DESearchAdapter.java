@@ -21,13 +21,13 @@ import java.util.ArrayList;
 public class DESearchAdapter extends BaseAdapter {
 	private LayoutInflater vi;
 	private ArrayList<SearchObject> items = null;
-	private CheckedTextView post;
+	private CheckedTextView checkedTextView;
 	private CustomTextView textview;
 	public DESearchAdapter(Context context,
 			ArrayList<SearchObject> item) {
 		items = item;
 		vi = (LayoutInflater) context
-				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
@@ -43,8 +43,8 @@ public class DESearchAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Inflates a new view on every call, since a recycled one may use the other layout. post and
-	 * textview keep only the last views made.
+	 * Inflates a new view on every call, since a recycled one may use the other layout.
+	 * checkedTextView and textview keep only the last views made.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View v;
@@ -58,9 +58,9 @@ public class DESearchAdapter extends BaseAdapter {
 			textview.setText(sObject.getSearchObjectName());
 		} else {
 			v = vi.inflate(R.layout.search_list_row, null);
-			post = (EldetecCheckedTextView) v
+			checkedTextView = (EldetecCheckedTextView) v
 					.findViewById(R.id.search_checked_textview);
-			post.setText(sObject.getSearchObjectName());
+			checkedTextView.setText(sObject.getSearchObjectName());
 		}
 		return v;
 	}
