@@ -97,8 +97,8 @@ public class EventsAdapter extends BaseAdapter {
 		} else
 			holder = (ViewHolder) convertView.getTag();
 		try {
-			final OEG events = eventsList.get(position);
-			if (events != null) {
+			final OEG event = eventsList.get(position);
+			if (event != null) {
 				holder.eventNameTxtView = (CustomBoldTextView) convertView
 						.findViewById(R.id.event_name_textview);
 				holder.eventDateTxtView = (CustomTextView) convertView
@@ -114,11 +114,11 @@ public class EventsAdapter extends BaseAdapter {
 				holder.eventImgView = (ImageView) convertView
 						.findViewById(R.id.events_imageview);
 
-				holder.eventNameTxtView.setText(events.getOegTitle());
-				holder.eventDateTxtView.setText(events.getOegDate());
-				holder.eventTypeTxtView.setText(events.getOegPlaceName());
-				holder.eventLocationTxtView.setText(events.getOegLocation());
-				holder.eventVerticalTxtView.setText(events.getOegType());
+				holder.eventNameTxtView.setText(event.getOegTitle());
+				holder.eventDateTxtView.setText(event.getOegDate());
+				holder.eventTypeTxtView.setText(event.getOegPlaceName());
+				holder.eventLocationTxtView.setText(event.getOegLocation());
+				holder.eventVerticalTxtView.setText(event.getOegType());
 
 				// The listener goes on the inner relative layout, not the row root. It is set on
 				// every bind, so a recycled row opens the event it now shows.
@@ -129,7 +129,7 @@ public class EventsAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								try {
 									Intent intent = new Intent(activity,EventDetails.class);
-									intent.putExtra("EVENT_ID",events.getOegId());
+									intent.putExtra("EVENT_ID",event.getOegId());
 									intent.putExtra("OUTLET_CITY", cityName);
 									activity.startActivity(intent);
 									activity.overridePendingTransition(R.anim.slide_in_right,
@@ -147,12 +147,12 @@ public class EventsAdapter extends BaseAdapter {
 					holder.eventDistanceTxtView.setVisibility(View.VISIBLE);
 				/*---------Hide place name and location when they are empty--*/
 				
-				if (events.getOegPlaceName().equals("")) {
+				if (event.getOegPlaceName().equals("")) {
 					holder.eventTypeTxtView.setVisibility(View.GONE);
 				} else {
 					holder.eventTypeTxtView.setVisibility(View.VISIBLE);
 				}
-				if (events.getOegLocation().equals("")) {
+				if (event.getOegLocation().equals("")) {
 					holder.eventLocationTxtView.setVisibility(View.GONE);
 				} else {
 					holder.eventLocationTxtView.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class EventsAdapter extends BaseAdapter {
 				
 				/*-----------Fetching Image of the events ---------*/
 				
-				imageLoader.displayImage(events.getOegImage(),holder.eventImgView, options);
+				imageLoader.displayImage(event.getOegImage(),holder.eventImgView, options);
 			}
 		} catch (IndexOutOfBoundsException e) {
 		}
