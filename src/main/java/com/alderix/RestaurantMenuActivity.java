@@ -971,14 +971,14 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 	}
 	
 	/**
-	 * Request code 1 matches getAddressFirst. resultCode -1 is Activity.RESULT_OK.
+	 * Request code 1 matches getAddressFirst.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case 1:
-			if(resultCode == -1 && data != null){
+			if(resultCode == RESULT_OK && data != null){
 				isFirstTime = false;
 				address1= data.getStringExtra("ADDRESS_1");
 				address2 = data.getStringExtra("ADDRESS_2");
@@ -1113,7 +1113,7 @@ public class RestaurantMenuActivity extends Activity implements View.OnClickList
 					@Override
 					public void onClick(View v) {
 						for(int j=0 ; j < menuTypeLayout.getChildCount(); j++){
-							((CustomBoldTextView) menuTypeLayout.getChildAt(j)).setBackgroundResource(0);
+							menuTypeLayout.getChildAt(j).setBackgroundResource(0);
 							v.post(new Runnable() {
 								@Override
 								public void run() {

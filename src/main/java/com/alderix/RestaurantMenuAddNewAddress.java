@@ -82,7 +82,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 		if (editType.equals("add")) {
 
 			MyAsyncTask asyncTask = new MyAsyncTask(this);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				asyncTask.execute();
@@ -170,7 +170,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 			address3 = addressInput3.getText().toString().trim();
 			address4 = currentLocationEdtTxt.getText().toString().trim();
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new StoreAddressTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new StoreAddressTask().execute();
@@ -185,7 +185,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 			address3 = addressInput3.getText().toString().trim();
 			address4 = currentLocationEdtTxt.getText().toString().trim();
 
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new StoreAddressTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new StoreAddressTask().execute();
@@ -213,7 +213,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 						deliveryAdapter.clear();
 
 						GetGoogleAddress task = new GetGoogleAddress();
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, autosuggestion);
 						} else {
 							task.execute(autosuggestion);

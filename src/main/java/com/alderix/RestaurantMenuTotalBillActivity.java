@@ -201,7 +201,7 @@ public class RestaurantMenuTotalBillActivity extends Activity implements View.On
 			break;
 		case R.id.restaurant_menu_bill_total_proceed_layout:
 			if(payType.equals("COD")){
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new HttpAsyncTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, requestUrl);
 				else
 					new HttpAsyncTask().execute(requestUrl);
