@@ -38,8 +38,8 @@ public class RestaurantMenuAddressActivity extends Activity implements
 	private ArrayList<Address> nonDeliveryLocationList;
 	private LayoutInflater mLayoutInflater;
 	private PopupWindow addNewAddressWindow;
-	private CustomTextView delAddressTxtView;
-	private CustomTextView edtAddressTxtView;
+	private CustomTextView editAddressTxtView;
+	private CustomTextView deleteAddressTxtView;
 	private View editAddressView;
 	private JsonParser jsonparser;
 	private ProgressDialog dialog;
@@ -125,13 +125,13 @@ public class RestaurantMenuAddressActivity extends Activity implements
 
 		headerTxtView = (CustomTextView) findViewById(R.id.restaurant_menu_address_header_textview);
 		
-		delAddressTxtView = (CustomTextView) editAddressView.findViewById(R.id.offer_filter_sort_layout_all_textview);
-		delAddressTxtView.setText("Edit");
-		delAddressTxtView.setOnClickListener(this);
+		editAddressTxtView = (CustomTextView) editAddressView.findViewById(R.id.offer_filter_sort_layout_all_textview);
+		editAddressTxtView.setText("Edit");
+		editAddressTxtView.setOnClickListener(this);
 
-		edtAddressTxtView = (CustomTextView) editAddressView.findViewById(R.id.offer_filter_sort_layout_today_textview);
-		edtAddressTxtView.setText("Delete");
-		edtAddressTxtView.setOnClickListener(this);
+		deleteAddressTxtView = (CustomTextView) editAddressView.findViewById(R.id.offer_filter_sort_layout_today_textview);
+		deleteAddressTxtView.setText("Delete");
+		deleteAddressTxtView.setOnClickListener(this);
 
 		editAddressView.findViewById(R.id.offer_filter_sort_layout_tomorrow_textview).setVisibility(View.GONE);
 		editAddressView.findViewById(R.id.offer_filter_sort_layout_weekend_textview).setVisibility(View.GONE);
