@@ -215,10 +215,10 @@ public class RestaurantMenuTotalBillActivity extends Activity implements View.On
 		
 	}
 
-	private String getUrl(String cityName,String verticalId,String entityId,String deviceId,String totalBill,String addressId,String payType,String offerCode,String notes){
+	private String getUrl(String cityName,String verticalId,String entityId,String userId,String totalBill,String addressId,String payType,String offerCode,String notes){
 		String requestUrl = null;
 		try {
-			requestUrl = "https://api5.cityguide.example/delivery/placeOrder/"+encodePathSegment(cityName)+"/"+encodePathSegment(verticalId)+"/"+encodePathSegment(entityId)+"/"+encodePathSegment(deviceId)
+			requestUrl = "https://api5.cityguide.example/delivery/placeOrder/"+encodePathSegment(cityName)+"/"+encodePathSegment(verticalId)+"/"+encodePathSegment(entityId)+"/"+encodePathSegment(userId)
 					+ "?amount="+URLEncoder.encode(String.valueOf(totalBill), "UTF-8")+"&address=" +URLEncoder.encode(addressId, "UTF-8")
 					+ "&payment_type="+URLEncoder.encode(String.valueOf(payType), "UTF-8")+"&offer="+URLEncoder.encode(String.valueOf(offerCode), "UTF-8")+"&notes=" +URLEncoder.encode(notes, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
