@@ -161,7 +161,7 @@ public class MenuItemAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					// Items without a picture do nothing when tapped.
 					if(!(item.getMenuItemImagePath()).equals("")){
-					showCallDialog(item);
+					showPictureDialog(item);
 					}
 					}
 				});
@@ -258,20 +258,20 @@ public class MenuItemAdapter extends BaseAdapter{
 	}
 
 	/**
-	 * Keeps items whose category id equals charText exactly, case included. An empty string
+	 * Keeps items whose category id equals categoryId exactly, case included. An empty string
 	 * restores all items. Starts from the full snapshot, so an earlier name filter is dropped.
 	 */
-	public void divide(String charText) {
+	public void divide(String categoryId) {
 
 		menuItemList.clear();
-		if (charText.length() == 0) {
+		if (categoryId.length() == 0) {
 			menuItemList.addAll(arraylist);
 		} 
 		else
 		{
 			for (MenuItem filterItem : arraylist)
 			{
-				if (filterItem.getMenuItemCatagoryId().equals(charText)) 
+				if (filterItem.getMenuItemCatagoryId().equals(categoryId)) 
 				{
 					menuItemList.add(filterItem);
 				}
@@ -285,7 +285,7 @@ public class MenuItemAdapter extends BaseAdapter{
 	 * Builds a new untitled dialog on each tap with the picture, name, price and description. The
 	 * cross button dismisses it.
 	 */
-	private void showCallDialog(final MenuItem item) {
+	private void showPictureDialog(final MenuItem item) {
 
 		final Dialog d = new Dialog(activity);
 		d.requestWindowFeature(Window.FEATURE_NO_TITLE);
