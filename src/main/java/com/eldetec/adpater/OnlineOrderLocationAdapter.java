@@ -84,11 +84,11 @@ public class OnlineOrderLocationAdapter extends BaseAdapter {
 			mHolder = (OnlineOrderPlaceAdapter.ViewHolder) convertView.getTag();
 		}
 		CustomTextView nameTxtView = (CustomTextView) convertView.findViewById(R.id.menu_address_item_layout_address_1_textview);
-		CustomTextView costTxtView = (CustomTextView) convertView.findViewById(R.id.menu_address_item_layout_address_2_textview);
+		CustomTextView routeTxtView = (CustomTextView) convertView.findViewById(R.id.menu_address_item_layout_address_2_textview);
 		// The arrow is hidden on every bind, so no row shows it, recycled or not.
 		convertView.findViewById(R.id.menu_address_item_arrow_imageview).setVisibility(View.GONE);
 		nameTxtView.setText(locationList.get(position).getSearchObjectName());
-		costTxtView.setText(locationList.get(position).getSearchObjectRoute());
+		routeTxtView.setText(locationList.get(position).getSearchObjectRoute());
 		return convertView;
 	}
 

@@ -248,10 +248,10 @@ public class OnlineOrderPlaceAdapter extends BaseAdapter {
         } else {
             // Matching is by substring of the place type only. The name and address are not
             // searched.
-            for (Place wp : arraylist) {
-                if (wp.getPlaceType().toLowerCase(Locale.getDefault())
+            for (Place place : arraylist) {
+                if (place.getPlaceType().toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    placeList.add(wp);
+                    placeList.add(place);
                 }
             }
         }
