@@ -378,7 +378,7 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 	 * for delivery categories, and anything else for local deals.
 	 */
 	private class GetOfferCatagoryTask extends AsyncTask<Void, Void, Void> {
-		JSONArray orderJsonArray;
+		JSONArray categoryJsonArray;
 
 		@Override
 		protected void onPreExecute() {
@@ -405,7 +405,7 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 
 				Log.v("MyOnlineOrders.java", "url :- " + url);
 				JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(url);
-				orderJsonArray = jsonObject.getJSONArray("data");
+				categoryJsonArray = jsonObject.getJSONArray("data");
 
 			} catch (ConnectTimeoutException e) {
 				e.printStackTrace();
@@ -422,17 +422,17 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 
 			try {
 				// the array stays null when the request failed
-				if (orderJsonArray != null && orderJsonArray.length() != 0) {
-					for (int i = 0; i < orderJsonArray.length(); i++) {
+				if (categoryJsonArray != null && categoryJsonArray.length() != 0) {
+					for (int i = 0; i < categoryJsonArray.length(); i++) {
 						View vi = getLayoutInflater().inflate(R.layout.search_screen_type_list_item, null);
-						final CustomTextView faqTxtView = (CustomTextView) vi
+						final CustomTextView categoryTxtView = (CustomTextView) vi
 								.findViewById(R.id.search_screen_list_item_textvieww);
 
-						faqTxtView.setText(orderJsonArray.getJSONObject(i).getString("title"));
+						categoryTxtView.setText(categoryJsonArray.getJSONObject(i).getString("title"));
 						// The category id rides on the row's tag and is read back as a string when
 						// the row is clicked.
-						vi.setTag(orderJsonArray.getJSONObject(i).getString("id"));
-						faqTxtView.setOnClickListener(new View.OnClickListener() {
+						vi.setTag(categoryJsonArray.getJSONObject(i).getString("id"));
+						categoryTxtView.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if (offerCatagoryType.equals("order")) {
@@ -448,7 +448,7 @@ public class MyOnlineOrders extends Activity implements View.OnClickListener, As
 									// the row's visible title on to the offers list.
 									intent.putExtra("OFFER_TYPE", offerCatagoryType);
 									intent.putExtra("OFFER_CATOGORY_TYPE", "");
-									intent.putExtra("HEADER", faqTxtView.getText().toString().trim());
+									intent.putExtra("HEADER", categoryTxtView.getText().toString().trim());
 									startActivity(intent);
 									overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
 								}
