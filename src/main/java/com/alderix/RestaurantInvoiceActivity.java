@@ -450,10 +450,10 @@ public class RestaurantInvoiceActivity extends Activity implements
 			Log.e("RestaurantMenuTotalBillActivity.java", "url :- " + url);
 			try {
 				JSONObject jsonobject = jsonparser.getJSONObjectFromUrl(url);
-				JSONObject jsonobject2 = jsonobject.getJSONObject("data");
-				itemJsonArray = jsonobject2.getJSONArray("items");
-				taxJsonArray = jsonobject2.getJSONArray("taxes");
-				totalCost = jsonobject2.getString("total");
+				JSONObject dataJsonObject = jsonobject.getJSONObject("data");
+				itemJsonArray = dataJsonObject.getJSONArray("items");
+				taxJsonArray = dataJsonObject.getJSONArray("taxes");
+				totalCost = dataJsonObject.getString("total");
 				for (int i = 0; i < itemJsonArray.length(); i++) {
 				}
 			} catch (ConnectTimeoutException e) {
