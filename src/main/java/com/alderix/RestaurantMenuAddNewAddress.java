@@ -35,9 +35,9 @@ import org.json.JSONObject;
 public class RestaurantMenuAddNewAddress extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener, AsyncTaskCompleteListener {
 
 	private AutoCompleteTextView currentLocationEdtTxt;
-	private EldetecEditText addressInput1, addressInput2, addressInput3; // address, address type, landmark
+	private EldetecEditText addressInput, addressTypeInput, landmarkInput; // address, address type, landmark
 	private JsonParser jsonparser;
-	private String userId, cityName, addressId, editType, address1 = "", address3 = "", address4 = "", address2 = "", outletId,
+	private String userId, cityName, addressId, editType, address1 = "", addressLandmark = "", addressRegion = "", addressType = "", outletId,
 			verticalId;
 	private ArrayList<String> locationNameList, deliveryLocationList;
 	private ProgressDialog dialog;
@@ -58,9 +58,9 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 			editType = bundle.getString("EDIT_TYPE");
 			addressId = bundle.getString("ADDRESS_ID");
 			address1 = bundle.getString("ADDRESS_1");
-			address2 = bundle.getString("ADDRESS_TYPE");
-			address3 = bundle.getString("ADDRESS_LANDMARK");
-			address4 = bundle.getString("ADDRESS_REGION");
+			addressType = bundle.getString("ADDRESS_TYPE");
+			addressLandmark = bundle.getString("ADDRESS_LANDMARK");
+			addressRegion = bundle.getString("ADDRESS_REGION");
 			outletId = bundle.getString("OUTLET_ID");
 			verticalId = bundle.getString("VERTICAL_ID");
 		}
@@ -93,10 +93,10 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 			findViewById(R.id.restaurant_menu_address_add_dialog_listview_textvieww).setVisibility(View.GONE);
 			findViewById(R.id.restaurant_menu_address_input_layout).setVisibility(View.VISIBLE);
 
-			currentLocationEdtTxt.setText(address4);
-			addressInput1.setText(address1);
-			addressInput2.setText(address2);
-			addressInput3.setText(address3);
+			currentLocationEdtTxt.setText(addressRegion);
+			addressInput.setText(address1);
+			addressTypeInput.setText(addressType);
+			landmarkInput.setText(addressLandmark);
 		}
 
 	}
@@ -110,9 +110,9 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 		locationListView = (ListView) findViewById(R.id.restaurant_menu_address_add_dialog_listview);
 		locationListView.setOnItemClickListener(this);
 		locationTxtView = (CustomTextView) findViewById(R.id.restaurant_menu_address_add_dialog_listview_textvieww);
-		addressInput1 = (EldetecEditText) findViewById(R.id.restaurant_menu_address_input_txtbox1);
-		addressInput2 = (EldetecEditText) findViewById(R.id.restaurant_menu_address_input_txtbox2);
-		addressInput3 = (EldetecEditText) findViewById(R.id.restaurant_menu_address_input_txtbox3);
+		addressInput = (EldetecEditText) findViewById(R.id.restaurant_menu_address_input_txtbox1);
+		addressTypeInput = (EldetecEditText) findViewById(R.id.restaurant_menu_address_input_txtbox2);
+		landmarkInput = (EldetecEditText) findViewById(R.id.restaurant_menu_address_input_txtbox3);
 
 		// back, proceed and done buttons
 		findViewById(R.id.restaurant_menu_address_add_dialog_back_imageview).setOnClickListener(this);
@@ -134,7 +134,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 				findViewById(R.id.restaurant_menu_address_add_dialog_listview_layout).setVisibility(View.GONE);
 				locationTxtView.setVisibility(View.GONE);
 
-				addressInput1.requestFocus();
+				addressInput.requestFocus();
 			}
 
 		});
@@ -151,7 +151,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 		findViewById(R.id.restaurant_menu_address_input_layout).setVisibility(View.VISIBLE);
 		findViewById(R.id.restaurant_menu_address_add_dialog_listview_layout).setVisibility(View.GONE);
 		locationTxtView.setVisibility(View.GONE);
-		addressInput1.requestFocus();
+		addressInput.requestFocus();
 	}
 
 	@Override
@@ -165,10 +165,10 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 		case R.id.restaurant_menu_address_add_dialog_proceed_layout:
 
-			address1 = addressInput1.getText().toString().trim();
-			address2 = addressInput2.getText().toString().trim();
-			address3 = addressInput3.getText().toString().trim();
-			address4 = currentLocationEdtTxt.getText().toString().trim();
+			address1 = addressInput.getText().toString().trim();
+			addressType = addressTypeInput.getText().toString().trim();
+			addressLandmark = landmarkInput.getText().toString().trim();
+			addressRegion = currentLocationEdtTxt.getText().toString().trim();
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new StoreAddressTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -180,10 +180,10 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 		case R.id.restaurant_menu_address_done_textview:
 
-			address1 = addressInput1.getText().toString().trim();
-			address2 = addressInput2.getText().toString().trim();
-			address3 = addressInput3.getText().toString().trim();
-			address4 = currentLocationEdtTxt.getText().toString().trim();
+			address1 = addressInput.getText().toString().trim();
+			addressType = addressTypeInput.getText().toString().trim();
+			addressLandmark = landmarkInput.getText().toString().trim();
+			addressRegion = currentLocationEdtTxt.getText().toString().trim();
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new StoreAddressTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -323,7 +323,7 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 			url = "https://api5.cityguide-api.example/delivery/getDeliveryArea/" + cityName + "/" + verticalId + "/" + outletId;
 
-			Log.v("saasdasdasdasd", "autoSuggestionUrl :-" + url);
+			Log.v("RestaurantMenuAddNewAddress.java", "autoSuggestionUrl :-" + url);
 
 			jsonArray = jsonparser.getJSONFromUrl(url);
 
@@ -391,13 +391,13 @@ public class RestaurantMenuAddNewAddress extends Activity implements View.OnClic
 
 				if (editType.equals("add")) {
 
-					url = "https://api4.cityguide-api.example/chat/addUserAddress/" + userId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region=" + URLEncoder.encode(address4, "UTF-8")
-							+ "&landmark=" + URLEncoder.encode(address3, "UTF-8") + "&type=" + URLEncoder.encode(address2, "UTF-8");
+					url = "https://api4.cityguide-api.example/chat/addUserAddress/" + userId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region=" + URLEncoder.encode(addressRegion, "UTF-8")
+							+ "&landmark=" + URLEncoder.encode(addressLandmark, "UTF-8") + "&type=" + URLEncoder.encode(addressType, "UTF-8");
 				} else {
 
 					url = "https://api4.cityguide-api.example/chat/addUserAddress/" + userId + "/" + addressId + "?address=" + URLEncoder.encode(address1, "UTF-8") + "&region="
-							+ URLEncoder.encode(address4, "UTF-8") + "&landmark=" + URLEncoder.encode(address3, "UTF-8") + "&type="
-							+ URLEncoder.encode(address2, "UTF-8");
+							+ URLEncoder.encode(addressRegion, "UTF-8") + "&landmark=" + URLEncoder.encode(addressLandmark, "UTF-8") + "&type="
+							+ URLEncoder.encode(addressType, "UTF-8");
 
 				}
 
