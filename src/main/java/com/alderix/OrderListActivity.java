@@ -92,8 +92,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.order_list_activity);
-		EldeTecApplication application = (EldeTecApplication) getApplication();
-		application.getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
+		((EldeTecApplication) getApplication()).getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
 		bundel = getIntent().getExtras();
 		if (bundel != null) {
 			categoryId = bundel.getString("ORDER_CATOGORY_ID");
@@ -203,8 +202,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 				Log.v("OrderListActivity.java", "locationTag :- " + locationTag);
 				if (isLocationFetched == true) {
 					isLocationFetched = false;
-					int sdk = android.os.Build.VERSION.SDK_INT;
-					if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new getLocationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						new getLocationTask().execute();
@@ -393,8 +391,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 			if (locationPopUpWindow != null && locationPopUpWindow.isShowing()) {
 				locationPopUpWindow.dismiss();
 			}
-			int sdk = android.os.Build.VERSION.SDK_INT;
-			if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new MyAsyncTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				new MyAsyncTask(this).execute();
@@ -502,8 +499,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 						locationclient.requestLocationUpdates(locationrequest, this);
 					}
 
-					int sdk = android.os.Build.VERSION.SDK_INT;
-					if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new MyAsyncTask(OrderListActivity.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
 						new MyAsyncTask(OrderListActivity.this).execute();

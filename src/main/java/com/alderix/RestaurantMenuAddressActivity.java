@@ -60,8 +60,7 @@ public class RestaurantMenuAddressActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.restaurant_menu_address_activity);
-		EldeTecApplication gAnalytics = (EldeTecApplication)getApplication();
-		gAnalytics.getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
+		((EldeTecApplication) getApplication()).getTracker(EldeTecApplication.TrackerName.APP_TRACKER);
 		bundle = getIntent().getExtras();
 
 		if(bundle!=null) {
