@@ -102,7 +102,7 @@ public class FullScreenViewActivity extends Activity implements
 				if (currentPage == 2 || currentPage == 0) {
 					previousState = currentState;
 					currentState = state;
-					if (previousState == 1 && currentState == 0) {
+					if (previousState == ViewPager.SCROLL_STATE_DRAGGING && currentState == ViewPager.SCROLL_STATE_IDLE) {
 						viewPager.setCurrentItem(
 								currentPage != 0 ? 0 : 2, true);
 					}
@@ -111,7 +111,7 @@ public class FullScreenViewActivity extends Activity implements
 		});
 		if (type.equals("photos")) {
 			headerTxtView.setText("PHOTOS");
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new GetPhotosAsyncTask()
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -119,7 +119,7 @@ public class FullScreenViewActivity extends Activity implements
 			}
 		} else if (type.equals("events")) {
 			headerTxtView.setText("PHOTOS");
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new GetEventPhotoAsyncTask()
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -127,7 +127,7 @@ public class FullScreenViewActivity extends Activity implements
 			}
 		} else if (type.equals("whats_good")) {
 			headerTxtView.setText("WHATS GOOD HERE");
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new MyAsyncTask(FullScreenViewActivity.this)
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
@@ -136,7 +136,7 @@ public class FullScreenViewActivity extends Activity implements
 
 		} else {
 			headerTxtView.setText("MENU BY ZOMATO");
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				new GetMenuAsyncTask()
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {

@@ -127,7 +127,7 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 	flowparams.setMargins(0, 0, 0, 10);
 	
 	if (cd.isConnectingToInternet()) {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new MyAsyncTask(HotelDetails.this).executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		else
