@@ -49,7 +49,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 	private DisplayImageOptions options;
 	private String userId;
 	private CustomTextView headerTxtView;
-	private CustomBoldTextView headerImaTxtView, restaurantNameTxtView,
+	private CustomBoldTextView headerTitleTxtView, restaurantNameTxtView,
 			restaurantRatingTxtView, restaurantSubZoneTxtView;
 	private LinearLayout whatsGoodLayout;
 	private LayoutInflater inflater;
@@ -102,7 +102,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 		whatsGoodLayout = (LinearLayout) findViewById(R.id.place_whats_good_back_linear_layout);
 		wheel = (ProgressWheel) findViewById(R.id.places_whats_good_progress_bar);
 		headerTxtView = (CustomTextView) findViewById(R.id.place_whats_good_header_textview);
-		headerImaTxtView = (CustomBoldTextView) findViewById(R.id.restaurant_details_rewards_offer_header_textview);
+		headerTitleTxtView = (CustomBoldTextView) findViewById(R.id.restaurant_details_rewards_offer_header_textview);
 		restaurantNameTxtView = (CustomBoldTextView) findViewById(R.id.place_whats_good_outlet_name_textview);
 		restaurantRatingTxtView = (CustomBoldTextView) findViewById(R.id.place_whats_good_rating_textview);
 		restaurantSubZoneTxtView = (CustomBoldTextView) findViewById(R.id.place_whats_good_subzone_textview);
@@ -122,7 +122,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 		findViewById(R.id.place_whats_good_back_imageview).setOnClickListener(
 				this);
 		if (placeType.equals("whats_good")) {
-			headerImaTxtView.setText("WHAT'S GOOD HERE");
+			headerTitleTxtView.setText("WHAT'S GOOD HERE");
 			addressTxtView.setText(placeAddress);
 			findViewById(R.id.places_what_good_chat_information_call_imageview)
 					.setVisibility(View.GONE);
@@ -131,7 +131,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 			headerTxtView.setText(placeName);
 			findViewById(R.id.places_what_good_chat_information_chat_imagview)
 					.setVisibility(View.VISIBLE);
-			new GetEventsAsyncTask().execute();
+			new GetOffersAsyncTask().execute();
 		}
 
 	}
@@ -198,9 +198,9 @@ public class PlaceWhatsGoodActivity extends Activity implements
 					R.layout.restaurant_detils_whats_good_item_layout, null);
 			vi.setBackgroundResource(R.drawable.home_screen_search_tag_background);
 
-			CustomTextView verticalListTxtView = (CustomTextView) vi
+			CustomTextView dishNameTxtView = (CustomTextView) vi
 					.findViewById(R.id.whats_good_title_textview);
-			verticalListTxtView.setText(dish.getWhatsGoodName());
+			dishNameTxtView.setText(dish.getWhatsGoodName());
 			final ImageView whatsGoodActImageView = (ImageView) vi
 					.findViewById(R.id.whats_good_activity_imageview);
 			final ImageView whatsGoodVegImageView = (ImageView) vi
@@ -388,7 +388,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 
 	}
 
-	private class GetEventsAsyncTask extends AsyncTask<Void, Void, Void> {
+	private class GetOffersAsyncTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
 		protected void onPreExecute() {
@@ -430,30 +430,30 @@ public class PlaceWhatsGoodActivity extends Activity implements
 						.split(",");
 				JSONArray offerJsonArray = object.getJSONArray("offers");
 				for (int i = 0; i < offerJsonArray.length(); i++) {
-					OEG offers = new OEG();
-					offers.setOegId(offerJsonArray.getJSONObject(i).getString(
+					OEG offer = new OEG();
+					offer.setOegId(offerJsonArray.getJSONObject(i).getString(
 							"offer_id"));
-					offers.setOegTitle(offerJsonArray.getJSONObject(i)
+					offer.setOegTitle(offerJsonArray.getJSONObject(i)
 							.getString("title"));
-					offers.setOegDescription(offerJsonArray.getJSONObject(i)
+					offer.setOegDescription(offerJsonArray.getJSONObject(i)
 							.getString("description"));
-					offers.setOegsTerms(offerJsonArray.getJSONObject(i)
+					offer.setOegsTerms(offerJsonArray.getJSONObject(i)
 							.getString("terms"));
-					offers.setOegType(offerJsonArray.getJSONObject(i)
+					offer.setOegType(offerJsonArray.getJSONObject(i)
 							.getString("deal_types"));
-					offers.setOegDayTypes(offerJsonArray.getJSONObject(i)
+					offer.setOegDayTypes(offerJsonArray.getJSONObject(i)
 							.getString("deal_days"));
-					offers.setOegTime(offerJsonArray.getJSONObject(i)
+					offer.setOegTime(offerJsonArray.getJSONObject(i)
 							.getString("time"));
-					offers.setOegPlaceId(offerJsonArray.getJSONObject(i)
+					offer.setOegPlaceId(offerJsonArray.getJSONObject(i)
 							.getString("instance_id"));
-					offers.setOegValue(offerJsonArray.getJSONObject(i)
+					offer.setOegValue(offerJsonArray.getJSONObject(i)
 							.getString("how_to_get"));
-					offers.setOegSave(offerJsonArray.getJSONObject(i)
+					offer.setOegSave(offerJsonArray.getJSONObject(i)
 							.getString("expires")); 
-					offers.setOegCover(offerJsonArray.getJSONObject(i)
+					offer.setOegCover(offerJsonArray.getJSONObject(i)
 							.getString("redeemable"));
-					offersList.add(offers);
+					offersList.add(offer);
 
 				}
 
@@ -500,7 +500,7 @@ public class PlaceWhatsGoodActivity extends Activity implements
 						.setVisibility(View.GONE);
 			}
 
-			for (final OEG events : offersList) {
+			for (final OEG offer : offersList) {
 				View convertView = getLayoutInflater().inflate(
 						R.layout.restaurant_details_loyalty_list_item_layout,
 						null);
@@ -517,9 +517,9 @@ public class PlaceWhatsGoodActivity extends Activity implements
 						.findViewById(R.id.loyalty_list_item_validity_textview);
 				offerDescTxtView.setVisibility(View.VISIBLE);
 				offerValidityTxtView.setVisibility(View.VISIBLE);
-				offerNameTxtView.setText(events.getOegTitle());
-				offerDescTxtView.setText(events.getOegDescription());
-				offerValidityTxtView.setText("Valid Till : " + events.getOegSave());
+				offerNameTxtView.setText(offer.getOegTitle());
+				offerDescTxtView.setText(offer.getOegDescription());
+				offerValidityTxtView.setText("Valid Till : " + offer.getOegSave());
 				convertView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -527,26 +527,26 @@ public class PlaceWhatsGoodActivity extends Activity implements
 							Intent intent = new Intent(
 									getApplicationContext(),
 									RestaurantLoyaltyOfferDetails.class);
-							intent.putExtra("TITLE", events.getOegTitle());
+							intent.putExtra("TITLE", offer.getOegTitle());
 							intent.putExtra("DESC",
-									events.getOegDescription());
+									offer.getOegDescription());
 							intent.putExtra("DEAL_TERMS",
-									events.getOegsTerms());
+									offer.getOegsTerms());
 							intent.putExtra("DEAL_TYPE",
-									events.getOegType());
+									offer.getOegType());
 							intent.putExtra("DEAL_DAY_TYPE",
-									events.getOegDayTypes());
-							intent.putExtra("DEAL_TIME", events.getOegTime());
+									offer.getOegDayTypes());
+							intent.putExtra("DEAL_TIME", offer.getOegTime());
 							intent.putExtra("DEAL_CARD_RATE",
-									events.getOegValue());
+									offer.getOegValue());
 							intent.putExtra("VERTICAL_ID", verticalId);
 							intent.putExtra("OUTLET_ID", placeId);
 							intent.putExtra("INSTANCE_ID",
-									events.getOegPlaceId());
+									offer.getOegPlaceId());
 							intent.putExtra("EXPIRES",
-									events.getOegSave());
+									offer.getOegSave());
 							intent.putExtra("REDEEMABLE",
-									events.getOegCover());
+									offer.getOegCover());
 							startActivity(intent);
 							overridePendingTransition(
 									R.anim.slide_in_right,
