@@ -675,9 +675,9 @@ public class RestaurantDetails extends FragmentActivity implements
 									null);
 					vi.setBackgroundResource(R.drawable.home_screen_search_tag_background);
 
-					final CustomTextView verticalListTxtView = (CustomTextView) vi
+					final CustomTextView dishNameTxtView = (CustomTextView) vi
 							.findViewById(R.id.whats_good_title_textview);
-					verticalListTxtView.setText(dish.getWhatsGoodName());
+					dishNameTxtView.setText(dish.getWhatsGoodName());
 
 					final ImageView whatsGoodActImageView = (ImageView) vi
 							.findViewById(R.id.whats_good_activity_imageview);
@@ -767,8 +767,7 @@ public class RestaurantDetails extends FragmentActivity implements
 								@Override
 								public void onClick(View v) {
 
-									View view = null;
-									view = createView(R.drawable.white_heart,
+									View view = createView(R.drawable.white_heart,
 											"LOVED", "Keep loving to get",
 											"better suggestions !");
 
@@ -796,9 +795,7 @@ public class RestaurantDetails extends FragmentActivity implements
 
 								@Override
 								public void onClick(View v) {
-									View view = null;
-
-									view = createView(
+									View view = createView(
 											R.drawable.lke_it_pop_white,
 											"WANT TO TRY", "You just bookmark",
 											"to try this dish !");
@@ -1293,9 +1290,9 @@ public class RestaurantDetails extends FragmentActivity implements
 				for (int i = 0; i < popularServiceArray.length(); i++) {
 					View vi = getLayoutInflater().inflate(
 							R.layout.retaurant_details_row_layout, null);
-					CustomTextView mTxtPhone1 = ((CustomTextView) vi
+					CustomTextView serviceTxtView = ((CustomTextView) vi
 							.findViewById(R.id.restaurant_details_row_textview));
-					mTxtPhone1.setText(popularServiceArray.getString(i));
+					serviceTxtView.setText(popularServiceArray.getString(i));
 					popularServiceLayout.addView(vi);
 				}
 			}
