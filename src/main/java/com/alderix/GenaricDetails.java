@@ -161,12 +161,12 @@ public class GenaricDetails extends Activity implements OnClickListener,AsyncTas
 	@Override
 	public void doInBackground() 
 	{
-		String resturantDetailsUrl;
+		String detailsUrl;
 		try {
 			// The path segments are city, vertical and item, in that order.
-			resturantDetailsUrl = "https://api.example/generic/details/"+cityName+"/"+verticalId+"/"+itemId;
-			Log.v("resturantDetailsUrl ",resturantDetailsUrl);
-			jsonObject=jsonParser.getJSONObjectFromUrl(resturantDetailsUrl);
+			detailsUrl = "https://api.example/generic/details/"+cityName+"/"+verticalId+"/"+itemId;
+			Log.v("resturantDetailsUrl ",detailsUrl);
+			jsonObject=jsonParser.getJSONObjectFromUrl(detailsUrl);
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 			// A null result is flagged like a timeout, so the retry screen appears instead of the

@@ -58,7 +58,7 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 	private JSONObject jsonObject;
 	private JSONArray photoJsonArray, dealsJsonArray;
 	private Bundle bundle;
-	private String outletId, resturantDetailsUrl,cityName,verticalId,currentLattitude,currentLongitude,userId;
+	private String outletId, detailsUrl,cityName,verticalId,currentLattitude,currentLongitude,userId;
 	
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -79,8 +79,8 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 	private CalendarPickerView dialogView;
     private AlertDialog theDialog;
     private Calendar nextYear;
-    private Calendar lastYear;
-    private Calendar currentYear;
+    private Calendar pickedDate;
+    private Calendar currentDate;
     private String checkInorOut="checkin";
 	private String checkInString="",checkOutString="",isChat;
 	
@@ -101,8 +101,8 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		nextYear = Calendar.getInstance();
-	    lastYear = Calendar.getInstance();
-	    currentYear = Calendar.getInstance();
+	    pickedDate = Calendar.getInstance();
+	    currentDate = Calendar.getInstance();
 	    nextYear.add(Calendar.YEAR, 1);
 		size = (displaymetrics.widthPixels / 4) - 20;
 		bundle = getIntent().getExtras();
@@ -201,11 +201,11 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 		findViewById(R.id.hotel_details_checkin_linear_layout).setOnClickListener(this);
 		findViewById(R.id.hotel_details_checkout_linear_layout).setOnClickListener(this);
 		findViewById(R.id.hotel_details_view_deal_layout).setOnClickListener(this);
-		checkInString=currentYear.get(Calendar.DATE)+"-"+(currentYear.get(Calendar.MONTH)+1)+"-"+currentYear.get(Calendar.YEAR);
+		checkInString=currentDate.get(Calendar.DATE)+"-"+(currentDate.get(Calendar.MONTH)+1)+"-"+currentDate.get(Calendar.YEAR);
 		Log.e("HotelDetails.java", "checkInString :- "+checkInString);
 		checkInTxtView.setText(checkInString);
-		currentYear.add(Calendar.DATE,1);
-		checkOutString=currentYear.get(Calendar.DATE)+"-"+(currentYear.get(Calendar.MONTH)+1)+"-"+currentYear.get(Calendar.YEAR);
+		currentDate.add(Calendar.DATE,1);
+		checkOutString=currentDate.get(Calendar.DATE)+"-"+(currentDate.get(Calendar.MONTH)+1)+"-"+currentDate.get(Calendar.YEAR);
 		checkOutTxtView.setText(checkOutString);
 		if(!verticalId.equals("3")){
 			findViewById(R.id.hotel_details_deals_layout).setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 		try {
 			Log.v("resturantDetailsUrl verticalId",verticalId);
 			if(verticalId.equals("3")){
-				resturantDetailsUrl = "https://api.example/hotel/details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
+				detailsUrl = "https://api.example/hotel/details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
 			}else{
-				resturantDetailsUrl = "https://api.example/salon_details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
+				detailsUrl = "https://api.example/salon_details/"+ cityName+ "/"+outletId+"?type=json&user=" +userId+"&x="+currentLattitude+"&y="+currentLongitude;
 			}
-			Log.v("resturantDetailsUrl ghjgjfghjgfjghjfg",resturantDetailsUrl);
-			jsonObject = jsonParser.getJSONObjectFromUrl(resturantDetailsUrl);
+			Log.v("resturantDetailsUrl ghjgjfghjgfjghjfg",detailsUrl);
+			jsonObject = jsonParser.getJSONObjectFromUrl(detailsUrl);
 			place.setPlaceId(jsonObject.getJSONObject("data").getString("id"));
 			place.setPlaceName(jsonObject.getJSONObject("data").getString("name"));
 			place.setPlaceSubZone(jsonObject.getJSONObject("data").getString("subtext"));
@@ -491,7 +491,7 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 	private void getDateSelectorDialog() {
 		
 		dialogView =(CalendarPickerView) getLayoutInflater().inflate(R.layout.dialog, null, false);
-		dialogView.init(lastYear.getTime(), nextYear.getTime()).withSelectedDate(new Date(lastYear.getTimeInMillis()));
+		dialogView.init(pickedDate.getTime(), nextYear.getTime()).withSelectedDate(new Date(pickedDate.getTimeInMillis()));
 		dialogView.setOnDateSelectedListener(this);
 		theDialog = new AlertDialog.Builder(this)
         .setTitle("Select a date !")
@@ -513,12 +513,12 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 	
 	@Override
 	public void onDateSelected(Date date) {
-		lastYear.setTimeInMillis(dialogView.getSelectedDate().getTime());
+		pickedDate.setTimeInMillis(dialogView.getSelectedDate().getTime());
 		if(checkInorOut.equals("checkout")){
-			checkOutString=lastYear.get(Calendar.DATE)+"-"+(lastYear.get(Calendar.MONTH)+1)+"-"+lastYear.get(Calendar.YEAR);
+			checkOutString=pickedDate.get(Calendar.DATE)+"-"+(pickedDate.get(Calendar.MONTH)+1)+"-"+pickedDate.get(Calendar.YEAR);
 			checkOutTxtView.setText(checkOutString);
 		}else{
-			checkInString=lastYear.get(Calendar.DATE)+"-"+(lastYear.get(Calendar.MONTH)+1)+"-"+lastYear.get(Calendar.YEAR);
+			checkInString=pickedDate.get(Calendar.DATE)+"-"+(pickedDate.get(Calendar.MONTH)+1)+"-"+pickedDate.get(Calendar.YEAR);
 			checkInTxtView.setText(checkInString);
 		}
 		theDialog.dismiss();
