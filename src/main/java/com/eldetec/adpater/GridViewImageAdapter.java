@@ -71,12 +71,12 @@ public class GridViewImageAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.mImgDish = (ImageView) convertView.findViewById(R.id.imgDisplay);
+		holder.mImgPhoto = (ImageView) convertView.findViewById(R.id.imgDisplay);
 		holder.bar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-		holder.mImgDish.setScaleType(ImageView.ScaleType.FIT_XY);
+		holder.mImgPhoto.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Makes each image an imageWidth square, so 200 gives a 200x200 cell, and FIT_XY stretches
 		// the image to fill it.
-		holder.mImgDish.setLayoutParams(new RelativeLayout.LayoutParams(
+		holder.mImgPhoto.setLayoutParams(new RelativeLayout.LayoutParams(
 				imageWidth, imageWidth));
 
 		// Loading is signalled by the placeholder image, not by this bar.
@@ -85,12 +85,12 @@ public class GridViewImageAdapter extends BaseAdapter {
 		imageLoader.displayImage(
 				"http://api.images.example/resize.php?url="
 						+ _filePaths.get(position) + "&width=100",
-				holder.mImgDish, options);
+				holder.mImgPhoto, options);
 		return convertView;
 	}
 
 	static class ViewHolder {
-		ImageView mImgDish;
+		ImageView mImgPhoto;
 		ProgressBar bar;
 
 	}

@@ -3,7 +3,6 @@ package com.eldetec.adpater;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +65,7 @@ public class PlacePictureAdapter extends PagerAdapter {
 		// The URL is shown as given, at full size.
 		imageLoader.displayImage(pictureList.get(position), imgDisplay, options);
 
-		((ViewPager) container).addView(viewLayout);
+		container.addView(viewLayout);
 		return viewLayout;
 	}
 
@@ -75,6 +74,6 @@ public class PlacePictureAdapter extends PagerAdapter {
 	 */
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((RelativeLayout) object);
+		container.removeView((RelativeLayout) object);
 	}
 }
