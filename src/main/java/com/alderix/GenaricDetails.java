@@ -234,24 +234,24 @@ public class GenaricDetails extends Activity implements OnClickListener,AsyncTas
 			for(int i=0;i<jsonArray.length();i++)
 			{
 				View itemView=inflater.inflate(R.layout.vertical_details_item_layout, null);
-				CustomBoldTextView txtExRatingTitle = (CustomBoldTextView) itemView.findViewById(R.id.vertical_details_item_title_textview);
-				CustomTextView txtExRatingValue = (CustomTextView) itemView.findViewById(R.id.vertical_details_item_desc_textview);
+				CustomBoldTextView attributeTitleTxtView = (CustomBoldTextView) itemView.findViewById(R.id.vertical_details_item_title_textview);
+				CustomTextView attributeValueTxtView = (CustomTextView) itemView.findViewById(R.id.vertical_details_item_desc_textview);
 				// A bad attribute entry is skipped here without failing the page. Its row is still
 				// added, with whatever text was set before the error.
 				try 
 				{
-					txtExRatingTitle.setText(jsonArray.getJSONObject(i).getString("title"));
+					attributeTitleTxtView.setText(jsonArray.getJSONObject(i).getString("title"));
 					// Only the entry titled exactly "Charges" gets the currency prefix from
 					// R.string.Rs.
 					if(jsonArray.getJSONObject(i).getString("title").equals("Charges"))
 					{
 						// The value may contain HTML markup, which fromHtml renders as styled
 						// text.
-						txtExRatingValue.setText(getString(R.string.Rs)+ " "+Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
+						attributeValueTxtView.setText(getString(R.string.Rs)+ " "+Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
 					}
 					else
 					{
-						txtExRatingValue.setText(Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
+						attributeValueTxtView.setText(Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
 					}
 				} catch (JSONException e) 
 				{

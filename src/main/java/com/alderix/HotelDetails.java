@@ -333,14 +333,14 @@ public class HotelDetails extends Activity implements View.OnClickListener,
 				
 					View itemView = inflater.inflate(
 							R.layout.vertical_details_item_layout, null);
-					CustomBoldTextView txtExRatingTitle = (CustomBoldTextView) itemView.findViewById(R.id.vertical_details_item_title_textview);
-					CustomTextView txtExRatingValue = (CustomTextView) itemView.findViewById(R.id.vertical_details_item_desc_textview);
+					CustomBoldTextView attributeTitleTxtView = (CustomBoldTextView) itemView.findViewById(R.id.vertical_details_item_title_textview);
+					CustomTextView attributeValueTxtView = (CustomTextView) itemView.findViewById(R.id.vertical_details_item_desc_textview);
 					try {
-						txtExRatingTitle.setText(jsonArray.getJSONObject(i).getString("title"));
+						attributeTitleTxtView.setText(jsonArray.getJSONObject(i).getString("title"));
 						if (jsonArray.getJSONObject(i).getString("title").equals("Charges")) {
-							txtExRatingValue.setText(getString(R.string.Rs) + " "+ Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
+							attributeValueTxtView.setText(getString(R.string.Rs) + " "+ Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
 						} else {
-							txtExRatingValue.setText(Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
+							attributeValueTxtView.setText(Html.fromHtml(jsonArray.getJSONObject(i).getString("string")));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
