@@ -90,7 +90,7 @@ public class FullScreenViewActivity extends Activity implements
 			}
 
 			@Override
-			public void onPageScrolled(int pos, float arg1, int arg2) {
+			public void onPageScrolled(int pos, float positionOffset, int positionOffsetPixels) {
 
 			}
 

@@ -66,7 +66,7 @@ public class RestaurantDetails extends FragmentActivity implements
 	private CustomTextView restaurantVoteTxtView, rewardLastVisitTxtView,
 			rewardVisitTxtView, rewardTotalPointTxtView,
 			rewardCreditPointTxtView, rewardsMemberTxtView, knownForTxtView,
-			whatsGoodRatingTxtView, whatsGoodVotesTxtView, costValueTxtValue,
+			whatsGoodRatingTxtView, whatsGoodVotesTxtView, costValueTxtView,
 			happyHoursTxtView, buffetTxtView, beerPintTxtView,
 			cataogoryTxtView, cuisineTxtView, otherServiceTxtView,
 			addressTxtView, restaurant5StarTxtView, restaurant4StarTxtView,
@@ -216,7 +216,7 @@ public class RestaurantDetails extends FragmentActivity implements
 		cuisineTxtView = (CustomTextView) findViewById(R.id.restaurant_details_cuisine_textview);
 		otherServiceTxtView = (CustomTextView) findViewById(R.id.restaurant_details_other_services_textview);
 		timingLayout = (LinearLayout) findViewById(R.id.restaurant_details_timing_textview);
-		costValueTxtValue = (CustomTextView) findViewById(R.id.restaurant_details_cost_value_textview);
+		costValueTxtView = (CustomTextView) findViewById(R.id.restaurant_details_cost_value_textview);
 		happyHoursTxtView = (CustomTextView) findViewById(R.id.restaurant_details_happy_hours_textview);
 		buffetTxtView = (CustomTextView) findViewById(R.id.restaurant_details_buffet_textview);
 		beerPintTxtView = (CustomTextView) findViewById(R.id.restaurant_details_beer_pint_textview);
@@ -1247,7 +1247,7 @@ public class RestaurantDetails extends FragmentActivity implements
 					.equals("")) {
 				findViewById(R.id.restaurant_linear_cost_value).setVisibility(
 						View.VISIBLE);
-				costValueTxtValue.setText(Html.fromHtml(jsonObject.getJSONObject(
+				costValueTxtView.setText(Html.fromHtml(jsonObject.getJSONObject(
 						"info").getString("cost_value")));
 			}
 
