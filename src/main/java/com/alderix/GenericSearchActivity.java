@@ -82,7 +82,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private GetMoreVerticals 								moreTask;
 	private Bundle 											bundle;
 	private String 											outletId,currentLattitude,currentLongitude,cityName,searchTag;
-	private int 											count =1;
+	private int 											pageNumber =1;
 	private ProgressWheel 									progressWheel,searchProgressWheel;
 	private ConnectionDetector 								cd;
 	private InputMethodManager 								imm;
@@ -388,7 +388,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			moreTask.cancel(false);
 		}
 		placeList.clear();
-		count = 1;
+		pageNumber = 1;
 		findViewById(R.id.search_screen_relative_header_layot).setVisibility(View.VISIBLE);
 		findViewById(R.id.vertical_search_no_connection_layout).setVisibility(View.GONE);
 		
@@ -413,7 +413,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			// values and the search text.
 			String url = "https://sandbox.cityguide.example/generic/search/" + cityName
 					+ "/" + verticalType + "/" + outletId
-					+ "/" + count + "?query="
+					+ "/" + pageNumber + "?query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 					+ "&type=json" + sortString;
 			Log.e("HotelSearchScreen.java", url);
@@ -1062,7 +1062,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				if (!isCancelled()) {
 					// The next page follows the current one. The first load uses the starting value
 					// 1, so the first "load more" asks for page 2.
-					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + (count + 1) + "?query="
+					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + (pageNumber + 1) + "?query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&type=json" + sortString;
 					Log.e("HotelSearchScreen.java", url);
@@ -1103,7 +1103,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		 * current state.
 		 */
 		protected void onPostExecute(Void result) {
-			count = count + 1;
+			pageNumber = pageNumber + 1;
 			placeList.addAll(morePlaceList);
 			if (isFailed) {
 				Utiities.showMessage(getApplicationContext(), getResources().getString(R.string.no_internet_connection));

@@ -113,9 +113,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private GetMoreRestaurant moreTask;
 	private JsonParser jsonParser;
 	/**
-	 * i is the page number of the current search, starting at 1.
+	 * The page number of the current search, starting at 1.
 	 */
-	private int i = 1, verticalType;
+	private int pageNumber = 1, verticalType;
 	private CustomTextView filterLoadedTxtView;
 	private double lattitude, longitude;
 	private InputMethodManager imm;
@@ -461,7 +461,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		if (moreTask != null) {
 			moreTask.cancel(false);
 		}
-		i = 1;
+		pageNumber = 1;
 		placeList.clear();
 			// isNearSearch must be non-null here, so the launching intent has to supply IS_NEARBY.
 			if (isNearSearch.equals("nearby")) {
@@ -482,7 +482,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		pagePlaceList = new ArrayList<Place>();
 		try {
 			 searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
-					+ verticalType + "/" + cityName + "/" + i + "?type=json&query="
+					+ verticalType + "/" + cityName + "/" + pageNumber + "?type=json&query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8") + "&checkin="
 					+ checkinString + "&checkout="
 					+ checkOutString + "&sortby="
@@ -820,11 +820,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	}
 
 	/**
-	 * count 1 to 4 picks inexpensive, affordable, expensive or luxury. Any other value does
+	 * costLevel 1 to 4 picks inexpensive, affordable, expensive or luxury. Any other value does
 	 * nothing.
 	 */
-	private void switchCostString(int count) {
-		switch (count) {
+	private void switchCostString(int costLevel) {
+		switch (costLevel) {
 		case 1:
 			// One flag serves all four levels. A tap on any level while a cost filter is active
 			// clears it and whitens every level instead of moving the selection, so picking a
@@ -1219,11 +1219,10 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			try {
 				if (!isCancelled()) {
 					// Asks for the page after the current one, since page 1 was loaded by MyAsyncTask.
-					// onPostExecute moves the page number on. Inside the loop below, a local i hides
-					// this field.
+					// onPostExecute moves the page number on.
 					String searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
 							+ verticalType + "/" + cityName + "/"
-							+ (i + 1) + "?type=json" + sortString + "&query="
+							+ (pageNumber + 1) + "?type=json" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")+ "&checkin="
 							+ checkinString + "&checkout="
 							+ checkOutString + "&sortby="
@@ -1299,7 +1298,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 		@Override
 		protected void onPostExecute(Void result) {
-			i = i + 1;
+			pageNumber = pageNumber + 1;
 			placeList.addAll(morePlaceList);
 			try {
 				// listAdapter is created in onTaskComplete only when the first page had results.

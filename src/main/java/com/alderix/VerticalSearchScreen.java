@@ -114,7 +114,7 @@ public class VerticalSearchScreen extends Activity implements
 	private String offerCatagoryType, queryString = "", costString = "",
 			filterString1 = "", popularFilterString = "", eldetecCardString = "",
 			orderOnlineString = "", bookTableString = "", sortString = "";
-	private int verticalType, i = 1, costCount = 1;
+	private int verticalType, pageNumber = 1, costCount = 1;
 	private String cityName, placeHolder, isNearSearch;
 	private boolean isfilterCreated = true,
 			isCostfilterEnabled = false, isLocationFetched = true,
@@ -495,7 +495,7 @@ public class VerticalSearchScreen extends Activity implements
 		if (moreTask != null) {
 			moreTask.cancel(false);
 		}
-		i = 1;
+		pageNumber = 1;
 		placeList.clear();
 		// The sort given by the intent replaces sortString and sets the matching box.
 		if (isNearSearch.equals("nearby")) {
@@ -526,7 +526,7 @@ public class VerticalSearchScreen extends Activity implements
 			JSONArray searchJsonArray;
 			JSONObject dataJsonObject;
 			String searchUrl = "https://sandbox.cityguide.example/"
-					+ "searchNew/" + verticalType + "/" + cityName + "/" + i
+					+ "searchNew/" + verticalType + "/" + cityName + "/" + pageNumber
 					+ "?type=json&" + sortString + "&query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 					+ "&sortby=" + sortString + "&x=" + lattitude + "&y="
@@ -538,7 +538,6 @@ public class VerticalSearchScreen extends Activity implements
 			Log.e("HotelSearchScreen.java", searchUrl);
 			searchJsonArray = jsonParser.getJSONObjectFromUrl(searchUrl)
 					.getJSONArray("matches");
-			// The loop index shadows the page counter field; the URL above used the field.
 			for (int i = 0; i < searchJsonArray.length(); i++) {
 				Place place = new Place();
 				dataJsonObject = searchJsonArray.getJSONObject(i);
@@ -914,8 +913,8 @@ public class VerticalSearchScreen extends Activity implements
 	 * Makes the four cost ranges act as one toggle group: at most one is highlighted, and its tag
 	 * from createFilterScreen becomes costString. Values other than 1 to 4 change nothing.
 	 */
-	private void switchCostString(int i) {
-		switch (i) {
+	private void switchCostString(int costLevel) {
+		switch (costLevel) {
 		case 1:
 			// costCount remembers the last range tapped. Tapping a different range resets the flag
 			// so it turns on rather than off. Example: tap 2 and costString is range 2's tag; tap
@@ -1197,7 +1196,7 @@ public class VerticalSearchScreen extends Activity implements
 					// asks for page 2.
 					String searchUrl = "https://sandbox.cityguide.example/"
 							+ "searchNew/" + verticalType + "/" + cityName + "/"
-							+ (i + 1) + "?type=json&" + sortString + "&query="
+							+ (pageNumber + 1) + "?type=json&" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&sortby=" + sortString + "&x=" + lattitude
 							+ "&y=" + longitude;
@@ -1276,7 +1275,7 @@ public class VerticalSearchScreen extends Activity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			i = i + 1;
+			pageNumber = pageNumber + 1;
 			placeList.addAll(morePlaceList);
 			try {
 				// listAdapter must already exist; it is set in onTaskComplete.
