@@ -296,7 +296,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 						// On API 11 and later execute() runs tasks one after another on a shared
 						// serial executor. The thread pool keeps this task from queuing behind
 						// unrelated ones.
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 							new MyAsyncTask(ChatSearchScreen.this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {

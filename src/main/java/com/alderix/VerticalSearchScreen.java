@@ -161,7 +161,7 @@ public class VerticalSearchScreen extends Activity implements
 			loadTask = new MyAsyncTask(VerticalSearchScreen.this);
 			// From API 11, execute() runs tasks one at a time; the thread pool lets this load run
 			// beside other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				loadTask.execute();
@@ -212,17 +212,17 @@ public class VerticalSearchScreen extends Activity implements
 		mImgFilter.setOnClickListener(this);
 		/* Filter side menu */
 		filterSlider = new SlidingMenu(this);
-		filterSlider.setMode(1);
-		filterSlider.setTouchModeAbove(2);
+		filterSlider.setMode(SlidingMenu.RIGHT);
+		filterSlider.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		filterSlider.setBehindOffsetRes(R.dimen.dimen_40_dip);
-		filterSlider.attachToActivity(this, 1);
+		filterSlider.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		filterSlider.setMenu(R.layout.hotel_restaurant_filter_screen);
 		/* List view side menu */
 		listSlider = new SlidingMenu(this);
-		listSlider.setMode(1);
-		listSlider.setTouchModeAbove(2);
+		listSlider.setMode(SlidingMenu.RIGHT);
+		listSlider.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		listSlider.setBehindOffsetRes(R.dimen.dimen_40_dip);
-		listSlider.attachToActivity(this, 1);
+		listSlider.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		listSlider.setMenu(R.layout.search_list_screen);
 
 		/* Various Sort Checked text view */
@@ -1068,7 +1068,7 @@ public class VerticalSearchScreen extends Activity implements
 			// Must come after clearAllFilters, which empties queryString.
 			queryString = searchPlaceList.get(pos).getPlaceName();
 			loadTask = new MyAsyncTask(VerticalSearchScreen.this);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				loadTask.execute();
@@ -1309,7 +1309,7 @@ public class VerticalSearchScreen extends Activity implements
 			// differs from the one it searched.
 			if (isLocationFetched) {
 				isLocationFetched = false;
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
