@@ -56,7 +56,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 	private ChatAdapter chatAdpater;
 	private InputMethodManager imm;
 	private AlertDialog.Builder alertDialog;
-	private boolean socketException=false,isException=false,isSocketException=false,isLocationFetched=true;
+	private boolean socketException=false,isException=false,isSocketException=false,isSearchIdle=true;
 	private int notificationBadge;
 
 
@@ -281,13 +281,13 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 		public void afterTextChanged(Editable s) {
 
 			searchTag=chatVerticalEdtTxt.getText().toString().toLowerCase(Locale.getDefault());
-			// isLocationFetched lets only one suggest request be pending or running at a time.
+			// isSearchIdle lets only one suggest request be pending or running at a time.
 			// Keystrokes during that window only update searchTag. The request reads searchTag
 			// when it starts 500 ms later, so a burst of typing becomes one call. The flag is
 			// reopened in onTaskComplete.
-			if(isLocationFetched)
+			if(isSearchIdle)
 			{
-				isLocationFetched=false;
+				isSearchIdle=false;
 				chatVerticalEdtTxt.postDelayed(new Runnable() {
 
 					@Override
@@ -376,7 +376,7 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 		chatVerticalEdtTxt.setFocusableInTouchMode(true);
 		chatVerticalEdtTxt.setFocusable(true);
 		// Reopens the gate in afterTextChanged. Text typed while this request ran is searched now.
-		isLocationFetched=true;
+		isSearchIdle=true;
 		if(!searchTag.equals(searchedTag))
 			searchTypeTextWatcher.afterTextChanged(chatVerticalEdtTxt.getText());
 		chatVerticalEdtTxt.postDelayed(new Runnable() {

@@ -65,7 +65,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 	 * True when no search is scheduled or running. afterTextChanged sets it false and
 	 * onPostExecute sets it back.
 	 */
-	private boolean isLocationFetched=true;
+	private boolean isSearchIdle=true;
 	private InputMethodManager imm;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -523,9 +523,9 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 			Log.v("OrderListActivity.java", "locationTag :- "+searchTag);
 
 			// Only start a new search once the previous one has finished
-			if(isLocationFetched)
+			if(isSearchIdle)
 			{
-				isLocationFetched=false;
+				isSearchIdle=false;
 				// searchTag is read when the task runs, 500 ms later, so it searches the latest
 				// text rather than the text that triggered it. Edits made while a search is
 				// pending only update searchTag.
@@ -628,7 +628,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 				verticalSearchListView.setAdapter(chatVerticalAdapter);
 				// Reopens the gate checked in afterTextChanged, so the next edit can start a
 				// search; text typed while this one ran is searched now.
-				isLocationFetched=true;
+				isSearchIdle=true;
 				findViewById(R.id.chat_vertical_info_search_progressbar).setVisibility(View.GONE);
 				verticalSearchListView.setVisibility(View.VISIBLE);
 
@@ -645,7 +645,7 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 				// No answer (a failed or timed-out request): stop the spinner and let the next
 				// edit search again.
 				e.printStackTrace();
-				isLocationFetched=true;
+				isSearchIdle=true;
 				findViewById(R.id.chat_vertical_info_search_progressbar).setVisibility(View.GONE);
 				Utiities.showMessage(getApplicationContext(), getResources().getString(R.string.no_internet_connection));
 			}

@@ -95,7 +95,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private double 											lattitude,longitude;
 	private String 											sortString;
 	
-	private boolean isLocationFetched = true,isFirstTime=true;	
+	private boolean isSearchIdle = true,isFirstTime=true;	
 	private ListView 										searchListView,searchFilterList;
 	private ChatVerticalAdapter 							chatVerticalAdapter;
 	private EldetecEditText 								filterListEdtTxt;
@@ -716,9 +716,9 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			// This flag lets only one suggestion request run at a time. Keystrokes made while a
 			// request is in flight start no new request; the flag is set back to true in
 			// onPostExecute, which searches again if the text differs from the one it searched.
-			if (isLocationFetched == true)
+			if (isSearchIdle == true)
 			{
-				isLocationFetched = false;
+				isSearchIdle = false;
 			
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
@@ -827,7 +827,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			
 			chatVerticalAdapter = new ChatVerticalAdapter(GenericSearchActivity.this,searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
-			isLocationFetched = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);

@@ -124,11 +124,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private String cityName;
 	private String queryString = "";
 	private String wegoId = "";
-	private String offerCatagoryType;
+	private String suggestionText;
 	/**
 	 * Gate for suggestion requests: false while one is in flight.
 	 */
-	private boolean isLocationFetched = true;
+	private boolean isSearchIdle = true;
 	private boolean isFirstTime = true;
 	private String searchFilter;
 
@@ -992,15 +992,15 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Lowercased with the device locale before being URL-encoded into the tag parameter.
-			offerCatagoryType = chatSearchEditText.getText().toString()
+			suggestionText = chatSearchEditText.getText().toString()
 					.toLowerCase(Locale.getDefault());
 			Log.v("OrderListActivity.java", "locationTag :- "
-					+ offerCatagoryType);
+					+ suggestionText);
 			// Only one suggestion request runs at a time. Edits made while a request is running
 			// start no new one; when it ends, it searches again if the text differs from the one
 			// it searched.
-			if (isLocationFetched) {
-				isLocationFetched = false;
+			if (isSearchIdle) {
+				isSearchIdle = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new getChatVerticalTask()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1012,7 +1012,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 	private class getChatVerticalTask extends
 			AsyncTask<Void, Void, JSONArray> {
-		private String searchedText = offerCatagoryType;
+		private String searchedText = suggestionText;
 
 		@Override
 		protected void onPreExecute() {
@@ -1077,7 +1077,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					HotelSearchScreen.this, searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
 			// Reopens the gate in afterTextChanged so the next edit can send a new request.
-			isLocationFetched = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
@@ -1091,7 +1091,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 						.findViewById(
 								R.id.chat_search_vertical_list_progress_bar)
 						.setVisibility(View.GONE);
-			if (!searchedText.equals(offerCatagoryType)) {
+			if (!searchedText.equals(suggestionText)) {
 				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
 			}
 		}

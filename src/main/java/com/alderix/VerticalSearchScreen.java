@@ -111,13 +111,13 @@ public class VerticalSearchScreen extends Activity implements
 	private ArrayList<SearchObject> filterHashList;
 	private ArrayList<SearchObject> searchList;
 
-	private String offerCatagoryType, queryString = "", costString = "",
+	private String suggestionText, queryString = "", costString = "",
 			filterString1 = "", popularFilterString = "", eldetecCardString = "",
 			orderOnlineString = "", bookTableString = "", sortString = "";
 	private int verticalType, pageNumber = 1, costCount = 1;
 	private String cityName, placeHolder, isNearSearch;
 	private boolean isfilterCreated = true,
-			isCostfilterEnabled = false, isLocationFetched = true,
+			isCostfilterEnabled = false, isSearchIdle = true,
 			isFirstTime = true;
 	private String searchTag;
 
@@ -1300,15 +1300,15 @@ public class VerticalSearchScreen extends Activity implements
 	private TextWatcher searchTypeTextWatcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable s) {
-			offerCatagoryType = chatSearchEditText.getText().toString()
+			suggestionText = chatSearchEditText.getText().toString()
 					.toLowerCase(Locale.getDefault());
 			Log.v("OrderListActivity.java", "locationTag :- "
-					+ offerCatagoryType);
+					+ suggestionText);
 			// Only one suggestion request runs at a time. Text typed meanwhile is stored in
-			// offerCatagoryType; when the running request ends, it searches again if the text
+			// suggestionText; when the running request ends, it searches again if the text
 			// differs from the one it searched.
-			if (isLocationFetched) {
-				isLocationFetched = false;
+			if (isSearchIdle) {
+				isSearchIdle = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1331,7 +1331,7 @@ public class VerticalSearchScreen extends Activity implements
 
 	private class getChatVerticalTask extends
 			AsyncTask<Void, Void, JSONArray> {
-		private String searchedText = offerCatagoryType;
+		private String searchedText = suggestionText;
 
 		@Override
 		protected void onPreExecute() {
@@ -1407,7 +1407,7 @@ public class VerticalSearchScreen extends Activity implements
 					VerticalSearchScreen.this, searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
 			// Allows the next keystroke to start a new request.
-			isLocationFetched = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
@@ -1421,7 +1421,7 @@ public class VerticalSearchScreen extends Activity implements
 						R.id.chat_search_vertical_list_progress_bar)
 						.setVisibility(View.GONE);
 			}
-			if (!searchedText.equals(offerCatagoryType)) {
+			if (!searchedText.equals(suggestionText)) {
 				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
 			}
 		}
