@@ -103,7 +103,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private EditText 										placeHolderEdttext;
 
 	private TreeMap<String, ArrayList<SearchObject>> 		filterHashMap;
-	private String filterString1=null;
+	private String selectedFilterValue=null;
 	private String placeHolder,queryString;
 	private CustomTextView	filterLoadedTxtView,noConnectionRetryTxtView,noConnectionTitleTxtView,
 							noConnectionDescTxtView;
@@ -418,22 +418,22 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 					+ "&type=json" + sortString;
 			Log.e("HotelSearchScreen.java", url);
 			
-			JSONObject jsonBubj = jsonParser.getJSONObjectFromUrl(url);
-			JSONArray jsonArray = jsonBubj.getJSONArray("results");
+			JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(url);
+			JSONArray jsonArray = jsonObject.getJSONArray("results");
 
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 
-				Place verticals = new Place();
+				Place place = new Place();
 				JSONObject dataJsonObject = jsonArray.getJSONObject(i);
-				verticals.setPlaceId(dataJsonObject.getString("id"));
-				verticals.setPlaceType(verticalType + "");
-				verticals.setPlaceName(dataJsonObject.getString("name"));
-				verticals.setPlaceAddress(dataJsonObject.getString("address"));
-				verticals.setPlaceCusines(dataJsonObject.getString("line_1"));
-				verticals.setPlaceRating(dataJsonObject.getString("rating"));
-				verticals.setPlaceDistance(dataJsonObject.getString("distance"));
-				pagePlaceList.add(verticals);
+				place.setPlaceId(dataJsonObject.getString("id"));
+				place.setPlaceType(verticalType + "");
+				place.setPlaceName(dataJsonObject.getString("name"));
+				place.setPlaceAddress(dataJsonObject.getString("address"));
+				place.setPlaceCusines(dataJsonObject.getString("line_1"));
+				place.setPlaceRating(dataJsonObject.getString("rating"));
+				place.setPlaceDistance(dataJsonObject.getString("distance"));
+				pagePlaceList.add(place);
 			}
 			
 			// Filters are fetched only while this flag is true. createFilterScreen sets it to
@@ -808,16 +808,16 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				{
 					try 
 					{
-						Place verticals = new Place();
+						Place place = new Place();
 						JSONObject dataJsonObject = result.getJSONObject(i);
-						verticals.setPlaceId(dataJsonObject.getString("entity_id"));
-						verticals.setPlaceCity(dataJsonObject.getString("vertical_id"));
-						verticals.setPlaceName(dataJsonObject.getString("title"));
-						verticals.setPlaceType(dataJsonObject.getString("type"));
-						verticals.setPlaceAddress(dataJsonObject.getString("component_1"));
-						verticals.setPlaceCatagories(dataJsonObject.getString("vertical"));
+						place.setPlaceId(dataJsonObject.getString("entity_id"));
+						place.setPlaceCity(dataJsonObject.getString("vertical_id"));
+						place.setPlaceName(dataJsonObject.getString("title"));
+						place.setPlaceType(dataJsonObject.getString("type"));
+						place.setPlaceAddress(dataJsonObject.getString("component_1"));
+						place.setPlaceCatagories(dataJsonObject.getString("vertical"));
 
-						searchPlaceList.add(verticals);
+						searchPlaceList.add(place);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -869,23 +869,23 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			{
 				
 				// When more than one position is checked, the last checked entry found becomes
-				// filterString1.
+				// selectedFilterValue.
 				SparseBooleanArray checkedItems = searchFilterList.getCheckedItemPositions();
 
 				for(int i=0;i<checkedItems.size();i++)
 				{
 					if (checkedItems.valueAt(i) == true) 
 					{
-						 filterString1 = (String) searchFilterList.getItemAtPosition(checkedItems.keyAt(i));
+						 selectedFilterValue = (String) searchFilterList.getItemAtPosition(checkedItems.keyAt(i));
 						searchFilterList.setItemChecked(checkedItems.keyAt(i), false);
 					}
 				}
 			
 			
 				// The chosen value is appended to the suggestion tag after a space.
-				searchTag = searchTag + " " + filterString1;
+				searchTag = searchTag + " " + selectedFilterValue;
 				
-				filterLoadedTxtView.setText(filterString1);
+				filterLoadedTxtView.setText(selectedFilterValue);
 				filterLoadedTxtView.setVisibility(View.VISIBLE);
 				
 				listSlider.toggle();
@@ -901,7 +901,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) 
 		{
 			String str = (String) searchFilterList.getAdapter().getItem(i);
-			if(str.equalsIgnoreCase(filterString1))
+			if(str.equalsIgnoreCase(selectedFilterValue))
 			{
 				searchFilterList.setItemChecked(i, true);
 			}
@@ -1067,21 +1067,21 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 							+ "&type=json" + sortString;
 					Log.e("HotelSearchScreen.java", url);
 					
-					JSONObject jsonBubj = jsonParser.getJSONObjectFromUrl(url);
-					JSONArray jsonArray = jsonBubj.getJSONArray("results");
+					JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(url);
+					JSONArray jsonArray = jsonObject.getJSONArray("results");
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
 
-						Place verticals = new Place();
+						Place place = new Place();
 						JSONObject dataJsonObject = jsonArray.getJSONObject(i);
-						verticals.setPlaceId(dataJsonObject.getString("id"));
-						verticals.setPlaceType(verticalType + "");
-						verticals.setPlaceName(dataJsonObject.getString("name"));
-						verticals.setPlaceAddress(dataJsonObject.getString("address"));
-						verticals.setPlaceCusines(dataJsonObject.getString("line_1"));
-						verticals.setPlaceRating(dataJsonObject.getString("rating"));
-						verticals.setPlaceDistance(dataJsonObject.getString("distance"));
-						morePlaceList.add(verticals);
+						place.setPlaceId(dataJsonObject.getString("id"));
+						place.setPlaceType(verticalType + "");
+						place.setPlaceName(dataJsonObject.getString("name"));
+						place.setPlaceAddress(dataJsonObject.getString("address"));
+						place.setPlaceCusines(dataJsonObject.getString("line_1"));
+						place.setPlaceRating(dataJsonObject.getString("rating"));
+						place.setPlaceDistance(dataJsonObject.getString("distance"));
+						morePlaceList.add(place);
 					}
 				}
 			} catch (UnsupportedEncodingException e) {

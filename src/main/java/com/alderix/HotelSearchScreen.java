@@ -102,7 +102,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private String sortString = "";
 	private String costString = "";
 	private String popularFilterString = "";
-	private String filterString1 = "";
+	private String selectedFilterValue = "";
 	private JSONObject filterJsonObject;
 	/**
 	 * True while filter definitions still have to be fetched and turned into views.
@@ -554,9 +554,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 								+ verticalType + "/" + cityName + "?type=json");
 				Log.e("HotelSearchScreen.java","https://sandbox.cityguide-api.example/search/filters/"
 						+ verticalType + "/" + cityName + "?type=json");
-				JSONObject filterJsonObject1 = filterJsonObject
+				JSONObject filterByJsonObject = filterJsonObject
 						.getJSONObject("filterby");
-				JSONArray filterJsonArray = filterJsonObject1
+				JSONArray filterJsonArray = filterByJsonObject
 						.getJSONArray("filters");
 				ArrayList<SearchObject> searchList;
 				for (int j = 0; j < filterJsonArray.length(); j++) {
@@ -664,12 +664,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					titleTxtView.setText(entry.getKey());
 					// The row tag is the filter title, which is the key used to look up its values
 					// on click.
-					vi.setTag(new StringBuilder(entry.getKey()).toString());
+					vi.setTag(entry.getKey());
 					vi.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String gd = (String) vi.getTag();
-							createListSlider(filterHashMap.get(gd),
+							createListSlider(filterHashMap.get(vi.getTag()),
 									descNameTxtView);
 						}
 					});
@@ -762,17 +761,17 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					int position, long id) {
 				SparseBooleanArray checked = searchFilterList
 						.getCheckedItemPositions();
-				// filterString1 ends up holding the last checked value. A single field is shared
+				// selectedFilterValue ends up holding the last checked value. A single field is shared
 				// by every filter group.
 				for (int i = 0; i < checked.size(); i++) {
 					if (checked.valueAt(i)) {
-						filterString1 = (String) searchFilterList
+						selectedFilterValue = (String) searchFilterList
 								.getItemAtPosition(checked.keyAt(i));
 						searchFilterList.setItemChecked(checked.keyAt(i), false);
 					}
 				}
-				searchTag = searchTag + " " + filterString1;
-				filterLoadedTxtView.setText(filterString1);
+				searchTag = searchTag + " " + selectedFilterValue;
+				filterLoadedTxtView.setText(selectedFilterValue);
 				filterLoadedTxtView.setVisibility(View.VISIBLE);
 				listSlider.toggle();
 			}
@@ -781,7 +780,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			// The adapter's items must be Strings for this cast. Any item matching the last pick,
 			// ignoring case, is shown as checked again.
 			String itemText = (String) searchFilterList.getAdapter().getItem(i);
-			if (itemText.equalsIgnoreCase(filterString1)) {
+			if (itemText.equalsIgnoreCase(selectedFilterValue)) {
 				searchFilterList.setItemChecked(i, true);
 			}
 		}

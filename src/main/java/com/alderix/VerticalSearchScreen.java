@@ -112,7 +112,7 @@ public class VerticalSearchScreen extends Activity implements
 	private ArrayList<SearchObject> searchList;
 
 	private String suggestionText, queryString = "", costString = "",
-			filterString1 = "", popularFilterString = "", eldetecCardString = "",
+			selectedFilterValue = "", popularFilterString = "", eldetecCardString = "",
 			orderOnlineString = "", bookTableString = "", sortString = "";
 	private int verticalType, pageNumber = 1, costCount = 1;
 	private String cityName, placeHolder, isNearSearch;
@@ -892,7 +892,7 @@ public class VerticalSearchScreen extends Activity implements
 		});
 		for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) {
 			String str = (String) searchFilterList.getAdapter().getItem(i);
-			if (str.equalsIgnoreCase(filterString1)) {
+			if (str.equalsIgnoreCase(selectedFilterValue)) {
 				searchFilterList.setItemChecked(i, true);
 			}
 		}
