@@ -26,7 +26,7 @@ public class SearchFilterAdapter extends BaseAdapter {
 	/**
 	 * CheckedTextView object will hold the item name
 	 */
-	private CheckedTextView post;
+	private CheckedTextView checkedTextView;
 
 	private List<SearchObject> items = null;
 
@@ -78,14 +78,14 @@ public class SearchFilterAdapter extends BaseAdapter {
 			// A new view is inflated on every call and convertView is ignored, so a header and a
 			// checkable row are never swapped through recycling. With a null parent, the root
 			// layout params from the XML are not applied.
-			v = (View) vi.inflate(R.layout.search_list_header, null);
+			v = vi.inflate(R.layout.search_list_header, null);
 			txtView = (CustomTextView) v.findViewById(R.id.search_list_heading);
 			txtView.setText(sObject.getSearchObjectName());
 			return v;
 		} else {
-			v = (View) vi.inflate(R.layout.search_list_row, null);
-			post = (EldetecCheckedTextView) v.findViewById(R.id.search_checked_textview);
-			post.setText(sObject.getSearchObjectName());
+			v = vi.inflate(R.layout.search_list_row, null);
+			checkedTextView = (EldetecCheckedTextView) v.findViewById(R.id.search_checked_textview);
+			checkedTextView.setText(sObject.getSearchObjectName());
 			return v;
 		}
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 public class UserActionAdpater extends BaseAdapter {
 
 	private Activity activity;
-	private ArrayList<Place> verticalsList;
+	private ArrayList<Place> placeList;
 	private Intent intent;
 
 	private static final int mRowLayout = R.layout.offers_list_item;
@@ -28,16 +28,16 @@ public class UserActionAdpater extends BaseAdapter {
 	private static LayoutInflater inflater = null;
 
 	public UserActionAdpater(Activity activity,
-			ArrayList<Place> verticalsList) {
+			ArrayList<Place> placeList) {
 		this.activity = activity;
-		this.verticalsList = verticalsList;
+		this.placeList = placeList;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return verticalsList.size();
+		return placeList.size();
 	}
 
 	@Override
@@ -65,10 +65,10 @@ public class UserActionAdpater extends BaseAdapter {
 		}
 
 		try {
-			final Place vertical = (Place) verticalsList
+			final Place place = placeList
 					.get(position);
 
-			if (vertical != null) {
+			if (place != null) {
 
 				holder.outletNameTxtView = (CustomBoldTextView) convertView
 						.findViewById(R.id.offers_list_item_outlet_txt_name);
@@ -83,25 +83,25 @@ public class UserActionAdpater extends BaseAdapter {
 						.findViewById(R.id.offers_list_item_type_textview);
 
 				holder.outletNameTxtView
-						.setText(vertical.getPlaceName());
+						.setText(place.getPlaceName());
 
 				holder.outletAddTxtView
-						.setText(vertical.getPlaceAddress());
+						.setText(place.getPlaceAddress());
 
-				if (vertical.getPlaceCostValue().equals("3")) {
+				if (place.getPlaceCostValue().equals("3")) {
 					holder.outletTypeTxtView.setText("HOTELS AND STAY");
-				} else if (vertical.getPlaceCostValue().equals("4")) {
+				} else if (place.getPlaceCostValue().equals("4")) {
 					holder.outletTypeTxtView.setText("SALONS");
 				} else {
 					holder.outletTypeTxtView.setText("");
 				}
 
-				if (vertical.getPlaceRating() != null
-						&& !vertical.getPlaceRating().equals(
+				if (place.getPlaceRating() != null
+						&& !place.getPlaceRating().equals(
 								"0.0")) {
 
 					holder.outletRatingTxtView
-							.setText(vertical.getPlaceRating());
+							.setText(place.getPlaceRating());
 				} else {
 					holder.outletRatingTxtView.setText("");
 				}
@@ -112,7 +112,7 @@ public class UserActionAdpater extends BaseAdapter {
 
 							@Override
 							public void onClick(View v) {
-								viewIsClicked("1", vertical);
+								viewIsClicked("1", place);
 							}
 						});
 			}

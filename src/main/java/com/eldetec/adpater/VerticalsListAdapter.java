@@ -40,9 +40,9 @@ public class VerticalsListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.search_screen_list_item, null);
-		CustomBoldTextView textViewConatctNumber = (CustomBoldTextView) view.findViewById(R.id.new_search_screen_list_item_textvieww);
+		CustomBoldTextView itemTextView = (CustomBoldTextView) view.findViewById(R.id.new_search_screen_list_item_textvieww);
 		
-		textViewConatctNumber.setText(searchTypeList.get(position));
+		itemTextView.setText(searchTypeList.get(position));
 
 		return view;
 	}
