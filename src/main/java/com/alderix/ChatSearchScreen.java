@@ -149,28 +149,28 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 		// Place fields are reused for suggestions: placeCity holds vertical_id, placeSubZone holds
 		// subcategory_id and placeCatagories holds the vertical name. Routing uses type, then
 		// vertical id.
-		Place map = chatVerticalAdapter.getItem(position);
+		Place place = chatVerticalAdapter.getItem(position);
 
 	
-			if (map.getPlaceType().equals("SEARCH")) {
-				if(map.getPlaceCity().equals("1"))
+			if (place.getPlaceType().equals("SEARCH")) {
+				if(place.getPlaceCity().equals("1"))
 				{
 					Intent intent =new Intent(getApplicationContext(), VerticalSearchScreen.class);
 					// In SEARCH results VERTICAL_ID is sent as an int (for "1" the extra is 1).
 					// The OUTLET and chat branches send it as a String. Receivers must read the
 					// matching type.
-					intent.putExtra("VERTICAL_ID", Integer.parseInt(map.getPlaceCity()));
-					intent.putExtra("SEARCH_TAG", map.getPlaceName());
+					intent.putExtra("VERTICAL_ID", Integer.parseInt(place.getPlaceCity()));
+					intent.putExtra("SEARCH_TAG", place.getPlaceName());
 					intent.putExtra("SEARCH_TYPE", "search");
 					intent.putExtra("IS_NEARBY", "");
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);
 				}
-				else if(map.getPlaceCity().equals("3"))
+				else if(place.getPlaceCity().equals("3"))
 				{
 					Intent intent = new Intent(getApplicationContext(),HotelSearchScreen.class);
-					intent.putExtra("VERTICAL_ID", Integer.parseInt(map.getPlaceCity()));
-					intent.putExtra("SEARCH_TAG", map.getPlaceName());
+					intent.putExtra("VERTICAL_ID", Integer.parseInt(place.getPlaceCity()));
+					intent.putExtra("SEARCH_TAG", place.getPlaceName());
 					intent.putExtra("SEARCH_TYPE", "search");
 					intent.putExtra("IS_NEARBY", "");
 					intent.putExtra("CHECKIN_DATE", "");
@@ -179,11 +179,11 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);
 	
 				}
-				else if(map.getPlaceCity().equals("4"))
+				else if(place.getPlaceCity().equals("4"))
 				{
 					Intent intent = new Intent(getApplicationContext(),HotelSearchScreen.class);
-					intent.putExtra("VERTICAL_ID", Integer.parseInt(map.getPlaceCity()));
-					intent.putExtra("SEARCH_TAG", map.getPlaceName());
+					intent.putExtra("VERTICAL_ID", Integer.parseInt(place.getPlaceCity()));
+					intent.putExtra("SEARCH_TAG", place.getPlaceName());
 					intent.putExtra("SEARCH_TYPE", "search");
 					intent.putExtra("IS_NEARBY", "");
 					intent.putExtra("CHECKIN_DATE", "");
@@ -197,17 +197,17 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					Intent intent =new Intent(getApplicationContext(), GenericSearchActivity.class);
 					// Any vertical id other than 1, 3 or 4 lands here. parseInt fails if the
 					// server sends a non-numeric id.
-					intent.putExtra("VERTICAL_ID", Integer.parseInt(map.getPlaceCity()));
-					intent.putExtra("SEARCH_TAG", map.getPlaceName());
-					intent.putExtra("OUTLET_ID", map.getPlaceSubZone());
+					intent.putExtra("VERTICAL_ID", Integer.parseInt(place.getPlaceCity()));
+					intent.putExtra("SEARCH_TAG", place.getPlaceName());
+					intent.putExtra("OUTLET_ID", place.getPlaceSubZone());
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);					
 				}
-			} else if (map.getPlaceType().equals("OUTLET")) {
-				if(map.getPlaceCity().equals("3"))
+			} else if (place.getPlaceType().equals("OUTLET")) {
+				if(place.getPlaceCity().equals("3"))
 				{
 					Intent intent =new Intent(getApplicationContext(), HotelDetails.class);
-					intent.putExtra("ID", map.getPlaceId());
+					intent.putExtra("ID", place.getPlaceId());
 					intent.putExtra("PLACE_WEGOID", "");
 					intent.putExtra("CITY_NAME", cityName);	
 					intent.putExtra("OUTLET_TYPE", "3");
@@ -215,10 +215,10 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);	
 				}
-				else if(map.getPlaceCity().equals("4"))
+				else if(place.getPlaceCity().equals("4"))
 				{
 					Intent intent =new Intent(getApplicationContext(), HotelDetails.class);
-					intent.putExtra("ID", map.getPlaceId());
+					intent.putExtra("ID", place.getPlaceId());
 					intent.putExtra("PLACE_WEGOID", "");
 					intent.putExtra("CITY_NAME", cityName);	
 					intent.putExtra("OUTLET_TYPE", "4");
@@ -226,9 +226,9 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);	
 				}
-				else if (map.getPlaceCity().equals("1")) {
+				else if (place.getPlaceCity().equals("1")) {
 					Intent intent =new Intent(getApplicationContext(), RestaurantDetails.class);
-					intent.putExtra("ID", map.getPlaceId());
+					intent.putExtra("ID", place.getPlaceId());
 					intent.putExtra("CITY_NAME", cityName);
 					intent.putExtra("VIEW_TYPE", "");
 					intent.putExtra("FROM_CHAT", "false");
@@ -236,8 +236,8 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 					overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_right);
 				} else {
 					Intent intent =new Intent(getApplicationContext(),GenaricDetails.class);
-					intent.putExtra("VERTICAL_ID", map.getPlaceCity());
-					intent.putExtra("ITEM_ID", map.getPlaceId());
+					intent.putExtra("VERTICAL_ID", place.getPlaceCity());
+					intent.putExtra("ITEM_ID", place.getPlaceId());
 					intent.putExtra("FROM_CHAT", "false");
 					startActivity(intent);
 				}
@@ -246,9 +246,9 @@ public class ChatSearchScreen extends Activity implements OnClickListener,OnItem
 				// Any type other than SEARCH or OUTLET opens a chat. CHAT_ID "0" is passed
 				// together with the entity id and type.
 				Intent intent=new Intent(getApplicationContext(),RestaurantChatScreen.class);
-				intent.putExtra("VERTICAL_ID", map.getPlaceCity());
-				intent.putExtra("ENTITY_ID", map.getPlaceId());
-				intent.putExtra("ENTITY_TYPE", map.getPlaceType());
+				intent.putExtra("VERTICAL_ID", place.getPlaceCity());
+				intent.putExtra("ENTITY_ID", place.getPlaceId());
+				intent.putExtra("ENTITY_TYPE", place.getPlaceType());
 				intent.putExtra("SEARCH_TAG", "");
 				intent.putExtra("CHAT_CITY", cityName);
 				intent.putExtra("CHAT_ID", "0");

@@ -424,10 +424,10 @@ public class ChatVerticalListScreen extends Activity implements View.OnClickList
 
 	private void setValues() 
 	{
-		Iterator<Map.Entry<String, ArrayList<SearchObject>>> entriw = verticalCategoryHashMap.entrySet().iterator();
-		while (entriw.hasNext())
+		Iterator<Map.Entry<String, ArrayList<SearchObject>>> entries = verticalCategoryHashMap.entrySet().iterator();
+		while (entries.hasNext())
 		{
-			final Map.Entry<String, ArrayList<SearchObject>> entry = entriw.next();
+			final Map.Entry<String, ArrayList<SearchObject>> entry = entries.next();
 			final View menuTab = getLayoutInflater().inflate(R.layout.restaurant_menu_tab_header_textview, null);
 			final CustomBoldTextView txtView=(CustomBoldTextView)menuTab.findViewById(R.id.restaurant_menu_tab_header_text);
 
