@@ -965,11 +965,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		for (int i = 0; i < popularContainer.getChildCount(); i++) {
 			// The root of hotel_filter_by_checked_item_layout must be a CheckableRelativeLayout
 			// for this cast to hold. clearAllFilters relies on the same cast.
-			CheckableRelativeLayout chktxtView = (CheckableRelativeLayout) popularContainer
+			CheckableRelativeLayout popularItemLayout = (CheckableRelativeLayout) popularContainer
 					.getChildAt(i);
-			if (chktxtView.isChecked()) {
+			if (popularItemLayout.isChecked()) {
 				popularFilterString = popularFilterString + " "
-						+ chktxtView.getTag();
+						+ popularItemLayout.getTag();
 
 			}
 		}

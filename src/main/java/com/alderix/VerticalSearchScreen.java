@@ -1131,7 +1131,7 @@ public class VerticalSearchScreen extends Activity implements
 	 * eldetecCardString, bookTableString and orderOnlineString on each call.
 	 */
 	private String getQueryParameters() {
-		String searchTag = "";
+		String filterValues = "";
 		if (filterContainerLayout.getChildCount() != 0) {
 			for (int i = 0; i < filterContainerLayout.getChildCount(); i++) {
 				LinearLayout linear = (LinearLayout) filterContainerLayout
@@ -1142,7 +1142,7 @@ public class VerticalSearchScreen extends Activity implements
 				RelativeLayout relative = (RelativeLayout) linear.getChildAt(0);
 				CustomTextView filterTxtView = (CustomTextView) relative
 						.getChildAt(2);
-				searchTag += " " + filterTxtView.getText().toString();
+				filterValues += " " + filterTxtView.getText().toString();
 			}
 		}
 		// Rebuilt on each call, so a checked tag is sent once on every page.
@@ -1174,7 +1174,7 @@ public class VerticalSearchScreen extends Activity implements
 		// Joins every part with one space and trims only the ends, so empty parts leave inner runs
 		// of spaces. Example: queryString "pizza", no filter rows, no cost and rewards checked
 		// gives "pizza    rewards" with four spaces. URLEncoder then turns each space into "+".
-		return (queryString + " " + searchTag + " " + costString + " "
+		return (queryString + " " + filterValues + " " + costString + " "
 				+ popularFilterString + " " + eldetecCardString + " "
 				+ bookTableString + " " + orderOnlineString).trim();
 	}
