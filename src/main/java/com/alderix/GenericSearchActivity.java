@@ -82,7 +82,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private GetMoreVerticals 								moreTask;
 	private Bundle 											bundle;
 	private String 											outletId,currentLattitude,currentLongitude,cityName,searchTag;
-	private int 											count =1;
+	private int 											pageNumber =1;
 	private ProgressWheel 									progressWheel,searchProgressWheel;
 	private ConnectionDetector 								cd;
 	private InputMethodManager 								imm;
@@ -95,7 +95,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private double 											lattitude,longitude;
 	private String 											sortString;
 	
-	private boolean isLocationFetched = true,isFirstTime=true;	
+	private boolean isSearchIdle = true,isFirstTime=true;	
 	private ListView 										searchListView,searchFilterList;
 	private ChatVerticalAdapter 							chatVerticalAdapter;
 	private EldetecEditText 								filterListEdtTxt;
@@ -103,7 +103,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private EditText 										placeHolderEdttext;
 
 	private TreeMap<String, ArrayList<SearchObject>> 		filterHashMap;
-	private String filterString1=null;
+	private String selectedFilterValue=null;
 	private String placeHolder,queryString;
 	private CustomTextView	filterLoadedTxtView,noConnectionRetryTxtView,noConnectionTitleTxtView,
 							noConnectionDescTxtView;
@@ -388,7 +388,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			moreTask.cancel(false);
 		}
 		placeList.clear();
-		count = 1;
+		pageNumber = 1;
 		findViewById(R.id.search_screen_relative_header_layot).setVisibility(View.VISIBLE);
 		findViewById(R.id.vertical_search_no_connection_layout).setVisibility(View.GONE);
 		
@@ -413,27 +413,27 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			// values and the search text.
 			String url = "https://sandbox.cityguide.example/generic/search/" + cityName
 					+ "/" + verticalType + "/" + outletId
-					+ "/" + count + "?query="
+					+ "/" + pageNumber + "?query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 					+ "&type=json" + sortString;
 			Log.e("HotelSearchScreen.java", url);
 			
-			JSONObject jsonBubj = jsonParser.getJSONObjectFromUrl(url);
-			JSONArray jsonArray = jsonBubj.getJSONArray("results");
+			JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(url);
+			JSONArray jsonArray = jsonObject.getJSONArray("results");
 
 			
 			for (int i = 0; i < jsonArray.length(); i++) {
 
-				Place verticals = new Place();
+				Place place = new Place();
 				JSONObject dataJsonObject = jsonArray.getJSONObject(i);
-				verticals.setPlaceId(dataJsonObject.getString("id"));
-				verticals.setPlaceType(verticalType + "");
-				verticals.setPlaceName(dataJsonObject.getString("name"));
-				verticals.setPlaceAddress(dataJsonObject.getString("address"));
-				verticals.setPlaceCusines(dataJsonObject.getString("line_1"));
-				verticals.setPlaceRating(dataJsonObject.getString("rating"));
-				verticals.setPlaceDistance(dataJsonObject.getString("distance"));
-				pagePlaceList.add(verticals);
+				place.setPlaceId(dataJsonObject.getString("id"));
+				place.setPlaceType(verticalType + "");
+				place.setPlaceName(dataJsonObject.getString("name"));
+				place.setPlaceAddress(dataJsonObject.getString("address"));
+				place.setPlaceCusines(dataJsonObject.getString("line_1"));
+				place.setPlaceRating(dataJsonObject.getString("rating"));
+				place.setPlaceDistance(dataJsonObject.getString("distance"));
+				pagePlaceList.add(place);
 			}
 			
 			// Filters are fetched only while this flag is true. createFilterScreen sets it to
@@ -716,9 +716,9 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			// This flag lets only one suggestion request run at a time. Keystrokes made while a
 			// request is in flight start no new request; the flag is set back to true in
 			// onPostExecute, which searches again if the text differs from the one it searched.
-			if (isLocationFetched == true)
+			if (isSearchIdle == true)
 			{
-				isLocationFetched = false;
+				isSearchIdle = false;
 			
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 				{
@@ -808,16 +808,16 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				{
 					try 
 					{
-						Place verticals = new Place();
+						Place place = new Place();
 						JSONObject dataJsonObject = result.getJSONObject(i);
-						verticals.setPlaceId(dataJsonObject.getString("entity_id"));
-						verticals.setPlaceCity(dataJsonObject.getString("vertical_id"));
-						verticals.setPlaceName(dataJsonObject.getString("title"));
-						verticals.setPlaceType(dataJsonObject.getString("type"));
-						verticals.setPlaceAddress(dataJsonObject.getString("component_1"));
-						verticals.setPlaceCatagories(dataJsonObject.getString("vertical"));
+						place.setPlaceId(dataJsonObject.getString("entity_id"));
+						place.setPlaceCity(dataJsonObject.getString("vertical_id"));
+						place.setPlaceName(dataJsonObject.getString("title"));
+						place.setPlaceType(dataJsonObject.getString("type"));
+						place.setPlaceAddress(dataJsonObject.getString("component_1"));
+						place.setPlaceCatagories(dataJsonObject.getString("vertical"));
 
-						searchPlaceList.add(verticals);
+						searchPlaceList.add(place);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -827,7 +827,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			
 			chatVerticalAdapter = new ChatVerticalAdapter(GenericSearchActivity.this,searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
-			isLocationFetched = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
@@ -869,23 +869,23 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			{
 				
 				// When more than one position is checked, the last checked entry found becomes
-				// filterString1.
+				// selectedFilterValue.
 				SparseBooleanArray checkedItems = searchFilterList.getCheckedItemPositions();
 
 				for(int i=0;i<checkedItems.size();i++)
 				{
 					if (checkedItems.valueAt(i) == true) 
 					{
-						 filterString1 = (String) searchFilterList.getItemAtPosition(checkedItems.keyAt(i));
+						 selectedFilterValue = (String) searchFilterList.getItemAtPosition(checkedItems.keyAt(i));
 						searchFilterList.setItemChecked(checkedItems.keyAt(i), false);
 					}
 				}
 			
 			
 				// The chosen value is appended to the suggestion tag after a space.
-				searchTag = searchTag + " " + filterString1;
+				searchTag = searchTag + " " + selectedFilterValue;
 				
-				filterLoadedTxtView.setText(filterString1);
+				filterLoadedTxtView.setText(selectedFilterValue);
 				filterLoadedTxtView.setVisibility(View.VISIBLE);
 				
 				listSlider.toggle();
@@ -901,7 +901,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) 
 		{
 			String str = (String) searchFilterList.getAdapter().getItem(i);
-			if(str.equalsIgnoreCase(filterString1))
+			if(str.equalsIgnoreCase(selectedFilterValue))
 			{
 				searchFilterList.setItemChecked(i, true);
 			}
@@ -1062,26 +1062,26 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				if (!isCancelled()) {
 					// The next page follows the current one. The first load uses the starting value
 					// 1, so the first "load more" asks for page 2.
-					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + (count + 1) + "?query="
+					String url = "https://sandbox.cityguide.example/generic/search/"	+ cityName + "/" + verticalType + "/" + outletId + "/" + (pageNumber + 1) + "?query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&type=json" + sortString;
 					Log.e("HotelSearchScreen.java", url);
 					
-					JSONObject jsonBubj = jsonParser.getJSONObjectFromUrl(url);
-					JSONArray jsonArray = jsonBubj.getJSONArray("results");
+					JSONObject jsonObject = jsonParser.getJSONObjectFromUrl(url);
+					JSONArray jsonArray = jsonObject.getJSONArray("results");
 					
 					for (int i = 0; i < jsonArray.length(); i++) {
 
-						Place verticals = new Place();
+						Place place = new Place();
 						JSONObject dataJsonObject = jsonArray.getJSONObject(i);
-						verticals.setPlaceId(dataJsonObject.getString("id"));
-						verticals.setPlaceType(verticalType + "");
-						verticals.setPlaceName(dataJsonObject.getString("name"));
-						verticals.setPlaceAddress(dataJsonObject.getString("address"));
-						verticals.setPlaceCusines(dataJsonObject.getString("line_1"));
-						verticals.setPlaceRating(dataJsonObject.getString("rating"));
-						verticals.setPlaceDistance(dataJsonObject.getString("distance"));
-						morePlaceList.add(verticals);
+						place.setPlaceId(dataJsonObject.getString("id"));
+						place.setPlaceType(verticalType + "");
+						place.setPlaceName(dataJsonObject.getString("name"));
+						place.setPlaceAddress(dataJsonObject.getString("address"));
+						place.setPlaceCusines(dataJsonObject.getString("line_1"));
+						place.setPlaceRating(dataJsonObject.getString("rating"));
+						place.setPlaceDistance(dataJsonObject.getString("distance"));
+						morePlaceList.add(place);
 					}
 				}
 			} catch (UnsupportedEncodingException e) {
@@ -1103,7 +1103,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 		 * current state.
 		 */
 		protected void onPostExecute(Void result) {
-			count = count + 1;
+			pageNumber = pageNumber + 1;
 			placeList.addAll(morePlaceList);
 			if (isFailed) {
 				Utiities.showMessage(getApplicationContext(), getResources().getString(R.string.no_internet_connection));

@@ -102,7 +102,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private String sortString = "";
 	private String costString = "";
 	private String popularFilterString = "";
-	private String filterString1 = "";
+	private String selectedFilterValue = "";
 	private JSONObject filterJsonObject;
 	/**
 	 * True while filter definitions still have to be fetched and turned into views.
@@ -113,9 +113,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private GetMoreRestaurant moreTask;
 	private JsonParser jsonParser;
 	/**
-	 * i is the page number of the current search, starting at 1.
+	 * The page number of the current search, starting at 1.
 	 */
-	private int i = 1, verticalType;
+	private int pageNumber = 1, verticalType;
 	private CustomTextView filterLoadedTxtView;
 	private double lattitude, longitude;
 	private InputMethodManager imm;
@@ -124,11 +124,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	private String cityName;
 	private String queryString = "";
 	private String wegoId = "";
-	private String offerCatagoryType;
+	private String suggestionText;
 	/**
 	 * Gate for suggestion requests: false while one is in flight.
 	 */
-	private boolean isLocationFetched = true;
+	private boolean isSearchIdle = true;
 	private boolean isFirstTime = true;
 	private String searchFilter;
 
@@ -461,7 +461,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		if (moreTask != null) {
 			moreTask.cancel(false);
 		}
-		i = 1;
+		pageNumber = 1;
 		placeList.clear();
 			// isNearSearch must be non-null here, so the launching intent has to supply IS_NEARBY.
 			if (isNearSearch.equals("nearby")) {
@@ -482,7 +482,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		pagePlaceList = new ArrayList<Place>();
 		try {
 			 searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
-					+ verticalType + "/" + cityName + "/" + i + "?type=json&query="
+					+ verticalType + "/" + cityName + "/" + pageNumber + "?type=json&query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8") + "&checkin="
 					+ checkinString + "&checkout="
 					+ checkOutString + "&sortby="
@@ -554,9 +554,9 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 								+ verticalType + "/" + cityName + "?type=json");
 				Log.e("HotelSearchScreen.java","https://sandbox.cityguide-api.example/search/filters/"
 						+ verticalType + "/" + cityName + "?type=json");
-				JSONObject filterJsonObject1 = filterJsonObject
+				JSONObject filterByJsonObject = filterJsonObject
 						.getJSONObject("filterby");
-				JSONArray filterJsonArray = filterJsonObject1
+				JSONArray filterJsonArray = filterByJsonObject
 						.getJSONArray("filters");
 				ArrayList<SearchObject> searchList;
 				for (int j = 0; j < filterJsonArray.length(); j++) {
@@ -664,12 +664,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					titleTxtView.setText(entry.getKey());
 					// The row tag is the filter title, which is the key used to look up its values
 					// on click.
-					vi.setTag(new StringBuilder(entry.getKey()).toString());
+					vi.setTag(entry.getKey());
 					vi.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							String gd = (String) vi.getTag();
-							createListSlider(filterHashMap.get(gd),
+							createListSlider(filterHashMap.get(vi.getTag()),
 									descNameTxtView);
 						}
 					});
@@ -762,17 +761,17 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					int position, long id) {
 				SparseBooleanArray checked = searchFilterList
 						.getCheckedItemPositions();
-				// filterString1 ends up holding the last checked value. A single field is shared
+				// selectedFilterValue ends up holding the last checked value. A single field is shared
 				// by every filter group.
 				for (int i = 0; i < checked.size(); i++) {
 					if (checked.valueAt(i)) {
-						filterString1 = (String) searchFilterList
+						selectedFilterValue = (String) searchFilterList
 								.getItemAtPosition(checked.keyAt(i));
 						searchFilterList.setItemChecked(checked.keyAt(i), false);
 					}
 				}
-				searchTag = searchTag + " " + filterString1;
-				filterLoadedTxtView.setText(filterString1);
+				searchTag = searchTag + " " + selectedFilterValue;
+				filterLoadedTxtView.setText(selectedFilterValue);
 				filterLoadedTxtView.setVisibility(View.VISIBLE);
 				listSlider.toggle();
 			}
@@ -781,7 +780,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			// The adapter's items must be Strings for this cast. Any item matching the last pick,
 			// ignoring case, is shown as checked again.
 			String itemText = (String) searchFilterList.getAdapter().getItem(i);
-			if (itemText.equalsIgnoreCase(filterString1)) {
+			if (itemText.equalsIgnoreCase(selectedFilterValue)) {
 				searchFilterList.setItemChecked(i, true);
 			}
 		}
@@ -820,11 +819,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 	}
 
 	/**
-	 * count 1 to 4 picks inexpensive, affordable, expensive or luxury. Any other value does
+	 * costLevel 1 to 4 picks inexpensive, affordable, expensive or luxury. Any other value does
 	 * nothing.
 	 */
-	private void switchCostString(int count) {
-		switch (count) {
+	private void switchCostString(int costLevel) {
+		switch (costLevel) {
 		case 1:
 			// One flag serves all four levels. A tap on any level while a cost filter is active
 			// clears it and whitens every level instead of moving the selection, so picking a
@@ -966,11 +965,11 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		for (int i = 0; i < popularContainer.getChildCount(); i++) {
 			// The root of hotel_filter_by_checked_item_layout must be a CheckableRelativeLayout
 			// for this cast to hold. clearAllFilters relies on the same cast.
-			CheckableRelativeLayout chktxtView = (CheckableRelativeLayout) popularContainer
+			CheckableRelativeLayout popularItemLayout = (CheckableRelativeLayout) popularContainer
 					.getChildAt(i);
-			if (chktxtView.isChecked()) {
+			if (popularItemLayout.isChecked()) {
 				popularFilterString = popularFilterString + " "
-						+ chktxtView.getTag();
+						+ popularItemLayout.getTag();
 
 			}
 		}
@@ -992,15 +991,15 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 		@Override
 		public void afterTextChanged(Editable s) {
 			// Lowercased with the device locale before being URL-encoded into the tag parameter.
-			offerCatagoryType = chatSearchEditText.getText().toString()
+			suggestionText = chatSearchEditText.getText().toString()
 					.toLowerCase(Locale.getDefault());
 			Log.v("OrderListActivity.java", "locationTag :- "
-					+ offerCatagoryType);
+					+ suggestionText);
 			// Only one suggestion request runs at a time. Edits made while a request is running
 			// start no new one; when it ends, it searches again if the text differs from the one
 			// it searched.
-			if (isLocationFetched) {
-				isLocationFetched = false;
+			if (isSearchIdle) {
+				isSearchIdle = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					new getChatVerticalTask()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1012,7 +1011,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 	private class getChatVerticalTask extends
 			AsyncTask<Void, Void, JSONArray> {
-		private String searchedText = offerCatagoryType;
+		private String searchedText = suggestionText;
 
 		@Override
 		protected void onPreExecute() {
@@ -1077,7 +1076,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 					HotelSearchScreen.this, searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
 			// Reopens the gate in afterTextChanged so the next edit can send a new request.
-			isLocationFetched = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
@@ -1091,7 +1090,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 						.findViewById(
 								R.id.chat_search_vertical_list_progress_bar)
 						.setVisibility(View.GONE);
-			if (!searchedText.equals(offerCatagoryType)) {
+			if (!searchedText.equals(suggestionText)) {
 				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
 			}
 		}
@@ -1219,11 +1218,10 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 			try {
 				if (!isCancelled()) {
 					// Asks for the page after the current one, since page 1 was loaded by MyAsyncTask.
-					// onPostExecute moves the page number on. Inside the loop below, a local i hides
-					// this field.
+					// onPostExecute moves the page number on.
 					String searchUrl = "https://sandbox.cityguide-api.example/searchNew/"
 							+ verticalType + "/" + cityName + "/"
-							+ (i + 1) + "?type=json" + sortString + "&query="
+							+ (pageNumber + 1) + "?type=json" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")+ "&checkin="
 							+ checkinString + "&checkout="
 							+ checkOutString + "&sortby="
@@ -1299,7 +1297,7 @@ public class HotelSearchScreen extends Activity implements AsyncTaskCompleteList
 
 		@Override
 		protected void onPostExecute(Void result) {
-			i = i + 1;
+			pageNumber = pageNumber + 1;
 			placeList.addAll(morePlaceList);
 			try {
 				// listAdapter is created in onTaskComplete only when the first page had results.

@@ -111,13 +111,13 @@ public class VerticalSearchScreen extends Activity implements
 	private ArrayList<SearchObject> filterHashList;
 	private ArrayList<SearchObject> searchList;
 
-	private String offerCatagoryType, queryString = "", costString = "",
-			filterString1 = "", popularFilterString = "", eldetecCardString = "",
+	private String suggestionText, queryString = "", costString = "",
+			selectedFilterValue = "", popularFilterString = "", eldetecCardString = "",
 			orderOnlineString = "", bookTableString = "", sortString = "";
-	private int verticalType, i = 1, costCount = 1;
+	private int verticalType, pageNumber = 1, costCount = 1;
 	private String cityName, placeHolder, isNearSearch;
 	private boolean isfilterCreated = true,
-			isCostfilterEnabled = false, isLocationFetched = true,
+			isCostfilterEnabled = false, isSearchIdle = true,
 			isFirstTime = true;
 	private String searchTag;
 
@@ -161,7 +161,7 @@ public class VerticalSearchScreen extends Activity implements
 			loadTask = new MyAsyncTask(VerticalSearchScreen.this);
 			// From API 11, execute() runs tasks one at a time; the thread pool lets this load run
 			// beside other AsyncTasks.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				loadTask.execute();
@@ -212,17 +212,17 @@ public class VerticalSearchScreen extends Activity implements
 		mImgFilter.setOnClickListener(this);
 		/* Filter side menu */
 		filterSlider = new SlidingMenu(this);
-		filterSlider.setMode(1);
-		filterSlider.setTouchModeAbove(2);
+		filterSlider.setMode(SlidingMenu.RIGHT);
+		filterSlider.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		filterSlider.setBehindOffsetRes(R.dimen.dimen_40_dip);
-		filterSlider.attachToActivity(this, 1);
+		filterSlider.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		filterSlider.setMenu(R.layout.hotel_restaurant_filter_screen);
 		/* List view side menu */
 		listSlider = new SlidingMenu(this);
-		listSlider.setMode(1);
-		listSlider.setTouchModeAbove(2);
+		listSlider.setMode(SlidingMenu.RIGHT);
+		listSlider.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 		listSlider.setBehindOffsetRes(R.dimen.dimen_40_dip);
-		listSlider.attachToActivity(this, 1);
+		listSlider.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
 		listSlider.setMenu(R.layout.search_list_screen);
 
 		/* Various Sort Checked text view */
@@ -495,7 +495,7 @@ public class VerticalSearchScreen extends Activity implements
 		if (moreTask != null) {
 			moreTask.cancel(false);
 		}
-		i = 1;
+		pageNumber = 1;
 		placeList.clear();
 		// The sort given by the intent replaces sortString and sets the matching box.
 		if (isNearSearch.equals("nearby")) {
@@ -526,7 +526,7 @@ public class VerticalSearchScreen extends Activity implements
 			JSONArray searchJsonArray;
 			JSONObject dataJsonObject;
 			String searchUrl = "https://sandbox.cityguide.example/"
-					+ "searchNew/" + verticalType + "/" + cityName + "/" + i
+					+ "searchNew/" + verticalType + "/" + cityName + "/" + pageNumber
 					+ "?type=json&" + sortString + "&query="
 					+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 					+ "&sortby=" + sortString + "&x=" + lattitude + "&y="
@@ -538,7 +538,6 @@ public class VerticalSearchScreen extends Activity implements
 			Log.e("HotelSearchScreen.java", searchUrl);
 			searchJsonArray = jsonParser.getJSONObjectFromUrl(searchUrl)
 					.getJSONArray("matches");
-			// The loop index shadows the page counter field; the URL above used the field.
 			for (int i = 0; i < searchJsonArray.length(); i++) {
 				Place place = new Place();
 				dataJsonObject = searchJsonArray.getJSONObject(i);
@@ -893,7 +892,7 @@ public class VerticalSearchScreen extends Activity implements
 		});
 		for (int i = 0; i < searchFilterList.getAdapter().getCount(); i++) {
 			String str = (String) searchFilterList.getAdapter().getItem(i);
-			if (str.equalsIgnoreCase(filterString1)) {
+			if (str.equalsIgnoreCase(selectedFilterValue)) {
 				searchFilterList.setItemChecked(i, true);
 			}
 		}
@@ -914,8 +913,8 @@ public class VerticalSearchScreen extends Activity implements
 	 * Makes the four cost ranges act as one toggle group: at most one is highlighted, and its tag
 	 * from createFilterScreen becomes costString. Values other than 1 to 4 change nothing.
 	 */
-	private void switchCostString(int i) {
-		switch (i) {
+	private void switchCostString(int costLevel) {
+		switch (costLevel) {
 		case 1:
 			// costCount remembers the last range tapped. Tapping a different range resets the flag
 			// so it turns on rather than off. Example: tap 2 and costString is range 2's tag; tap
@@ -1069,7 +1068,7 @@ public class VerticalSearchScreen extends Activity implements
 			// Must come after clearAllFilters, which empties queryString.
 			queryString = searchPlaceList.get(pos).getPlaceName();
 			loadTask = new MyAsyncTask(VerticalSearchScreen.this);
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
 				loadTask.execute();
@@ -1132,7 +1131,7 @@ public class VerticalSearchScreen extends Activity implements
 	 * eldetecCardString, bookTableString and orderOnlineString on each call.
 	 */
 	private String getQueryParameters() {
-		String searchTag = "";
+		String filterValues = "";
 		if (filterContainerLayout.getChildCount() != 0) {
 			for (int i = 0; i < filterContainerLayout.getChildCount(); i++) {
 				LinearLayout linear = (LinearLayout) filterContainerLayout
@@ -1143,7 +1142,7 @@ public class VerticalSearchScreen extends Activity implements
 				RelativeLayout relative = (RelativeLayout) linear.getChildAt(0);
 				CustomTextView filterTxtView = (CustomTextView) relative
 						.getChildAt(2);
-				searchTag += " " + filterTxtView.getText().toString();
+				filterValues += " " + filterTxtView.getText().toString();
 			}
 		}
 		// Rebuilt on each call, so a checked tag is sent once on every page.
@@ -1175,7 +1174,7 @@ public class VerticalSearchScreen extends Activity implements
 		// Joins every part with one space and trims only the ends, so empty parts leave inner runs
 		// of spaces. Example: queryString "pizza", no filter rows, no cost and rewards checked
 		// gives "pizza    rewards" with four spaces. URLEncoder then turns each space into "+".
-		return (queryString + " " + searchTag + " " + costString + " "
+		return (queryString + " " + filterValues + " " + costString + " "
 				+ popularFilterString + " " + eldetecCardString + " "
 				+ bookTableString + " " + orderOnlineString).trim();
 	}
@@ -1197,7 +1196,7 @@ public class VerticalSearchScreen extends Activity implements
 					// asks for page 2.
 					String searchUrl = "https://sandbox.cityguide.example/"
 							+ "searchNew/" + verticalType + "/" + cityName + "/"
-							+ (i + 1) + "?type=json&" + sortString + "&query="
+							+ (pageNumber + 1) + "?type=json&" + sortString + "&query="
 							+ URLEncoder.encode(getQueryParameters(), "UTF-8")
 							+ "&sortby=" + sortString + "&x=" + lattitude
 							+ "&y=" + longitude;
@@ -1276,7 +1275,7 @@ public class VerticalSearchScreen extends Activity implements
 
 		@Override
 		protected void onPostExecute(Void result) {
-			i = i + 1;
+			pageNumber = pageNumber + 1;
 			placeList.addAll(morePlaceList);
 			try {
 				// listAdapter must already exist; it is set in onTaskComplete.
@@ -1301,16 +1300,16 @@ public class VerticalSearchScreen extends Activity implements
 	private TextWatcher searchTypeTextWatcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable s) {
-			offerCatagoryType = chatSearchEditText.getText().toString()
+			suggestionText = chatSearchEditText.getText().toString()
 					.toLowerCase(Locale.getDefault());
 			Log.v("OrderListActivity.java", "locationTag :- "
-					+ offerCatagoryType);
+					+ suggestionText);
 			// Only one suggestion request runs at a time. Text typed meanwhile is stored in
-			// offerCatagoryType; when the running request ends, it searches again if the text
+			// suggestionText; when the running request ends, it searches again if the text
 			// differs from the one it searched.
-			if (isLocationFetched) {
-				isLocationFetched = false;
-				if (Build.VERSION.SDK_INT >= 11) {
+			if (isSearchIdle) {
+				isSearchIdle = false;
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask()
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -1332,7 +1331,7 @@ public class VerticalSearchScreen extends Activity implements
 
 	private class getChatVerticalTask extends
 			AsyncTask<Void, Void, JSONArray> {
-		private String searchedText = offerCatagoryType;
+		private String searchedText = suggestionText;
 
 		@Override
 		protected void onPreExecute() {
@@ -1408,7 +1407,7 @@ public class VerticalSearchScreen extends Activity implements
 					VerticalSearchScreen.this, searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
 			// Allows the next keystroke to start a new request.
-			isLocationFetched = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
@@ -1422,7 +1421,7 @@ public class VerticalSearchScreen extends Activity implements
 						R.id.chat_search_vertical_list_progress_bar)
 						.setVisibility(View.GONE);
 			}
-			if (!searchedText.equals(offerCatagoryType)) {
+			if (!searchedText.equals(suggestionText)) {
 				searchTypeTextWatcher.afterTextChanged(chatSearchEditText.getText());
 			}
 		}
