@@ -107,7 +107,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	private String placeHolder,queryString;
 	private CustomTextView	filterLoadedTxtView,noConnectionRetryTxtView,noConnectionTitleTxtView,
 							noConnectionDescTxtView;
-	private boolean isFilterLoaded=true;
+	private boolean shouldLoadFilters=true;
 	private boolean socketTimeOutException=false,isException=false;
 	private ImageView noConnectionImgView;
 	
@@ -353,7 +353,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 				// The order matters here. clearAllFilters empties queryString, so the picked
 				// suggestion name must be assigned after it. Setting the flag makes this load
 				// fetch filters again.
-				isFilterLoaded=true;
+				shouldLoadFilters=true;
 				clearAllFilters();
 				queryString = searchPlaceList.get(position).getPlaceName();
 				loadTask = new MyAsyncTask(this);
@@ -439,7 +439,7 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 			// Filters are fetched only while this flag is true. createFilterScreen sets it to
 			// false after building the rows, so later reloads keep the existing filter rows unless
 			// a suggestion pick sets it again.
-			if(isFilterLoaded)
+			if(shouldLoadFilters)
 			{
 				JSONArray filterArray = jsonParser.getJSONFromUrl("https://api5.cityguide.example/city/genericFilters/"
 						+ cityName + "/" + outletId);
@@ -953,9 +953,9 @@ public class GenericSearchActivity extends Activity implements OnClickListener,A
 	 */
 	private void createFilterScreen()
 	{
-		if(isFilterLoaded)
+		if(shouldLoadFilters)
 		{
-			isFilterLoaded=false;
+			shouldLoadFilters=false;
 			
 			filterContainerLayout
 					.removeAllViews();

@@ -54,7 +54,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 	private ChatDBController chatDBController;
 	private AlertDialog.Builder alertDialog;
 	private ProgressWheel progressWheel;
-	private int page;
+	private int pageNumber;
 	private String userName;
 	private boolean socketException = false;
 	private Intent intent;
@@ -412,7 +412,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 		progressWheel.spin();
 		chatVerticalListView.setVisibility(View.GONE);
 		chatList.clear();
-		page = 1;
+		pageNumber = 1;
 		socketException = false;
 		findViewById(R.id.home_scroll_view).setVisibility(View.GONE);
 	}
@@ -421,7 +421,7 @@ public class HomeScreen extends Activity implements OnClickListener,
 	public void doInBackground() {
 		try {
 			String chatHistoryUrl = "https://api.cityguide.example/chat/chatHistory/"
-					+ userId + "/" + page;
+					+ userId + "/" + pageNumber;
 			Log.v("ChatSearchScreen.java", "chatHistoryUrl :- "
 					+ chatHistoryUrl);
 			JSONObject jsonObject = jsonParser

@@ -102,7 +102,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 	private String placeHolder;
 	private double lattitude;
 	private double longitude;
-	private boolean canLoadSuggestions = true;
+	private boolean isSearchIdle = true;
 	private boolean isFirstTime = true;
 	private MyAsyncTask loadTask;
 	/**
@@ -504,11 +504,11 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 			Log.v("OrderListActivity.java", "locationTag :- " + searchTag);
 
-			// canLoadSuggestions means no suggestion request is running. A text change made while
+			// isSearchIdle means no suggestion request is running. A text change made while
 			// one runs starts no new request, though searchTag is still updated; the next
 			// change after onPostExecute resets the flag does start one.
-			if (canLoadSuggestions) {
-				canLoadSuggestions = false;
+			if (isSearchIdle) {
+				isSearchIdle = false;
 
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -944,7 +944,7 @@ public class OnlineOffersListActivity extends Activity implements View.OnClickLi
 
 			searchListView.setAdapter(chatVerticalAdapter);
 			// Allows the next text change to start a new suggestion request.
-			canLoadSuggestions = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 
 			chatSearchEditText.setFocusableInTouchMode(true);

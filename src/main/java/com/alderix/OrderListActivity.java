@@ -80,7 +80,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 	private LinearLayout layoutOfPopup;
 	private PopupWindow locationPopUpWindow;
 	private LocationManager locationManager;
-	private boolean isLocationFetched = true, isLocationEnabled;
+	private boolean isSearchIdle = true, isLocationEnabled;
 	private ProgressDialog dialog;
 	private ProgressWheel progressWheel;
 	private String locationTag;
@@ -200,8 +200,8 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 			public void afterTextChanged(Editable arg0) {
 				locationTag = locationSearchEdtTxt.getText().toString().toLowerCase(Locale.getDefault());
 				Log.v("OrderListActivity.java", "locationTag :- " + locationTag);
-				if (isLocationFetched == true) {
-					isLocationFetched = false;
+				if (isSearchIdle == true) {
+					isSearchIdle = false;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new getLocationTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -457,7 +457,7 @@ public class OrderListActivity extends Activity implements AsyncTaskCompleteList
 				e.printStackTrace();
 			}
 			// allow the next search even when this one failed
-			isLocationFetched = true;
+			isSearchIdle = true;
 
 			if (dialog.isShowing()) {
 				dialog.dismiss();

@@ -117,7 +117,7 @@ public class RewardsOfferActivity extends Activity implements
 	/** Add Offer Deals View **/
 	private EldetecEditText addOfferEdtTxt1, addOfferEdtTxt2, addOfferEdtTxt3;
 
-	private boolean canLoadSuggestions = true;
+	private boolean isSearchIdle = true;
 
 	private String sortString, queryString;
 
@@ -165,8 +165,8 @@ public class RewardsOfferActivity extends Activity implements
 		@Override
 		public void afterTextChanged(Editable s) {
 			searchTag = chatSearchEditText.getText().toString().toLowerCase(Locale.getDefault());
-			if (canLoadSuggestions) {
-				canLoadSuggestions = false;
+			if (isSearchIdle) {
+				isSearchIdle = false;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new getChatVerticalTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
@@ -998,7 +998,7 @@ public class RewardsOfferActivity extends Activity implements
 			chatVerticalAdapter = new ChatVerticalAdapter(
 					RewardsOfferActivity.this, searchPlaceList);
 			searchListView.setAdapter(chatVerticalAdapter);
-			canLoadSuggestions = true;
+			isSearchIdle = true;
 			searchListView.setVisibility(View.VISIBLE);
 			chatSearchEditText.setFocusableInTouchMode(true);
 			chatSearchEditText.setFocusable(true);
